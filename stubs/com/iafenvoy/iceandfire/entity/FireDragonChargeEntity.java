@@ -1,0 +1,21 @@
+// Stand-in for Ice and Fire (not served here): only what integrated_superheroes uses.
+package com.iafenvoy.iceandfire.entity;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.projectile.AbstractHurtingProjectile;
+import net.minecraft.world.level.Level;
+
+/** A fire charge spat by a dragon. */
+public class FireDragonChargeEntity extends AbstractHurtingProjectile {
+    public FireDragonChargeEntity(EntityType<? extends FireDragonChargeEntity> type, Level level) {
+        super(type, level);
+    }
+
+    /** A charge at (x, y, z) moving by (dx, dy, dz) each tick. */
+    public FireDragonChargeEntity(EntityType<? extends FireDragonChargeEntity> type, Level level,
+            double x, double y, double z, double dx, double dy, double dz) {
+        this(type, level);
+        setPos(x, y, z);
+        setDeltaMovement(dx, dy, dz);
+    }
+}

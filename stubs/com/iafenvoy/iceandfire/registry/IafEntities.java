@@ -1,0 +1,36 @@
+// Stand-in for Ice and Fire (not served here): only what integrated_superheroes uses.
+package com.iafenvoy.iceandfire.registry;
+
+import com.iafenvoy.iceandfire.entity.FireDragonChargeEntity;
+import com.iafenvoy.iceandfire.entity.IceDragonChargeEntity;
+import com.iafenvoy.iceandfire.entity.LightningDragonChargeEntity;
+import com.iafenvoy.iceandfire.entity.StoneStatueEntity;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
+
+/** Ice and Fire's entity types, registered as "iceandfire:<name>" when this class loads. */
+public class IafEntities {
+    public static final Supplier<EntityType<FireDragonChargeEntity>> FIRE_DRAGON_CHARGE =
+            register("fire_dragon_charge", FireDragonChargeEntity::new, 0.9F, 0.9F);
+    public static final Supplier<EntityType<IceDragonChargeEntity>> ICE_DRAGON_CHARGE =
+            register("ice_dragon_charge", IceDragonChargeEntity::new, 0.9F, 0.9F);
+    public static final Supplier<EntityType<LightningDragonChargeEntity>> LIGHTNING_DRAGON_CHARGE =
+            register("lightning_dragon_charge", LightningDragonChargeEntity::new, 0.9F, 0.9F);
+    public static final Supplier<EntityType<StoneStatueEntity>> STONE_STATUE =
+            register("stone_statue", StoneStatueEntity::new, 0.5F, 0.5F);
+
+    private static <T extends Entity> Supplier<EntityType<T>> register(String name, EntityType.EntityFactory<T> factory,
+            float width, float height) {
+        EntityType<T> type = Registry.register(BuiltInRegistries.ENTITY_TYPE,
+                ResourceLocation.fromNamespaceAndPath("iceandfire", name),
+                EntityType.Builder.of(factory, MobCategory.MISC).sized(width, height).build(name));
+        return () -> type;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1 (not served here): only what integrated_superheroes uses.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.PacketListener;
+
+/** The server side of the game connection. */
+public interface ServerGamePacketListener extends PacketListener {
+}

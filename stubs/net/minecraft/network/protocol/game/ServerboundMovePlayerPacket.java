@@ -1,0 +1,65 @@
+// Stand-in for Minecraft 1.21.1 (not served here): only what integrated_superheroes uses.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+/** A player's move: position and/or rotation (a missing part reads as the given fallback). */
+public class ServerboundMovePlayerPacket implements Packet<ServerGamePacketListener> {
+    protected final double x;
+    protected final double y;
+    protected final double z;
+    protected final float yRot;
+    protected final float xRot;
+    protected final boolean onGround;
+    protected final boolean hasPos;
+    protected final boolean hasRot;
+
+    protected ServerboundMovePlayerPacket(double x, double y, double z, float yRot, float xRot, boolean onGround, boolean hasPos, boolean hasRot) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.yRot = yRot;
+        this.xRot = xRot;
+        this.onGround = onGround;
+        this.hasPos = hasPos;
+        this.hasRot = hasRot;
+    }
+
+    public double getX(double fallback) {
+        return hasPos ? x : fallback;
+    }
+
+    public double getY(double fallback) {
+        return hasPos ? y : fallback;
+    }
+
+    public double getZ(double fallback) {
+        return hasPos ? z : fallback;
+    }
+
+    public float getYRot(float fallback) {
+        return hasRot ? yRot : fallback;
+    }
+
+    public float getXRot(float fallback) {
+        return hasRot ? xRot : fallback;
+    }
+
+    public boolean isOnGround() {
+        return onGround;
+    }
+
+    public boolean hasPosition() {
+        return hasPos;
+    }
+
+    public boolean hasRotation() {
+        return hasRot;
+    }
+
+    public static class PosRot extends ServerboundMovePlayerPacket {
+        public PosRot(double x, double y, double z, float yRot, float xRot, boolean onGround) {
+            super(x, y, z, yRot, xRot, onGround, true, true);
+        }
+    }
+}

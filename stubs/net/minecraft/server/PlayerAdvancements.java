@@ -1,0 +1,40 @@
+// Stand-in for Minecraft 1.21.1 (not served here): only what integrated_superheroes uses.
+package net.minecraft.server;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.advancements.AdvancementProgress;
+import net.minecraft.server.level.ServerPlayer;
+
+/** One player's progress on each advancement. */
+public class PlayerAdvancements {
+    private final ServerPlayer player;
+    private final Map<AdvancementHolder, AdvancementProgress> progress = new HashMap<>();
+
+    public PlayerAdvancements(ServerPlayer player) {
+        this.player = player;
+    }
+
+    public AdvancementProgress getOrStartProgress(AdvancementHolder advancement) {
+        return progress.computeIfAbsent(advancement, holder -> {
+            AdvancementProgress started = new AdvancementProgress();
+            started.update(holder.value());
+            return started;
+        });
+    }
+
+    /** Grants the criterion; true when it was not granted before. */
+    public boolean award(AdvancementHolder advancement, String criterion) {
+        return getOrStartProgress(advancement).grantProgress(criterion);
+    }
+
+    public boolean revoke(AdvancementHolder advancement, String criterion) {
+        return getOrStartProgress(advancement).revokeProgress(criterion);
+    }
+
+    public ServerPlayer getPlayer() {
+        return player;
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for Minecraft 1.21.1 (not served here): only what integrated_superheroes uses.
+package net.minecraft.server.network;
+
+import java.util.Set;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.network.protocol.game.ServerGamePacketListener;
+import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+/** The server end of a player's game connection: moves from the client and teleports by the server. */
+public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl implements ServerGamePacketListener {
+    public ServerPlayer player;
+    private int aboveGroundTickCount;
+
+    public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
+        super(server);
+        this.player = player;
+    }
+
+    @Override
+    protected GameProfile playerProfile() {
+        return player.getGameProfile();
+    }
+
+    /** Applies a move the client reported; counts the ticks spent off the ground. */
+    public void handleMovePlayer(ServerboundMovePlayerPacket packet) {
+        player.absMoveTo(packet.getX(player.getX()), packet.getY(player.getY()), packet.getZ(player.getZ()),
+                packet.getYRot(player.getYRot()), packet.getXRot(player.getXRot()));
+        player.setOnGround(packet.isOnGround());
+        aboveGroundTickCount = packet.isOnGround() ? 0 : aboveGroundTickCount + 1;
+    }
+
+    public void teleport(double x, double y, double z, float yRot, float xRot) {
+        teleport(x, y, z, yRot, xRot, Set.of());
+    }
+
+    /** Moves the player there at once (the relative set is not used here). */
+    public void teleport(double x, double y, double z, float yRot, float xRot, Set<?> relative) {
+        player.absMoveTo(x, y, z, yRot, xRot);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1 (not served here): only what integrated_superheroes uses.
+package net.minecraft.world.entity;
+
+public enum MobCategory {
+    MONSTER, CREATURE, AMBIENT, AXOLOTLS, UNDERGROUND_WATER_CREATURE, WATER_CREATURE, WATER_AMBIENT, MISC
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1 (not served here): only what integrated_superheroes uses.
+package net.minecraft.world.item;
+
+public class CrossbowItem extends ProjectileWeaponItem {
+    public CrossbowItem(Item.Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for NeoForge 21.1 (not served here): only what integrated_superheroes uses.
+package net.neoforged.fml.event.lifecycle;
+
+/** Posted on the mod bus after registration; call runEnqueuedWork() after posting. */
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {
+}

@@ -1,0 +1,282 @@
+// Stand-in for NeoForge 21.1 (not served here): only what integrated_superheroes uses.
+package net.neoforged.fml.loading;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Constructor;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import com.mojang.authlib.GameProfile;
+
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.config.ConfigTracker;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.event.lifecycle.ParallelDispatchEvent;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.event.ModifyDefaultComponentsEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+/**
+ * The loader's part, for this one mod, in a single process: fills ModList, builds the mod bus, constructs the
+ * mod, registers its @EventBusSubscriber classes, fires the registration and setup events, loads its configs,
+ * then runs an integrated server with one level and one player, the client ticking beside it. Needs the
+ * MixinAgent (-javaagent). Usage: StandInLauncher [ticks] [configDir]
+ */
+public final class StandInLauncher {
+    public static final String MOD_ID = "integrated_superheroes";
+    private static final String MOD_PACKAGE = "com/eltelio/integrated_superheroes/";
+    private static final String MOD_ANNOTATION = "Lnet/neoforged/fml/common/Mod;";
+    private static final String SUBSCRIBER_ANNOTATION = "Lnet/neoforged/fml/common/EventBusSubscriber;";
+
+    /** The mods of the stand-in host, as ModList lists them beside this one. */
+    public static final List<String> STAND_IN_MODS = List.of("minecraft", "neoforge", "marvel", "marvellegacy",
+            "infinitygauntlet", "jei", "geckolib", "viltrumitecore", "viltrumiteflight", "alexscaves", "iceandfire",
+            "scguns", "weather2", "mutantmonsters", "anthology", "antarchy");
+
+    /** What Minecraft's bootstrap and the other mods' own registration load before the mod's registries bind. */
+    private static final List<String> BOOTSTRAP_CLASSES = List.of("net.minecraft.world.level.block.Blocks",
+            "net.minecraft.world.item.Items", "net.minecraft.world.effect.MobEffects",
+            "net.minecraft.world.item.alchemy.Potions", "net.minecraft.sounds.SoundEvents",
+            "net.minecraft.core.particles.ParticleTypes", "net.minecraft.world.entity.EntityType",
+            "net.minecraft.world.entity.ai.attributes.Attributes",
+            "com.github.alexmodguy.alexscaves.server.entity.ACEntityRegistry",
+            "com.iafenvoy.iceandfire.registry.IafEntities", "com.iafenvoy.iceandfire.registry.IafMobEffects",
+            "top.ribs.scguns.init.ModEntities", "com.eltelio.antarchy.AntarchyObjects",
+            "com.eltelio.antarchy.AntarchySoundEvents", "dev.baranhan.viltrumitecore.ViltrumiteCore",
+            "dev.baranhan.viltrumitecore.ViltrumiteItems", "dev.baranhan.viltrumitecore.ViltrumiteEffects",
+            "com.eltelio.anthology.AnthologyEffects");
+
+    public record Host(IEventBus modBus, ModContainer container, Object mod, List<String> subscribers,
+            List<String> keyMappings, MinecraftServer server, ServerLevel level, ServerPlayer player,
+            Minecraft client) {
+        /** One server tick with the client ticking beside it. */
+        public void tick() {
+            server.tickServer(() -> true);
+            client.tick();
+        }
+    }
+
+    private static Host host;
+
+    private StandInLauncher() {
+    }
+
+    public static void main(String[] args) {
+        int ticks = args.length > 0 ? Integer.parseInt(args[0]) : 40;
+        Path configDir = Path.of(args.length > 1 ? args[1] : "run/config");
+        Host running = boot(configDir);
+        for (int i = 0; i < ticks; i++) {
+            running.tick();
+        }
+        print(running);
+        System.out.println("[host] ran " + ticks + " ticks; server tick count " + running.server().getTickCount());
+        running.server().stopServer();
+    }
+
+    /** Boots the mod once per process; later calls return the same host. */
+    public static synchronized Host boot(Path configDir) {
+        if (host != null) {
+            return host;
+        }
+        if (!MixinAgent.active()) {
+            throw new IllegalStateException("Start the JVM with -javaagent:<the agent jar> so the mod's mixins apply");
+        }
+        List<String> loaded = new ArrayList<>(STAND_IN_MODS);
+        loaded.add(MOD_ID);
+        ModList.get().setLoaded(loaded);
+
+        IEventBus modBus = BusBuilder.builder().build();
+        ModContainer container = new ModContainer(MOD_ID, modBus);
+        List<String> subscribers = new ArrayList<>();
+        String modClass = scan(modBus, subscribers);
+        Object mod = construct(modClass, modBus, container);
+
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.STARTUP, configDir);
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, configDir);
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, configDir);
+
+        BOOTSTRAP_CLASSES.forEach(StandInLauncher::load);
+        RegisterEvent.postAll(modBus);
+        modBus.post(new RegisterPayloadHandlersEvent());
+        modBus.post(new EntityAttributeCreationEvent());
+        modBus.post(new RegisterCapabilitiesEvent());
+        modBus.post(new ModifyDefaultComponentsEvent());
+        Registry<CreativeModeTab> tabs = BuiltInRegistries.CREATIVE_MODE_TAB;
+        for (CreativeModeTab tab : tabs) {
+            ResourceKey<CreativeModeTab> key = ResourceKey.create(Registries.CREATIVE_MODE_TAB, tabs.getKey(tab));
+            modBus.post(new BuildCreativeModeTabContentsEvent(tab, key));
+        }
+        setup(modBus, new FMLCommonSetupEvent());
+        setup(modBus, new FMLClientSetupEvent());
+        RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
+        modBus.post(keys);
+        modBus.post(new RegisterGuiLayersEvent());
+        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        modBus.post(new EntityRenderersEvent.AddLayers());
+        List<String> keyMappings = keys.getKeyMappings().stream().map(k -> k.getName()).toList();
+
+        MinecraftServer server = new MinecraftServer();
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, configDir);
+        ServerLevel level = server.createLevel(Level.OVERWORLD);
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes()), "Dev");
+        ServerPlayer player = new ServerPlayer(server, level, profile, ClientInformation.createDefault());
+        server.getPlayerList().placeNewPlayer(player);
+
+        Minecraft client = Minecraft.getInstance();
+        client.level = new ClientLevel(Level.OVERWORLD);
+        client.player = new LocalPlayer(client, client.level, new ClientPacketListener(profile));
+        client.level.addFreshEntity(client.player);
+
+        host = new Host(modBus, container, mod, subscribers, keyMappings, server, level, player, client);
+        return host;
+    }
+
+    private static void setup(IEventBus modBus, ParallelDispatchEvent event) {
+        modBus.post(event);
+        event.runEnqueuedWork();
+    }
+
+    /** Reads the mod's classes without loading them, registers each @EventBusSubscriber, and names the @Mod class. */
+    private static String scan(IEventBus modBus, List<String> subscribers) {
+        String modClass = null;
+        Path root = modRoot();
+        List<Path> classes;
+        try (Stream<Path> walk = Files.walk(root.resolve(MOD_PACKAGE))) {
+            classes = walk.filter(p -> p.toString().endsWith(".class")).sorted().toList();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (Path file : classes) {
+            ClassNode node = new ClassNode();
+            try (InputStream in = Files.newInputStream(file)) {
+                new ClassReader(in).accept(node, ClassReader.SKIP_CODE);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            if (node.visibleAnnotations == null) {
+                continue;
+            }
+            for (AnnotationNode annotation : node.visibleAnnotations) {
+                String name = node.name.replace('/', '.');
+                if (MOD_ANNOTATION.equals(annotation.desc) && MOD_ID.equals(value(annotation, "value", null))) {
+                    modClass = name;
+                } else if (SUBSCRIBER_ANNOTATION.equals(annotation.desc)) {
+                    // The integrated client runs both sides, so every subscriber meant for the client registers.
+                    Object sides = value(annotation, "value", null);
+                    if (sides instanceof List<?> list && list.stream().noneMatch(s -> s.toString().contains("CLIENT"))) {
+                        continue;
+                    }
+                    Object bus = value(annotation, "bus", null);
+                    boolean modBusSide = bus instanceof String[] pair && "MOD".equals(pair[1]);
+                    (modBusSide ? modBus : NeoForge.EVENT_BUS).register(load(name));
+                    subscribers.add(name + (modBusSide ? " (mod bus)" : " (game bus)"));
+                }
+            }
+        }
+        if (modClass == null) {
+            throw new IllegalStateException("No @Mod(\"" + MOD_ID + "\") class under " + root);
+        }
+        return modClass;
+    }
+
+    private static Object value(AnnotationNode annotation, String key, Object fallback) {
+        if (annotation.values != null) {
+            for (int i = 0; i + 1 < annotation.values.size(); i += 2) {
+                if (key.equals(annotation.values.get(i))) {
+                    return annotation.values.get(i + 1);
+                }
+            }
+        }
+        return fallback;
+    }
+
+    private static Path modRoot() {
+        try {
+            return Path.of(StandInLauncher.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object construct(String modClass, IEventBus modBus, ModContainer container) {
+        try {
+            Constructor<?> constructor = load(modClass).getConstructor(IEventBus.class, ModContainer.class);
+            return constructor.newInstance(modBus, container);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Could not construct " + modClass, e);
+        }
+    }
+
+    private static Class<?> load(String name) {
+        try {
+            return Class.forName(name, true, StandInLauncher.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Prints what the mod registered, the mixins applied and skipped, and its subscribers and configs. */
+    public static void print(Host running) {
+        Map<String, Registry<?>> shown = new TreeMap<>();
+        shown.put("items", BuiltInRegistries.ITEM);
+        shown.put("entities", BuiltInRegistries.ENTITY_TYPE);
+        shown.put("effects", BuiltInRegistries.MOB_EFFECT);
+        shown.put("sounds", BuiltInRegistries.SOUND_EVENT);
+        shown.put("creative tabs", BuiltInRegistries.CREATIVE_MODE_TAB);
+        shown.forEach((what, registry) -> {
+            List<String> ids = registry.keySet().stream().filter(id -> id.getNamespace().equals(MOD_ID))
+                    .map(Object::toString).sorted().toList();
+            System.out.println("[host] " + what + " (" + ids.size() + "): " + ids);
+        });
+        List<String> payloads = NetworkRegistry.registrations().keySet().stream().map(Object::toString).sorted().toList();
+        System.out.println("[host] payloads (" + payloads.size() + "): " + payloads);
+        System.out.println("[host] key mappings (" + running.keyMappings().size() + "): " + running.keyMappings());
+        System.out.println("[host] config files: " + ConfigTracker.INSTANCE.configs().stream()
+                .map(c -> c.getFileName() + " (" + c.getType() + ")").toList());
+        System.out.println("[host] event subscribers (" + running.subscribers().size() + "): " + running.subscribers());
+        System.out.println("[host] mixin targets transformed (" + MixinAgent.TRANSFORMED.size() + "): "
+                + MixinAgent.TRANSFORMED.stream().sorted().toList());
+        System.out.println("[host] mixins skipped (" + MixinAgent.SKIPPED.size() + "): "
+                + MixinAgent.SKIPPED.stream().sorted().toList());
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for NeoForge 21.1 (not served here): only what integrated_superheroes uses.
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+
+/** Posted before (Pre) and after (Post) each client tick. */
+public abstract class ClientTickEvent extends Event {
+    public static class Pre extends ClientTickEvent {
+    }
+
+    public static class Post extends ClientTickEvent {
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for NeoForge 21.1 (not served here): only what integrated_superheroes uses.
+package net.neoforged.neoforge.event.level;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+/** Start: before an explosion (cancellable). Detonate: its affected blocks and entities, editable in place. */
+public abstract class ExplosionEvent extends Event {
+    private final Level level;
+    private final Explosion explosion;
+
+    protected ExplosionEvent(Level level, Explosion explosion) {
+        this.level = level;
+        this.explosion = explosion;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public Explosion getExplosion() {
+        return explosion;
+    }
+
+    public static class Start extends ExplosionEvent implements ICancellableEvent {
+        public Start(Level level, Explosion explosion) {
+            super(level, explosion);
+        }
+    }
+
+    public static class Detonate extends ExplosionEvent {
+        private final List<BlockPos> affectedBlocks;
+        private final List<Entity> affectedEntities;
+
+        /** The lists are the explosion's own: what listeners remove is spared. */
+        public Detonate(Level level, Explosion explosion, List<BlockPos> affectedBlocks, List<Entity> affectedEntities) {
+            super(level, explosion);
+            this.affectedBlocks = affectedBlocks;
+            this.affectedEntities = affectedEntities;
+        }
+
+        public List<BlockPos> getAffectedBlocks() {
+            return affectedBlocks;
+        }
+
+        public List<Entity> getAffectedEntities() {
+            return affectedEntities;
+        }
+    }
+}

@@ -1,0 +1,87 @@
+// Stand-in for Marvel (not served here): only what integrated_superheroes uses.
+package net.tintankgames.marvel.world.entity.projectile;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.tintankgames.marvel.world.entity.MarvelEntityTypes;
+
+/** A repulsor blast from an Iron Man suit: it flies straight, hurts what it hits and is gone after a hit or Repulsor.LIFETIME ticks. */
+public class Repulsor extends Projectile {
+    public static final int LIFETIME = 100;
+
+    private float damage = 6.0F;
+
+    public Repulsor(EntityType<? extends Repulsor> type, Level level) {
+        super(type, level);
+    }
+
+    public Repulsor(Level level, LivingEntity owner) {
+        this(MarvelEntityTypes.REPULSOR.get(), level);
+        setOwner(owner);
+        setPos(owner.getX(), owner.getEyeY() - 0.1, owner.getZ());
+    }
+
+    public float getDamage() {
+        return damage;
+    }
+
+    public void setDamage(float damage) {
+        this.damage = damage;
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (level().isClientSide) {
+            return;
+        }
+        HitResult hit = ProjectileUtil.getHitResultOnMoveVector(this, this::canHitEntity);
+        if (hit.getType() != HitResult.Type.MISS) {
+            onHit(hit);
+        } else {
+            setPos(position().add(getDeltaMovement()));
+        }
+        if (tickCount > LIFETIME) {
+            discard();
+        }
+    }
+
+    @Override
+    protected void onHitEntity(EntityHitResult result) {
+        super.onHitEntity(result);
+        Entity owner = getOwner();
+        result.getEntity().hurt(damageSources().mobProjectile(this, owner instanceof LivingEntity living ? living : null), damage);
+        discard();
+    }
+
+    @Override
+    protected void onHitBlock(BlockHitResult result) {
+        super.onHitBlock(result);
+        discard();
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        damage = tag.getFloat("Damage");
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putFloat("Damage", damage);
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Marvel (not served here): only what integrated_superheroes uses.
+package net.tintankgames.marvel.world.item;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.ArmorItem;
+import net.minecraft.world.item.Item;
+import net.neoforged.neoforge.registries.DeferredItem;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+public class MarvelItems {
+    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("marvel");
+
+    public static final DeferredItem<Item> VIBRANIUM_SHIELD = ITEMS.register("vibranium_shield", () -> new Item(new Item.Properties().stacksTo(1)));
+    public static final DeferredItem<Item> PROTO_ADAMANTIUM_SHIELD = ITEMS.register("proto_adamantium_shield", () -> new Item(new Item.Properties().stacksTo(1)));
+    public static final DeferredItem<Item> MJOLNIR = ITEMS.register("mjolnir", () -> new Item(new Item.Properties().stacksTo(1)));
+    public static final DeferredItem<Item> STORMBREAKER = ITEMS.register("stormbreaker", () -> new Item(new Item.Properties().stacksTo(1)));
+    public static final DeferredItem<Item> WINTER_SOLDIER_KNIFE = ITEMS.register("winter_soldier_knife", () -> new Item(new Item.Properties().stacksTo(1)));
+    public static final DeferredItem<Item> UNIBEAM = ITEMS.register("unibeam", () -> new UnibeamItem(new Item.Properties().stacksTo(1)));
+    public static final DeferredItem<Item> SHOULDER_TURRET = ITEMS.register("shoulder_turret", () -> new ShoulderTurretItem(new Item.Properties().stacksTo(1)));
+
+    public static final DeferredItem<Item> IRON_MAN_MARK_42_HELMET = ITEMS.register("iron_man_mark_42_helmet", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_42_CHESTPLATE = ITEMS.register("iron_man_mark_42_chestplate", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_42_LEGGINGS = ITEMS.register("iron_man_mark_42_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_42_BOOTS = ITEMS.register("iron_man_mark_42_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
+
+    public static final DeferredItem<Item> QUICKSILVER_HELMET = ITEMS.register("quicksilver_helmet", () -> new QuicksilverSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+    public static final DeferredItem<Item> QUICKSILVER_CHESTPLATE = ITEMS.register("quicksilver_chestplate", () -> new QuicksilverSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
+    public static final DeferredItem<Item> QUICKSILVER_LEGGINGS = ITEMS.register("quicksilver_leggings", () -> new QuicksilverSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
+    public static final DeferredItem<Item> QUICKSILVER_BOOTS = ITEMS.register("quicksilver_boots", () -> new QuicksilverSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
+
+    public static class Tags {
+        /** Chest pieces that let their wearer run on fluids. */
+        public static final TagKey<Item> QUICKSILVER_ARMOR = TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("marvel", "quicksilver_armor"));
+    }
+}
