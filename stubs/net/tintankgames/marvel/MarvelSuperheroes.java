@@ -1,6 +1,8 @@
 // Stand-in for Marvel (not served here): only what integrated_superheroes uses.
 package net.tintankgames.marvel;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
@@ -23,7 +25,7 @@ import net.tintankgames.marvel.world.level.MarvelGameRules;
 import net.tintankgames.marvel.world.level.block.MarvelBlocks;
 import net.tintankgames.marvel.world.level.block.entity.MarvelBlockEntityTypes;
 
-/** The mod object: binds the registries and puts the suits' and Veronica's handlers on the game bus. */
+/** The mod object: binds the registries, fills the quicksilver_armor item tag, and puts the suits' and Veronica's handlers on the game bus. */
 @Mod(MarvelSuperheroes.MODID)
 public class MarvelSuperheroes {
     public static final String MODID = "marvel";
@@ -39,9 +41,14 @@ public class MarvelSuperheroes {
         MarvelAttachmentTypes.ATTACHMENT_TYPES.register(modEventBus);
         modEventBus.addListener(MarvelEntityTypes::createAttributes);
         MarvelGameRules.bootstrap();
+        for (String piece : new String[] {"helmet", "chestplate", "leggings", "boots"}) {
+            BuiltInRegistries.ITEM.addToTag(MarvelItems.Tags.QUICKSILVER_ARMOR,
+                    ResourceLocation.fromNamespaceAndPath(MODID, "quicksilver_" + piece));
+        }
 
         NeoForge.EVENT_BUS.register(EnergySuitItem.class);
-        NeoForge.EVENT_BUS.register(IronManSuitItem.class);
+        // Its supertype has listeners of its own, so the bus takes this one as a method.
+        NeoForge.EVENT_BUS.addListener(IronManSuitItem::lightning);
         NeoForge.EVENT_BUS.register(BlackPantherSuitItem.class);
         NeoForge.EVENT_BUS.register(KineticBlackPantherSuitItem.class);
         NeoForge.EVENT_BUS.register(CaptainMarvelSuitItem.class);

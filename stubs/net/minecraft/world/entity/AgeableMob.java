@@ -1,7 +1,10 @@
 // Stand-in for Minecraft 1.21.1 (not served here): only what integrated_superheroes uses.
 package net.minecraft.world.entity;
 
+import javax.annotation.Nullable;
+
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 
 /** A mob with an age: below 0 it is a baby growing up one step per tick, above 0 it is on breeding cooldown. */
@@ -28,6 +31,12 @@ public abstract class AgeableMob extends PathfinderMob {
 
     public boolean isBaby() {
         return age < 0;
+    }
+
+    /** The young of this mob and its partner; none by default. */
+    @Nullable
+    public AgeableMob getBreedOffspring(ServerLevel level, AgeableMob partner) {
+        return null;
     }
 
     public void setBaby(boolean baby) {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (not served here): only what integrated_superheroes uses.
 package net.minecraft.world.entity;
 
+import net.minecraft.sounds.SoundEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
@@ -184,6 +185,15 @@ public abstract class LivingEntity extends Entity {
 
     public void setAbsorptionAmount(float amount) {
         this.absorptionAmount = Math.max(0.0F, amount);
+    }
+
+    /** The sounds of being hurt and of dying; none here, as nothing is heard. */
+    protected SoundEvent getHurtSound(DamageSource source) {
+        return null;
+    }
+
+    protected SoundEvent getDeathSound() {
+        return null;
     }
 
     public boolean isDeadOrDying() {

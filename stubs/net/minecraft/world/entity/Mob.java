@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (not served here): only what integrated_superheroes uses.
 package net.minecraft.world.entity;
 
+import net.minecraft.sounds.SoundEvent;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -100,6 +101,11 @@ public abstract class Mob extends LivingEntity {
     }
 
     // ---- flags ----
+
+    /** The sound the mob makes now and then; none here, as nothing is heard. */
+    protected SoundEvent getAmbientSound() {
+        return null;
+    }
 
     public boolean isNoAi() {
         return noAi;

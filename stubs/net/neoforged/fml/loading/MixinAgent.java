@@ -1,6 +1,9 @@
 // Stand-in for NeoForge 21.1 (not served here): only what integrated_superheroes uses.
 package net.neoforged.fml.loading;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.security.ProtectionDomain;
@@ -9,15 +12,16 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlFormat;
+
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.MethodNode;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
-import org.spongepowered.asm.mixin.extensibility.IMixinConfig;
-import org.spongepowered.asm.mixin.extensibility.IMixinErrorHandler;
-import org.spongepowered.asm.mixin.extensibility.IMixinInfo;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 import com.llamalad7.mixinextras.MixinExtrasBootstrap;
@@ -27,12 +31,17 @@ import com.llamalad7.mixinextras.MixinExtrasBootstrap;
  * class the application loads through the Mixin transformer. The run and the tests share it (-javaagent).
  */
 public final class MixinAgent implements ClassFileTransformer {
-    public static final String CONFIG = "integrated_superheroes.mixins.json";
+    /** The stand-in mods' own mixins, applied before the mod's as the real mods' would be. */
+    public static final List<String> STAND_IN_CONFIGS = List.of("net/tintankgames/marvel/marvel.mixins.json",
+            "dev/baranhan/viltrumitecore/mixin/viltrumitecore.mixins.json",
+            "dev/baranhan/viltrumiteflight/mixin/viltrumiteflight.mixins.json",
+            "com/eltelio/anthology/mixin/anthology.mixins.json");
+    public static final String MODS_TOML = "META-INF/neoforge.mods.toml";
     private static final String TARGET_HANDLER = "Lcom/bawnorton/mixinsquared/TargetHandler;";
     private static final List<String> SKIPPED_PACKAGES = List.of("java/", "javax/", "jdk/", "sun/", "com/sun/",
             "org/spongepowered/", "org/objectweb/", "com/llamalad7/", "org/junit/", "org/apache/maven/");
 
-    /** Targets that a mixin changed, and mixins left out because MixinSquared's handler targets are absent. */
+    /** Targets that a mixin changed, and mixins the loader left out (see StandInMixinService). */
     public static final Set<String> TRANSFORMED = ConcurrentHashMap.newKeySet();
     public static final Set<String> SKIPPED = ConcurrentHashMap.newKeySet();
     private static volatile boolean active;
@@ -45,13 +54,27 @@ public final class MixinAgent implements ClassFileTransformer {
 
     public static void premain(String args, Instrumentation instrumentation) {
         MixinBootstrap.init();
-        Mixins.addConfiguration(CONFIG);
-        Mixins.registerErrorHandlerClass(SquaredHandlerErrors.class.getName());
+        STAND_IN_CONFIGS.forEach(Mixins::addConfiguration);
+        modMixinConfigs().forEach(Mixins::addConfiguration);
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         IMixinTransformer transformer = StandInMixinService.transformerFactory.createTransformer();
         MixinExtrasBootstrap.init();
         instrumentation.addTransformer(new MixinAgent(transformer));
         active = true;
+    }
+
+    /** The mixin configs that the mod's neoforge.mods.toml names in its [[mixins]] entries. */
+    public static List<String> modMixinConfigs() {
+        try (InputStream in = MixinAgent.class.getClassLoader().getResourceAsStream(MODS_TOML)) {
+            if (in == null) {
+                throw new IllegalStateException("No " + MODS_TOML + " on the class path");
+            }
+            CommentedConfig toml = TomlFormat.instance().createParser().parse(in);
+            List<Config> mixins = toml.getOrElse("mixins", List.of());
+            return mixins.stream().map(entry -> entry.<String>get("config")).toList();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** True once premain has run, so the launcher can tell a run without the agent. */
@@ -73,33 +96,6 @@ public final class MixinAgent implements ClassFileTransformer {
         }
         TRANSFORMED.add(name);
         return out;
-    }
-
-    /**
-     * Mixins that hook another mod's own mixin handler through MixinSquared (@TargetHandler) cannot apply here,
-     * where neither that mod's mixins nor MixinSquared run: their errors are logged and the mixin is skipped.
-     * Every other mixin error stays fatal.
-     */
-    public static final class SquaredHandlerErrors implements IMixinErrorHandler {
-        @Override
-        public ErrorAction onPrepareError(IMixinConfig config, Throwable th, IMixinInfo mixin, ErrorAction action) {
-            return decide(mixin, th, action);
-        }
-
-        @Override
-        public ErrorAction onApplyError(String targetClassName, Throwable th, IMixinInfo mixin, ErrorAction action) {
-            return decide(mixin, th, action);
-        }
-
-        private static ErrorAction decide(IMixinInfo mixin, Throwable th, ErrorAction action) {
-            if (!usesTargetHandler(mixin.getClassNode(0))) {
-                return action;
-            }
-            if (SKIPPED.add(mixin.getClassName())) {
-                System.out.println("[mixin] skipped " + mixin.getClassName() + ": " + th.getMessage());
-            }
-            return ErrorAction.NONE;
-        }
     }
 
     static boolean usesTargetHandler(ClassNode node) {

@@ -70,8 +70,14 @@ public final class StandInLauncher {
 
     /** The mods of the stand-in host, as ModList lists them beside this one. */
     public static final List<String> STAND_IN_MODS = List.of("minecraft", "neoforge", "marvel", "marvellegacy",
-            "infinitygauntlet", "jei", "geckolib", "viltrumitecore", "viltrumiteflight", "alexscaves", "iceandfire",
+            "infinity_gauntlet", "jei", "geckolib", "viltrumitecore", "viltrumiteflight", "alexscaves", "iceandfire",
             "scguns", "weather2", "mutantmonsters", "anthology", "antarchy");
+
+    /** The stand-in mods whose mod class the loader constructs, with their ids, before this mod. */
+    private static final Map<String, String> STAND_IN_MOD_CLASSES = Map.of(
+            "marvel", "net.tintankgames.marvel.MarvelSuperheroes",
+            "marvellegacy", "com.stxllarplanes.marvellegacy.MarvelLegacy",
+            "infinity_gauntlet", "net.redgitreds.infinitygauntlet.InfinityGauntletMod");
 
     /** What Minecraft's bootstrap and the other mods' own registration load before the mod's registries bind. */
     private static final List<String> BOOTSTRAP_CLASSES = List.of("net.minecraft.world.level.block.Blocks",
@@ -81,10 +87,10 @@ public final class StandInLauncher {
             "net.minecraft.world.entity.ai.attributes.Attributes",
             "com.github.alexmodguy.alexscaves.server.entity.ACEntityRegistry",
             "com.iafenvoy.iceandfire.registry.IafEntities", "com.iafenvoy.iceandfire.registry.IafMobEffects",
-            "top.ribs.scguns.init.ModEntities", "com.eltelio.antarchy.AntarchyObjects",
-            "com.eltelio.antarchy.AntarchySoundEvents", "dev.baranhan.viltrumitecore.ViltrumiteCore",
-            "dev.baranhan.viltrumitecore.ViltrumiteItems", "dev.baranhan.viltrumitecore.ViltrumiteEffects",
-            "com.eltelio.anthology.AnthologyEffects");
+            "top.ribs.scguns.init.ModEntities", "com.eltelio.antarchy.content.AntarchyObjects",
+            "com.eltelio.antarchy.content.AntarchySoundEvents", "dev.baranhan.viltrumitecore.ViltrumiteCore",
+            "dev.baranhan.viltrumitecore.item.ViltrumiteItems", "dev.baranhan.viltrumitecore.effect.ViltrumiteEffects",
+            "com.eltelio.anthology.effect.AnthologyEffects");
 
     public record Host(IEventBus modBus, ModContainer container, Object mod, List<String> subscribers,
             List<String> keyMappings, MinecraftServer server, ServerLevel level, ServerPlayer player,
@@ -125,7 +131,14 @@ public final class StandInLauncher {
         loaded.add(MOD_ID);
         ModList.get().setLoaded(loaded);
 
+        List<IEventBus> buses = new ArrayList<>();
+        new TreeMap<>(STAND_IN_MOD_CLASSES).forEach((id, name) -> {
+            IEventBus bus = BusBuilder.builder().build();
+            construct(name, bus, new ModContainer(id, bus));
+            buses.add(bus);
+        });
         IEventBus modBus = BusBuilder.builder().build();
+        buses.add(modBus);
         ModContainer container = new ModContainer(MOD_ID, modBus);
         List<String> subscribers = new ArrayList<>();
         String modClass = scan(modBus, subscribers);
@@ -136,23 +149,23 @@ public final class StandInLauncher {
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, configDir);
 
         BOOTSTRAP_CLASSES.forEach(StandInLauncher::load);
-        RegisterEvent.postAll(modBus);
-        modBus.post(new RegisterPayloadHandlersEvent());
-        modBus.post(new EntityAttributeCreationEvent());
-        modBus.post(new RegisterCapabilitiesEvent());
-        modBus.post(new ModifyDefaultComponentsEvent());
+        buses.forEach(RegisterEvent::postAll);
+        buses.forEach(bus -> bus.post(new RegisterPayloadHandlersEvent()));
+        buses.forEach(bus -> bus.post(new EntityAttributeCreationEvent()));
+        buses.forEach(bus -> bus.post(new RegisterCapabilitiesEvent()));
+        buses.forEach(bus -> bus.post(new ModifyDefaultComponentsEvent()));
         Registry<CreativeModeTab> tabs = BuiltInRegistries.CREATIVE_MODE_TAB;
         for (CreativeModeTab tab : tabs) {
             ResourceKey<CreativeModeTab> key = ResourceKey.create(Registries.CREATIVE_MODE_TAB, tabs.getKey(tab));
-            modBus.post(new BuildCreativeModeTabContentsEvent(tab, key));
+            buses.forEach(bus -> bus.post(new BuildCreativeModeTabContentsEvent(tab, key)));
         }
-        setup(modBus, new FMLCommonSetupEvent());
-        setup(modBus, new FMLClientSetupEvent());
+        buses.forEach(bus -> setup(bus, new FMLCommonSetupEvent()));
+        buses.forEach(bus -> setup(bus, new FMLClientSetupEvent()));
         RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
-        modBus.post(keys);
-        modBus.post(new RegisterGuiLayersEvent());
-        modBus.post(new EntityRenderersEvent.RegisterRenderers());
-        modBus.post(new EntityRenderersEvent.AddLayers());
+        buses.forEach(bus -> bus.post(keys));
+        buses.forEach(bus -> bus.post(new RegisterGuiLayersEvent()));
+        buses.forEach(bus -> bus.post(new EntityRenderersEvent.RegisterRenderers()));
+        buses.forEach(bus -> bus.post(new EntityRenderersEvent.AddLayers()));
         List<String> keyMappings = keys.getKeyMappings().stream().map(k -> k.getName()).toList();
 
         MinecraftServer server = new MinecraftServer();
@@ -238,10 +251,13 @@ public final class StandInLauncher {
         }
     }
 
+    /** Builds a mod class as FML does, handing it whichever of the mod bus and container its constructor takes. */
     private static Object construct(String modClass, IEventBus modBus, ModContainer container) {
         try {
-            Constructor<?> constructor = load(modClass).getConstructor(IEventBus.class, ModContainer.class);
-            return constructor.newInstance(modBus, container);
+            Constructor<?> constructor = load(modClass).getConstructors()[0];
+            Object[] args = Stream.of(constructor.getParameterTypes())
+                    .map(type -> type == IEventBus.class ? modBus : container).toArray();
+            return constructor.newInstance(args);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Could not construct " + modClass, e);
         }

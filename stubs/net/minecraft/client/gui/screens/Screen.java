@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (not served here): only what integrated_superheroes uses.
 package net.minecraft.client.gui.screens;
 
+import org.lwjgl.glfw.GLFW;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -69,6 +70,19 @@ public abstract class Screen {
 
     public void onClose() {
         minecraft.setScreen(null);
+    }
+
+    /** Escape closes the screen through onClose, where the screen allows it. */
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && shouldCloseOnEsc()) {
+            onClose();
+            return true;
+        }
+        return false;
+    }
+
+    public boolean shouldCloseOnEsc() {
+        return true;
     }
 
     public boolean isPauseScreen() {

@@ -45,6 +45,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         float ageInTicks = entity.tickCount + partialTick;
         poseStack.mulPose(Axis.YP.rotationDegrees(180.0F - bodyYaw));
         poseStack.scale(-1.0F, -1.0F, 1.0F);
+        scale(entity, poseStack, partialTick);
         poseStack.translate(0.0F, -1.501F, 0.0F);
         // No walk animation is kept, so the limbs stand still.
         float limbSwing = 0.0F;
@@ -62,5 +63,9 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         }
         poseStack.popPose();
         super.render(entity, entityYaw, partialTick, poseStack, buffers, packedLight);
+    }
+
+    /** Sizes the model before it is drawn; the default keeps it as is. */
+    protected void scale(T entity, PoseStack poseStack, float partialTick) {
     }
 }

@@ -10,6 +10,7 @@ import java.util.function.Supplier;
 import io.netty.buffer.Unpooled;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -99,7 +100,7 @@ public final class NetworkRegistry {
     private static CustomPacketPayload roundTrip(Registration<CustomPacketPayload> registration, CustomPacketPayload payload) {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(),
-                server != null ? server.registryAccess() : null);
+                server != null ? server.registryAccess() : RegistryAccess.HOST);
         registration.codec().encode(buf, payload);
         return registration.codec().decode(buf);
     }

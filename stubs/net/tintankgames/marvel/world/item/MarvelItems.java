@@ -31,7 +31,7 @@ public class MarvelItems {
     public static final DeferredItem<Item> QUICKSILVER_BOOTS = ITEMS.register("quicksilver_boots", () -> new QuicksilverSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
 
     public static class Tags {
-        /** Chest pieces that let their wearer run on fluids. */
+        /** Quicksilver suit pieces; a tagged chest piece lets its wearer run on fluids. */
         public static final TagKey<Item> QUICKSILVER_ARMOR = TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("marvel", "quicksilver_armor"));
     }
 }
