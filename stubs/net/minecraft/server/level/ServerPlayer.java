@@ -28,11 +28,14 @@ public class ServerPlayer extends Player {
     private BlockPos respawnPosition;
     private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
 
+    public final ServerPlayerGameMode gameMode;
+
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile, ClientInformation clientInformation) {
         super(level, gameProfile);
         this.server = server;
         this.clientInformation = clientInformation;
         this.advancements = new PlayerAdvancements(this);
+        this.gameMode = new ServerPlayerGameMode(this);
         setMainArm(clientInformation.mainHand());
     }
 

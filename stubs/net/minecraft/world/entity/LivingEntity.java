@@ -551,7 +551,7 @@ public abstract class LivingEntity extends Entity {
         if (stack.isEmpty() || isUsingItem()) {
             return;
         }
-        int duration = stack.getFoodProperties(this) != null ? 32 : 72000;
+        int duration = stack.getItem().getUseDuration(stack, this);
         LivingEntityUseItemEvent.Start event = NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Start(this, stack, duration));
         if (event.isCanceled()) {
             return;
@@ -584,7 +584,11 @@ public abstract class LivingEntity extends Entity {
 
     public void releaseUsingItem() {
         if (isUsingItem()) {
-            NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Stop(this, useItem, useItemRemaining));
+            ItemStack used = useItem;
+            int remaining = useItemRemaining;
+            if (!NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Stop(this, used, remaining)).isCanceled()) {
+                used.getItem().releaseUsing(used, level(), this, remaining);
+            }
         }
         stopUsingItem();
     }

@@ -1,0 +1,49 @@
+package com.eltelio.integrated_superheroes;
+
+import java.nio.file.Path;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.loading.StandInLauncher;
+
+/** The mod booted once per test run through the stand-in launcher, as the run command boots it. */
+public final class ModHost {
+    private static int players;
+
+    private ModHost() {
+    }
+
+    public static StandInLauncher.Host host() {
+        return StandInLauncher.boot(Path.of("target/test-run/config"));
+    }
+
+    public static ServerLevel level() {
+        return host().level();
+    }
+
+    /** Runs server ticks with the client ticking beside them. */
+    public static void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            host().tick();
+        }
+    }
+
+    /** Logs in a new player standing on stone, away from the others. */
+    public static ServerPlayer newPlayer() {
+        StandInLauncher.Host host = host();
+        int n = ++players;
+        BlockPos floor = new BlockPos(n * 100, 63, 0);
+        host.level().setBlockAndUpdate(floor, Blocks.STONE.defaultBlockState());
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("player" + n).getBytes()), "Player" + n);
+        ServerPlayer player = new ServerPlayer(host.server(), host.level(), profile, ClientInformation.createDefault());
+        player.moveTo(floor.getX() + 0.5, floor.getY() + 1, floor.getZ() + 0.5, 0.0F, 0.0F);
+        host.server().getPlayerList().placeNewPlayer(player);
+        return player;
+    }
+}

@@ -1,0 +1,73 @@
+package com.eltelio.integrated_superheroes.hero;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.function.Supplier;
+import java.util.stream.IntStream;
+
+import com.eltelio.integrated_superheroes.ModHost;
+import com.stxllarplanes.marvellegacy.data.PlayerData;
+import com.stxllarplanes.marvellegacy.init.ItemRegistry;
+import com.stxllarplanes.marvellegacy.network.packet.PowerHandlerPacket;
+import com.stxllarplanes.marvellegacy.power.Power;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+
+import org.junit.jupiter.api.Test;
+
+class HeroSyringeTest {
+    /** Holds the syringe for the charge time and lets go, as a player injecting a serum does. */
+    static ServerPlayer inject(Supplier<Item> serum) {
+        ServerPlayer player = ModHost.newPlayer();
+        ItemStack syringe = new ItemStack(serum.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, syringe);
+        player.gameMode.useItem(player, player.serverLevel(), syringe, InteractionHand.MAIN_HAND);
+        ModHost.tick(25);
+        player.releaseUsingItem();
+        return player;
+    }
+
+    @Test
+    void aChargedSyringeInjectsItsHeroAndLeavesAnEmptySyringe() {
+        ServerPlayer player = inject(HeroContent.COLOSSUS_SYRINGE);
+
+        PlayerData data = HeroPowers.data(player);
+        assertEquals(ColossusPower.ID, data.getPrimaryPower());
+        assertEquals(ItemRegistry.SYRINGE_EMPTY.get(), player.getMainHandItem().getItem());
+        assertTrue(IntStream.range(0, 10).anyMatch(i -> "steel_form".equals(data.getActivePower(i).getName())));
+    }
+
+    @Test
+    void anEarlyReleaseInjectsNothing() {
+        ServerPlayer player = ModHost.newPlayer();
+        ItemStack syringe = new ItemStack(HeroContent.COLOSSUS_SYRINGE.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, syringe);
+        player.gameMode.useItem(player, player.serverLevel(), syringe, InteractionHand.MAIN_HAND);
+        ModHost.tick(5);
+        player.releaseUsingItem();
+
+        assertEquals("none", HeroPowers.data(player).getPrimaryPower());
+        assertEquals(HeroContent.COLOSSUS_SYRINGE.get(), player.getMainHandItem().getItem());
+    }
+
+    @Test
+    void anAbilityPressReachesTheHeroThroughMarvelLegacysPowerPacket() {
+        ServerPlayer player = inject(HeroContent.COLOSSUS_SYRINGE);
+        PlayerData data = HeroPowers.data(player);
+        int slot = IntStream.range(0, 10).filter(i -> "steel_form".equals(data.getActivePower(i).getName()))
+                .findFirst().orElseThrow();
+
+        NetworkRegistry.handleOnServer(player, new PowerHandlerPacket("press", "steel_form", slot));
+
+        assertTrue(ColossusPower.isSteel(player));
+        Power power = data.getActivePower(slot);
+        // The mod handled the press, so Marvel Legacy's own handler never switched the slot on.
+        assertFalse(power.isActive());
+    }
+}
