@@ -216,7 +216,8 @@ public final class StandInLauncher {
                 } else if (SUBSCRIBER_ANNOTATION.equals(annotation.desc)) {
                     // The integrated client runs both sides, so every subscriber meant for the client registers.
                     Object sides = value(annotation, "value", null);
-                    if (sides instanceof List<?> list && list.stream().noneMatch(s -> s.toString().contains("CLIENT"))) {
+                    if (sides instanceof List<?> list
+                            && list.stream().noneMatch(side -> side instanceof String[] pair && "CLIENT".equals(pair[1]))) {
                         continue;
                     }
                     Object bus = value(annotation, "bus", null);

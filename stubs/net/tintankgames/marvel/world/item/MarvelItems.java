@@ -25,6 +25,23 @@ public class MarvelItems {
     public static final DeferredItem<Item> IRON_MAN_MARK_42_LEGGINGS = ITEMS.register("iron_man_mark_42_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
     public static final DeferredItem<Item> IRON_MAN_MARK_42_BOOTS = ITEMS.register("iron_man_mark_42_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
 
+    public static final DeferredItem<Item> IRON_MAN_MARK_38_HELMET = ITEMS.register("iron_man_mark_38_helmet", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_38_CHESTPLATE = ITEMS.register("iron_man_mark_38_chestplate", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_38_LEGGINGS = ITEMS.register("iron_man_mark_38_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_38_BOOTS = ITEMS.register("iron_man_mark_38_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
+
+    public static final DeferredItem<Item> IRON_MAN_MARK_39_HELMET = ITEMS.register("iron_man_mark_39_helmet", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_39_CHESTPLATE = ITEMS.register("iron_man_mark_39_chestplate", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_39_LEGGINGS = ITEMS.register("iron_man_mark_39_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_39_BOOTS = ITEMS.register("iron_man_mark_39_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
+
+    public static final DeferredItem<Item> WAR_MACHINE_MARK_2_HELMET = ITEMS.register("war_machine_mark_2_helmet", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+    public static final DeferredItem<Item> WAR_MACHINE_MARK_2_CHESTPLATE = ITEMS.register("war_machine_mark_2_chestplate", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
+    public static final DeferredItem<Item> WAR_MACHINE_MARK_2_LEGGINGS = ITEMS.register("war_machine_mark_2_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
+    public static final DeferredItem<Item> WAR_MACHINE_MARK_2_BOOTS = ITEMS.register("war_machine_mark_2_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
+
+    public static final DeferredItem<Item> ANT_MAN_HELMET = ITEMS.register("ant_man_helmet", () -> new SuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+
     public static final DeferredItem<Item> QUICKSILVER_HELMET = ITEMS.register("quicksilver_helmet", () -> new QuicksilverSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
     public static final DeferredItem<Item> QUICKSILVER_CHESTPLATE = ITEMS.register("quicksilver_chestplate", () -> new QuicksilverSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
     public static final DeferredItem<Item> QUICKSILVER_LEGGINGS = ITEMS.register("quicksilver_leggings", () -> new QuicksilverSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
