@@ -578,6 +578,10 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void stopUsingItem() {
+        // NeoForge: the item hears every end of its use (IItemExtension.onStopUsing).
+        if (!useItem.isEmpty()) {
+            useItem.getItem().onStopUsing(useItem, this, useItemRemaining);
+        }
         useItem = ItemStack.EMPTY;
         useItemRemaining = 0;
     }

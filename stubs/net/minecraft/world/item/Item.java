@@ -8,6 +8,7 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponentPatch;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -28,7 +29,7 @@ public class Item implements ItemLike {
     @Nullable
     private final FoodProperties food;
     private final ItemAttributeModifiers attributeModifiers;
-    private final Map<DataComponentType<?>, Object> components;
+    private Map<DataComponentType<?>, Object> components;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
@@ -42,6 +43,14 @@ public class Item implements ItemLike {
     /** The components every new stack of this item starts with. */
     public Map<DataComponentType<?>, Object> components() {
         return components;
+    }
+
+    /** Host side, after ModifyDefaultComponentsEvent: sets and removes default components as the patch says. */
+    public void modifyDefaultComponentsFrom(DataComponentPatch patch) {
+        Map<DataComponentType<?>, Object> patched = new LinkedHashMap<>(components);
+        patch.entrySet().forEach(change -> change.getValue().ifPresentOrElse(
+                value -> patched.put(change.getKey(), value), () -> patched.remove(change.getKey())));
+        components = Map.copyOf(patched);
     }
 
     @Override

@@ -6,15 +6,21 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.stream.Stream;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 
 import org.objectweb.asm.ClassReader;
@@ -25,14 +31,21 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.advancements.Advancement;
+import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.tags.TagKey;
+import net.minecraft.tags.TagLoader;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.BusBuilder;
@@ -153,7 +166,9 @@ public final class StandInLauncher {
         buses.forEach(bus -> bus.post(new RegisterPayloadHandlersEvent()));
         buses.forEach(bus -> bus.post(new EntityAttributeCreationEvent()));
         buses.forEach(bus -> bus.post(new RegisterCapabilitiesEvent()));
-        buses.forEach(bus -> bus.post(new ModifyDefaultComponentsEvent()));
+        ModifyDefaultComponentsEvent components = new ModifyDefaultComponentsEvent();
+        buses.forEach(bus -> bus.post(components));
+        components.getPatches().forEach((item, patches) -> patches.forEach(item::modifyDefaultComponentsFrom));
         Registry<CreativeModeTab> tabs = BuiltInRegistries.CREATIVE_MODE_TAB;
         for (CreativeModeTab tab : tabs) {
             ResourceKey<CreativeModeTab> key = ResourceKey.create(Registries.CREATIVE_MODE_TAB, tabs.getKey(tab));
@@ -169,6 +184,7 @@ public final class StandInLauncher {
         List<String> keyMappings = keys.getKeyMappings().stream().map(k -> k.getName()).toList();
 
         MinecraftServer server = new MinecraftServer();
+        loadData(server);
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, configDir);
         ServerLevel level = server.createLevel(Level.OVERWORLD);
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes()), "Dev");
@@ -182,6 +198,59 @@ public final class StandInLauncher {
 
         host = new Host(modBus, container, mod, subscribers, keyMappings, server, level, player, client);
         return host;
+    }
+
+    /**
+     * What the server's data reload does with the data folders on the class path: each tag file is loaded
+     * through its registry's TagLoader into that registry, and each advancement is added to the server.
+     */
+    private static void loadData(MinecraftServer server) {
+        Map<String, Set<ResourceLocation>> tags = new TreeMap<>();
+        try {
+            for (URL url : Collections.list(StandInLauncher.class.getClassLoader().getResources("data"))) {
+                if (!"file".equals(url.getProtocol())) {
+                    continue;
+                }
+                Path data = Path.of(url.toURI());
+                try (Stream<Path> walk = Files.walk(data)) {
+                    for (Path file : walk.filter(f -> f.toString().endsWith(".json")).toList()) {
+                        List<String> parts = new ArrayList<>();
+                        data.relativize(file).forEach(part -> parts.add(part.toString()));
+                        String namespace = parts.get(0);
+                        String kind = parts.get(1);
+                        if ("tags".equals(kind)) {
+                            int folderEnd = "worldgen".equals(parts.get(2)) ? 4 : 3;
+                            String folder = String.join("/", parts.subList(2, folderEnd));
+                            tags.computeIfAbsent(folder, f -> new TreeSet<>())
+                                    .add(ResourceLocation.fromNamespaceAndPath(namespace, path(parts, folderEnd)));
+                        } else if ("advancement".equals(kind)) {
+                            JsonObject json = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+                            List<String> criteria = new ArrayList<>(json.getAsJsonObject("criteria").keySet());
+                            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace, path(parts, 2));
+                            server.getAdvancements().add(new AdvancementHolder(id, new Advancement(criteria)));
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        tags.forEach((folder, ids) -> loadTags(
+                RegistryAccess.HOST.registryByName(ResourceLocation.withDefaultNamespace(folder)).orElseThrow(), folder, ids));
+    }
+
+    private static String path(List<String> parts, int from) {
+        String joined = String.join("/", parts.subList(from, parts.size()));
+        return joined.substring(0, joined.length() - ".json".length());
+    }
+
+    private static <T> void loadTags(Registry<T> registry, String folder, Set<ResourceLocation> ids) {
+        TagLoader<T> loader = new TagLoader<>(registry::getOptional, "tags/" + folder);
+        ids.forEach(loader::addTag);
+        loader.loadAndBuild(new ResourceManager.ClassPath("data")).forEach((id, members) ->
+                members.forEach(member -> registry.addToTag(TagKey.create(registry.key(), id), member)));
     }
 
     private static void setup(IEventBus modBus, ParallelDispatchEvent event) {

@@ -12,8 +12,21 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.loading.StandInLauncher;
 
-/** The mod booted once per test run through the stand-in launcher, as the run command boots it. */
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
+
+/**
+ * The mod booted once per test run through the stand-in launcher, as the run command boots it. Boot runs
+ * before every test class, so no test reads the mod's content (or ModList) before the loader has set it up.
+ */
 public final class ModHost {
+    public static final class Boot implements BeforeAllCallback {
+        @Override
+        public void beforeAll(ExtensionContext context) {
+            host();
+        }
+    }
+
     private static int players;
 
     private ModHost() {

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.21.1 (not served here): only what integrated_superheroes uses.
 package net.minecraft.world.entity.player;
 
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionHand;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.nbt.CompoundTag;
@@ -87,8 +90,9 @@ public abstract class Player extends LivingEntity {
         return isShiftKeyDown();
     }
 
+    /** NeoForge: the abilities flag, or the neoforge:creative_flight attribute. */
     public boolean mayFly() {
-        return abilities.mayfly;
+        return abilities.mayfly || getAttributeValue(net.neoforged.neoforge.common.NeoForgeMod.CREATIVE_FLIGHT) > 0;
     }
 
     public boolean mayBuild() {
@@ -125,6 +129,14 @@ public abstract class Player extends LivingEntity {
         if (pose != null) {
             setPose(pose);
         }
+    }
+
+    /** A right click on an entity: PlayerInteractEvent.EntityInteract, then the entity's own interaction. */
+    public InteractionResult interactOn(Entity target, InteractionHand hand) {
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, target)).isCanceled()) {
+            return InteractionResult.SUCCESS;
+        }
+        return target.interact(this, hand);
     }
 
     public void displayClientMessage(Component message, boolean actionBar) {
