@@ -2,12 +2,6 @@ package com.eltelio.integrated_superheroes.gauntlet;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import com.eltelio.integrated_superheroes.ModHost;
 import com.eltelio.integrated_superheroes.registry.GauntletContent;
 
@@ -26,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 class SoulRitualTest {
     @Test
-    void aPlayerDyingInAPyramidGivesTheSoulStoneToThePlayerBesideHim() throws IOException {
+    void aPlayerDyingInAPyramidGivesTheSoulStoneToThePlayerBesideHim() {
         ServerPlayer recipient = ModHost.newPlayer();
         ServerPlayer sacrifice = ModHost.newPlayer();
         sacrifice.moveTo(recipient.getX() + 3, recipient.getY(), recipient.getZ(), 0.0F, 0.0F);
@@ -41,20 +35,14 @@ class SoulRitualTest {
         assertTrue(recipient.getInventory().items.stream().anyMatch(stack -> stack.is(GauntletContent.SOUL_STONE.get())));
     }
 
-    /** A desert pyramid, tagged as the mod's data pack tags ritual sites. */
-    private static Structure pyramid(ServerLevel level) throws IOException {
+    /** A desert pyramid, as the world generator registers it, in the mod's ritual-site tag. */
+    private static Structure pyramid(ServerLevel level) {
         Registry<Structure> structures = level.registryAccess().registryOrThrow(Registries.STRUCTURE);
         ResourceLocation id = ResourceLocation.withDefaultNamespace("desert_pyramid");
         if (structures.get(id) == null) {
             Registry.register(structures, id, new Structure());
         }
-        try (InputStream in = SoulRitualTest.class.getResourceAsStream(
-                "/data/integrated_superheroes/tags/worldgen/structure/soul_ritual_sites.json")) {
-            Matcher value = Pattern.compile("\"([a-z_]+:[a-z_/]+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            while (value.find()) {
-                structures.addToTag(SoulRitualManager.RITUAL_SITES, ResourceLocation.parse(value.group(1)));
-            }
-        }
+        structures.addToTag(SoulRitualManager.RITUAL_SITES, id);
         return structures.get(id);
     }
 }
