@@ -6,6 +6,7 @@ import com.stxllarplanes.marvellegacy.client.renderer.WebNetRenderer;
 import com.stxllarplanes.marvellegacy.data.PlayerData;
 import com.stxllarplanes.marvellegacy.event.PlayerLandingEvent;
 import com.stxllarplanes.marvellegacy.init.AttachmentsRegistry;
+import com.stxllarplanes.marvellegacy.init.CreativeTabRegistry;
 import com.stxllarplanes.marvellegacy.init.EffectRegistry;
 import com.stxllarplanes.marvellegacy.init.ItemRegistry;
 import com.stxllarplanes.marvellegacy.init.ModKeyMappings;
@@ -27,6 +28,7 @@ public class MarvelLegacy {
 
     public MarvelLegacy(IEventBus modEventBus, ModContainer modContainer) {
         ItemRegistry.ITEMS.register(modEventBus);
+        CreativeTabRegistry.TABS.register(modEventBus);
         EffectRegistry.EFFECTS.register(modEventBus);
         AttachmentsRegistry.ATTACHMENT_TYPES.register(modEventBus);
         modEventBus.addListener(MarvelLegacyNetwork::register);

@@ -75,6 +75,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<PathfinderMob> VILLAGER = register("villager", Builder.<PathfinderMob>of(EntityType::plainMob, MobCategory.MISC).sized(0.6F, 1.95F));
     public static final EntityType<PathfinderMob> WANDERING_TRADER = register("wandering_trader", Builder.<PathfinderMob>of(EntityType::plainMob, MobCategory.CREATURE).sized(0.6F, 1.95F));
     public static final EntityType<WindCharge> WIND_CHARGE = register("wind_charge", Builder.<WindCharge>of(WindCharge::new, MobCategory.MISC).sized(0.3125F, 0.3125F));
+    public static final EntityType<PathfinderMob> WITCH = register("witch", Builder.<PathfinderMob>of(EntityType::plainMob, MobCategory.MONSTER).sized(0.6F, 1.95F));
     public static final EntityType<WitherSkull> WITHER_SKULL = register("wither_skull", Builder.<WitherSkull>of(WitherSkull::new, MobCategory.MISC).sized(0.3125F, 0.3125F));
 
     private final EntityFactory<T> factory;

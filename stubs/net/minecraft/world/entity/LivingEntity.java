@@ -11,8 +11,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -31,6 +34,9 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.neoforged.neoforge.common.loot.LootModifierManager;
 import net.neoforged.neoforge.common.EffectCure;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
@@ -51,6 +57,8 @@ public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes = new AttributeMap();
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    /** What each slot held when its modifiers were last applied to this entity's attributes. */
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private final Brain<?> brain = new Brain<>();
     private float health;
     private float absorptionAmount;
@@ -287,7 +295,28 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+        dropFromLootTable(source, lastHurtByPlayer != null);
         dropCustomDeathLoot(level, source, lastHurtByPlayer != null);
+    }
+
+    /**
+     * Rolls the type's loot table ("<namespace>:entities/<path>"). The host holds no loot table contents,
+     * so the table itself yields nothing; the global loot modifiers then change that loot, as NeoForge
+     * applies them to every generated table, and what they leave drops.
+     */
+    protected void dropFromLootTable(DamageSource source, boolean recentlyHit) {
+        if (!(level() instanceof ServerLevel serverLevel)) {
+            return;
+        }
+        ResourceLocation table = EntityType.getKey(getType()).withPrefix("entities/");
+        LootContext context = new LootContext(serverLevel, getRandom(), table)
+                .withParameter(LootContextParams.THIS_ENTITY, this)
+                .withParameter(LootContextParams.ORIGIN, position())
+                .withParameter(LootContextParams.DAMAGE_SOURCE, source);
+        if (recentlyHit) {
+            context.withParameter(LootContextParams.LAST_DAMAGE_PLAYER, lastHurtByPlayer);
+        }
+        LootModifierManager.modifyLoot(new ObjectArrayList<>(), context).forEach(this::spawnAtLocation);
     }
 
     protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {
@@ -493,6 +522,31 @@ public abstract class LivingEntity extends Entity {
     }
 
     // ---- equipment ----
+
+    /** Moves the attribute modifiers of each changed slot from the stack that left it to the one now in it. */
+    private void detectEquipmentUpdates() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack last = lastEquipment.getOrDefault(slot, ItemStack.EMPTY);
+            ItemStack current = getItemBySlot(slot);
+            if (ItemStack.isSameItemSameComponents(last, current)) {
+                continue;
+            }
+            last.forEachModifier(slot, (attribute, modifier) -> {
+                AttributeInstance instance = getAttribute(attribute);
+                if (instance != null) {
+                    instance.removeModifier(modifier.id());
+                }
+            });
+            current.forEachModifier(slot, (attribute, modifier) -> {
+                AttributeInstance instance = getAttribute(attribute);
+                if (instance != null) {
+                    instance.removeModifier(modifier.id());
+                    instance.addTransientModifier(modifier);
+                }
+            });
+            lastEquipment.put(slot, current.copy());
+        }
+    }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         return equipment.getOrDefault(slot, ItemStack.EMPTY);
@@ -711,6 +765,9 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         updateUsingItem();
+        if (!level().isClientSide) {
+            detectEquipmentUpdates();
+        }
         aiStep();
         double dx = getX() - xo;
         double dz = getZ() - zo;

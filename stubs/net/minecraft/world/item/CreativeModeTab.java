@@ -6,8 +6,14 @@ import java.util.Collection;
 import java.util.List;
 import java.util.function.Supplier;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ItemLike;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 
 public class CreativeModeTab {
     private final Component displayName;
@@ -40,7 +46,10 @@ public class CreativeModeTab {
         return type;
     }
 
-    /** Rebuilds the tab's lists by running its display-items generator. */
+    /**
+     * Rebuilds the tab's lists by running its display-items generator, then lets the mods add and remove
+     * entries through BuildCreativeModeTabContentsEvent, as NeoForge does.
+     */
     public void buildContents(ItemDisplayParameters parameters) {
         displayItems.clear();
         searchTabDisplayItems.clear();
@@ -52,6 +61,16 @@ public class CreativeModeTab {
                 searchTabDisplayItems.add(stack);
             }
         });
+        ResourceLocation id = BuiltInRegistries.CREATIVE_MODE_TAB.getKey(this);
+        if (id != null) {
+            BuildCreativeModeTabContentsEvent event = ModLoader.postEvent(new BuildCreativeModeTabContentsEvent(this,
+                    ResourceKey.create(Registries.CREATIVE_MODE_TAB, id), new ArrayList<>(displayItems),
+                    new ArrayList<>(searchTabDisplayItems)));
+            displayItems.clear();
+            displayItems.addAll(event.getParentEntries());
+            searchTabDisplayItems.clear();
+            searchTabDisplayItems.addAll(event.getSearchEntries());
+        }
     }
 
     public Collection<ItemStack> getDisplayItems() {

@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.UnaryOperator;
 
@@ -20,12 +21,17 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.ItemLike;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
 
 /** An item with a count, a damage value, data components and enchantments. */
 public final class ItemStack {
@@ -211,8 +217,22 @@ public final class ItemStack {
         return enchantments.getOrDefault(enchantment, 0);
     }
 
+    /** The stack's modifiers as NeoForge gathers them: its own (or its item's), then ItemAttributeModifierEvent's edits. */
     public ItemAttributeModifiers getAttributeModifiers() {
-        return getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, getItem().getDefaultAttributeModifiers());
+        ItemAttributeModifiers defaults = getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, getItem().getDefaultAttributeModifiers());
+        ItemAttributeModifierEvent event = NeoForge.EVENT_BUS.post(new ItemAttributeModifierEvent(this, defaults.modifiers().stream()
+                .map(e -> new ItemAttributeModifierEvent.Entry(e.attribute(), e.modifier(), e.slot())).toList()));
+        return new ItemAttributeModifiers(event.getModifiers().stream()
+                .map(e -> new ItemAttributeModifiers.Entry(e.attribute(), e.modifier(), e.slot())).toList(), defaults.showInTooltip());
+    }
+
+    /** Each of getAttributeModifiers() that applies in the slot. */
+    public void forEachModifier(EquipmentSlot slot, BiConsumer<Holder<Attribute>, AttributeModifier> action) {
+        for (ItemAttributeModifiers.Entry entry : getAttributeModifiers().modifiers()) {
+            if (entry.slot().test(slot)) {
+                action.accept(entry.attribute(), entry.modifier());
+            }
+        }
     }
 
     @Nullable

@@ -7,6 +7,7 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import java.util.stream.Stream;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.serialization.JsonOps;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.AnnotationNode;
@@ -36,8 +38,6 @@ import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ClientInformation;
@@ -52,21 +52,23 @@ import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
+import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
-import net.neoforged.fml.event.lifecycle.ParallelDispatchEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
+import net.neoforged.neoforge.common.loot.LootModifierManager;
 import net.neoforged.neoforge.event.ModifyDefaultComponentsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 /**
@@ -94,7 +96,8 @@ public final class StandInLauncher {
 
     /** What Minecraft's bootstrap and the other mods' own registration load before the mod's registries bind. */
     private static final List<String> BOOTSTRAP_CLASSES = List.of("net.minecraft.world.level.block.Blocks",
-            "net.minecraft.world.item.Items", "net.minecraft.world.effect.MobEffects",
+            "net.minecraft.world.item.Items", "net.minecraft.world.item.CreativeModeTabs",
+            "net.minecraft.world.effect.MobEffects",
             "net.minecraft.world.item.alchemy.Potions", "net.minecraft.sounds.SoundEvents",
             "net.minecraft.core.particles.ParticleTypes", "net.minecraft.world.entity.EntityType",
             "net.minecraft.world.entity.ai.attributes.Attributes",
@@ -147,10 +150,12 @@ public final class StandInLauncher {
         List<IEventBus> buses = new ArrayList<>();
         new TreeMap<>(STAND_IN_MOD_CLASSES).forEach((id, name) -> {
             IEventBus bus = BusBuilder.builder().build();
+            ModLoader.addModBus(bus);
             construct(name, bus, new ModContainer(id, bus));
             buses.add(bus);
         });
         IEventBus modBus = BusBuilder.builder().build();
+        ModLoader.addModBus(modBus);
         buses.add(modBus);
         ModContainer container = new ModContainer(MOD_ID, modBus);
         List<String> subscribers = new ArrayList<>();
@@ -163,24 +168,17 @@ public final class StandInLauncher {
 
         BOOTSTRAP_CLASSES.forEach(StandInLauncher::load);
         buses.forEach(RegisterEvent::postAll);
-        buses.forEach(bus -> bus.post(new RegisterPayloadHandlersEvent()));
-        buses.forEach(bus -> bus.post(new EntityAttributeCreationEvent()));
-        buses.forEach(bus -> bus.post(new RegisterCapabilitiesEvent()));
-        ModifyDefaultComponentsEvent components = new ModifyDefaultComponentsEvent();
-        buses.forEach(bus -> bus.post(components));
-        components.getPatches().forEach((item, patches) -> patches.forEach(item::modifyDefaultComponentsFrom));
-        Registry<CreativeModeTab> tabs = BuiltInRegistries.CREATIVE_MODE_TAB;
-        for (CreativeModeTab tab : tabs) {
-            ResourceKey<CreativeModeTab> key = ResourceKey.create(Registries.CREATIVE_MODE_TAB, tabs.getKey(tab));
-            buses.forEach(bus -> bus.post(new BuildCreativeModeTabContentsEvent(tab, key)));
-        }
-        buses.forEach(bus -> setup(bus, new FMLCommonSetupEvent()));
-        buses.forEach(bus -> setup(bus, new FMLClientSetupEvent()));
-        RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
-        buses.forEach(bus -> bus.post(keys));
-        buses.forEach(bus -> bus.post(new RegisterGuiLayersEvent()));
-        buses.forEach(bus -> bus.post(new EntityRenderersEvent.RegisterRenderers()));
-        buses.forEach(bus -> bus.post(new EntityRenderersEvent.AddLayers()));
+        ModLoader.postEvent(new RegisterPayloadHandlersEvent());
+        ModLoader.postEvent(new EntityAttributeCreationEvent());
+        ModLoader.postEvent(new RegisterCapabilitiesEvent());
+        ModLoader.postEvent(new ModifyDefaultComponentsEvent()).getPatches()
+                .forEach((item, patches) -> patches.forEach(item::modifyDefaultComponentsFrom));
+        ModLoader.postEvent(new FMLCommonSetupEvent()).runEnqueuedWork();
+        ModLoader.postEvent(new FMLClientSetupEvent()).runEnqueuedWork();
+        RegisterKeyMappingsEvent keys = ModLoader.postEvent(new RegisterKeyMappingsEvent());
+        ModLoader.postEvent(new RegisterGuiLayersEvent());
+        ModLoader.postEvent(new EntityRenderersEvent.RegisterRenderers());
+        ModLoader.postEvent(new EntityRenderersEvent.AddLayers());
         List<String> keyMappings = keys.getKeyMappings().stream().map(k -> k.getName()).toList();
 
         MinecraftServer server = new MinecraftServer();
@@ -195,6 +193,8 @@ public final class StandInLauncher {
         client.level = new ClientLevel(Level.OVERWORLD);
         client.player = new LocalPlayer(client, client.level, new ClientPacketListener(profile));
         client.level.addFreshEntity(client.player);
+        // The client builds the creative tabs once its player has joined.
+        BuiltInRegistries.CREATIVE_MODE_TAB.forEach(tab -> tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false)));
 
         host = new Host(modBus, container, mod, subscribers, keyMappings, server, level, player, client);
         return host;
@@ -202,10 +202,12 @@ public final class StandInLauncher {
 
     /**
      * What the server's data reload does with the data folders on the class path: each tag file is loaded
-     * through its registry's TagLoader into that registry, and each advancement is added to the server.
+     * through its registry's TagLoader into that registry, each advancement is added to the server, and the
+     * global loot modifiers that global_loot_modifiers.json lists are decoded with their registered codecs.
      */
     private static void loadData(MinecraftServer server) {
         Map<String, Set<ResourceLocation>> tags = new TreeMap<>();
+        List<ResourceLocation> lootModifiers = new ArrayList<>();
         try {
             for (URL url : Collections.list(StandInLauncher.class.getClassLoader().getResources("data"))) {
                 if (!"file".equals(url.getProtocol())) {
@@ -228,6 +230,13 @@ public final class StandInLauncher {
                             List<String> criteria = new ArrayList<>(json.getAsJsonObject("criteria").keySet());
                             ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace, path(parts, 2));
                             server.getAdvancements().add(new AdvancementHolder(id, new Advancement(criteria)));
+                        } else if ("neoforge".equals(namespace) && "loot_modifiers".equals(kind)
+                                && "global_loot_modifiers".equals(path(parts, 2))) {
+                            JsonObject json = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+                            if (json.has("replace") && json.get("replace").getAsBoolean()) {
+                                lootModifiers.clear();
+                            }
+                            json.getAsJsonArray("entries").forEach(entry -> lootModifiers.add(ResourceLocation.parse(entry.getAsString())));
                         }
                     }
                 }
@@ -239,6 +248,24 @@ public final class StandInLauncher {
         }
         tags.forEach((folder, ids) -> loadTags(
                 RegistryAccess.HOST.registryByName(ResourceLocation.withDefaultNamespace(folder)).orElseThrow(), folder, ids));
+        lootModifiers.stream().distinct().forEach(id -> LootModifierManager.add(lootModifier(id)));
+    }
+
+    /** Decodes data/<ns>/loot_modifiers/<path>.json with the codec its "type" names. */
+    private static IGlobalLootModifier lootModifier(ResourceLocation id) {
+        String file = "data/" + id.getNamespace() + "/loot_modifiers/" + id.getPath() + ".json";
+        try (InputStream in = StandInLauncher.class.getClassLoader().getResourceAsStream(file)) {
+            if (in == null) {
+                throw new IllegalStateException("No loot modifier file " + file);
+            }
+            JsonObject json = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            ResourceLocation type = ResourceLocation.parse(json.get("type").getAsString());
+            return NeoForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS.getOptional(type)
+                    .orElseThrow(() -> new IllegalStateException("Unknown loot modifier type " + type))
+                    .codec().parse(JsonOps.INSTANCE, json).getOrThrow();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static String path(List<String> parts, int from) {
@@ -251,11 +278,6 @@ public final class StandInLauncher {
         ids.forEach(loader::addTag);
         loader.loadAndBuild(new ResourceManager.ClassPath("data")).forEach((id, members) ->
                 members.forEach(member -> registry.addToTag(TagKey.create(registry.key(), id), member)));
-    }
-
-    private static void setup(IEventBus modBus, ParallelDispatchEvent event) {
-        modBus.post(event);
-        event.runEnqueuedWork();
     }
 
     /** Reads the mod's classes without loading them, registers each @EventBusSubscriber, and names the @Mod class. */

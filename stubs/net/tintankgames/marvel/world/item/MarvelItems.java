@@ -1,6 +1,8 @@
 // Stand-in for Marvel (not served here): only what integrated_superheroes uses.
 package net.tintankgames.marvel.world.item;
 
+import java.util.List;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -8,6 +10,7 @@ import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.tintankgames.marvel.core.components.MarvelDataComponents;
 
 public class MarvelItems {
     public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("marvel");
@@ -40,12 +43,16 @@ public class MarvelItems {
     public static final DeferredItem<Item> WAR_MACHINE_MARK_2_LEGGINGS = ITEMS.register("war_machine_mark_2_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
     public static final DeferredItem<Item> WAR_MACHINE_MARK_2_BOOTS = ITEMS.register("war_machine_mark_2_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
 
+    public static final DeferredItem<Item> X_GENES = ITEMS.register("x_genes", () -> new Item(new Item.Properties()));
+    public static final DeferredItem<Item> CYCLOPS_HELMET = ITEMS.register("cyclops_helmet", () -> new SuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+
     public static final DeferredItem<Item> ANT_MAN_HELMET = ITEMS.register("ant_man_helmet", () -> new SuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
 
-    public static final DeferredItem<Item> QUICKSILVER_HELMET = ITEMS.register("quicksilver_helmet", () -> new QuicksilverSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
-    public static final DeferredItem<Item> QUICKSILVER_CHESTPLATE = ITEMS.register("quicksilver_chestplate", () -> new QuicksilverSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
-    public static final DeferredItem<Item> QUICKSILVER_LEGGINGS = ITEMS.register("quicksilver_leggings", () -> new QuicksilverSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
-    public static final DeferredItem<Item> QUICKSILVER_BOOTS = ITEMS.register("quicksilver_boots", () -> new QuicksilverSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
+    private static final List<ResourceLocation> QUICKSILVER_EFFECTS = List.of(ResourceLocation.withDefaultNamespace("speed"));
+    public static final DeferredItem<Item> QUICKSILVER_HELMET = ITEMS.register("quicksilver_helmet", () -> new QuicksilverSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties().component(MarvelDataComponents.SUIT_EFFECTS, QUICKSILVER_EFFECTS)));
+    public static final DeferredItem<Item> QUICKSILVER_CHESTPLATE = ITEMS.register("quicksilver_chestplate", () -> new QuicksilverSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties().component(MarvelDataComponents.SUIT_EFFECTS, QUICKSILVER_EFFECTS)));
+    public static final DeferredItem<Item> QUICKSILVER_LEGGINGS = ITEMS.register("quicksilver_leggings", () -> new QuicksilverSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties().component(MarvelDataComponents.SUIT_EFFECTS, QUICKSILVER_EFFECTS)));
+    public static final DeferredItem<Item> QUICKSILVER_BOOTS = ITEMS.register("quicksilver_boots", () -> new QuicksilverSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties().component(MarvelDataComponents.SUIT_EFFECTS, QUICKSILVER_EFFECTS)));
 
     public static class Tags {
         /** Quicksilver suit pieces; a tagged chest piece lets its wearer run on fluids. */

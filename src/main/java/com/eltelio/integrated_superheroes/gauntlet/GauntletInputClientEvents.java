@@ -31,6 +31,7 @@ public final class GauntletInputClientEvents {
 			lastMindInput = null;
 			return;
 		}
+		LegacyGauntletControls.unbindLegacyMappings(minecraft);
 		if (minecraft.screen == null && GauntletKeyMappings.PREVIOUS_STONE.consumeClick()) {
 			// Action codes: 0 and 1 are previous and next stone, 2 and 3 are previous and next
 			// ability, and 4 is scroll. Only scroll uses the second value.

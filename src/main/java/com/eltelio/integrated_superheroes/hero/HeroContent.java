@@ -157,6 +157,7 @@ public final class HeroContent {
         // init, before this call, so no item is missed.
         LEGACY_ITEMS.register(modEventBus);
         modEventBus.addListener(HeroContent::commonSetup);
+        modEventBus.addListener(HeroContent::addToCreativeTabs);
         // Server-only per-player work. onAnyPlayerTick listens to the same event without a side
         // check, so the movement ticks there also run for client-side players.
         NeoForge.EVENT_BUS.addListener(HeroContent::onPlayerTick);

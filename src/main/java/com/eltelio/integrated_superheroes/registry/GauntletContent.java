@@ -42,6 +42,7 @@ public final class GauntletContent {
 
     public static void register(IEventBus modEventBus) {
         ITEMS.register(modEventBus);
+        modEventBus.addListener(GauntletContent::addToCreativeTab);
     }
 
     private static void addToCreativeTab(BuildCreativeModeTabContentsEvent event) {
