@@ -4,6 +4,8 @@ package net.redgitreds.infinitygauntlet;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
+import net.redgitreds.infinitygauntlet.init.InfinityGauntletModEntities;
+import net.redgitreds.infinitygauntlet.init.InfinityGauntletModItems;
 import net.redgitreds.infinitygauntlet.init.InfinityGauntletModKeyMappings;
 import net.redgitreds.infinitygauntlet.init.InfinityGauntletModMobEffects;
 import net.redgitreds.infinitygauntlet.procedures.BaseUIProcProcedure;
@@ -17,6 +19,8 @@ public class InfinityGauntletMod {
 
     public InfinityGauntletMod(IEventBus modEventBus) {
         InfinityGauntletModMobEffects.REGISTRY.register(modEventBus);
+        InfinityGauntletModItems.REGISTRY.register(modEventBus);
+        InfinityGauntletModEntities.REGISTRY.register(modEventBus);
         modEventBus.addListener(InfinityGauntletModKeyMappings::registerKeyMappings);
         NeoForge.EVENT_BUS.register(TimeStopProcProcedure.class);
         NeoForge.EVENT_BUS.register(BaseUIProcProcedure.class);

@@ -10,6 +10,7 @@ import java.util.Map;
 import mezz.jei.api.ingredients.IIngredientType;
 import mezz.jei.api.runtime.IIngredientManager;
 import mezz.jei.api.runtime.IJeiRuntime;
+import net.minecraft.world.item.ItemStack;
 
 /** JEI's runtime: an ingredient list per type, kept in plain lists. */
 public class JeiRuntime implements IJeiRuntime, IIngredientManager {
@@ -35,7 +36,12 @@ public class JeiRuntime implements IJeiRuntime, IIngredientManager {
     public <V> void removeIngredientsAtRuntime(IIngredientType<V> ingredientType, Collection<V> removed) {
         List<Object> list = ingredients.get(ingredientType);
         if (list != null) {
-            list.removeAll(removed);
+            list.removeIf(present -> removed.stream().anyMatch(gone -> same(present, gone)));
         }
+    }
+
+    /** JEI tells item stacks apart by item and components, not by instance. */
+    private static boolean same(Object a, Object b) {
+        return a instanceof ItemStack x && b instanceof ItemStack y ? ItemStack.isSameItemSameComponents(x, y) : a.equals(b);
     }
 }

@@ -4,6 +4,7 @@ package net.neoforged.fml.loading;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.annotation.ElementType;
 import java.lang.reflect.Constructor;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -12,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -26,6 +28,7 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.serialization.JsonOps;
 
 import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
 
@@ -58,6 +61,7 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
@@ -70,6 +74,7 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import net.neoforged.neoforgespi.language.ModFileScanData;
 
 /**
  * The loader's part, for this one mod, in a single process: fills ModList, builds the mod bus, constructs the
@@ -90,6 +95,7 @@ public final class StandInLauncher {
 
     /** The stand-in mods whose mod class the loader constructs, with their ids, before this mod. */
     private static final Map<String, String> STAND_IN_MOD_CLASSES = Map.of(
+            "jei", "mezz.jei.neoforge.JustEnoughItems",
             "marvel", "net.tintankgames.marvel.MarvelSuperheroes",
             "marvellegacy", "com.stxllarplanes.marvellegacy.MarvelLegacy",
             "infinity_gauntlet", "net.redgitreds.infinitygauntlet.InfinityGauntletMod");
@@ -193,6 +199,7 @@ public final class StandInLauncher {
         client.level = new ClientLevel(Level.OVERWORLD);
         client.player = new LocalPlayer(client, client.level, new ClientPacketListener(profile));
         client.level.addFreshEntity(client.player);
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(client.player));
         // The client builds the creative tabs once its player has joined.
         BuiltInRegistries.CREATIVE_MODE_TAB.forEach(tab -> tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false)));
 
@@ -280,9 +287,14 @@ public final class StandInLauncher {
                 members.forEach(member -> registry.addToTag(TagKey.create(registry.key(), id), member)));
     }
 
-    /** Reads the mod's classes without loading them, registers each @EventBusSubscriber, and names the @Mod class. */
+    /**
+     * Reads the mod's classes without loading them, records their class annotations in ModList's scan data,
+     * registers each @EventBusSubscriber, and names the @Mod class.
+     */
     private static String scan(IEventBus modBus, List<String> subscribers) {
         String modClass = null;
+        ModFileScanData scanData = new ModFileScanData();
+        ModList.get().getAllScanData().add(scanData);
         Path root = modRoot();
         List<Path> classes;
         try (Stream<Path> walk = Files.walk(root.resolve(MOD_PACKAGE))) {
@@ -302,6 +314,12 @@ public final class StandInLauncher {
             }
             for (AnnotationNode annotation : node.visibleAnnotations) {
                 String name = node.name.replace('/', '.');
+                Map<String, Object> values = new HashMap<>();
+                for (int i = 0; annotation.values != null && i + 1 < annotation.values.size(); i += 2) {
+                    values.put((String) annotation.values.get(i), annotation.values.get(i + 1));
+                }
+                scanData.getAnnotations().add(new ModFileScanData.AnnotationData(Type.getType(annotation.desc),
+                        ElementType.TYPE, Type.getObjectType(node.name), name, values));
                 if (MOD_ANNOTATION.equals(annotation.desc) && MOD_ID.equals(value(annotation, "value", null))) {
                     modClass = name;
                 } else if (SUBSCRIBER_ANNOTATION.equals(annotation.desc)) {

@@ -44,6 +44,14 @@ public class MarvelItems {
     public static final DeferredItem<Item> WAR_MACHINE_MARK_2_BOOTS = ITEMS.register("war_machine_mark_2_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
 
     public static final DeferredItem<Item> X_GENES = ITEMS.register("x_genes", () -> new Item(new Item.Properties()));
+
+    public static final DeferredItem<Item> PALLADIUM_INGOT = ITEMS.register("palladium_ingot", () -> new Item(new Item.Properties()));
+    public static final DeferredItem<Item> PALLADIUM_NUGGET = ITEMS.register("palladium_nugget", () -> new Item(new Item.Properties()));
+    public static final DeferredItem<Item> PALLADIUM_BLOCK = ITEMS.register("palladium_block", () -> new Item(new Item.Properties()));
+    public static final DeferredItem<Item> PALLADIUM_ARC_REACTOR = ITEMS.register("palladium_arc_reactor", () -> new Item(new Item.Properties().stacksTo(1)));
+    public static final DeferredItem<Item> PROTO_ADAMANTIUM_INGOT = ITEMS.register("proto_adamantium_ingot", () -> new Item(new Item.Properties()));
+    public static final DeferredItem<Item> ADAMANTIUM_INGOT = ITEMS.register("adamantium_ingot", () -> new Item(new Item.Properties()));
+    public static final DeferredItem<Item> VILLAGER_BLOOD_SAMPLE = ITEMS.register("villager_blood_sample", () -> new Item(new Item.Properties()));
     public static final DeferredItem<Item> CYCLOPS_HELMET = ITEMS.register("cyclops_helmet", () -> new SuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
 
     public static final DeferredItem<Item> ANT_MAN_HELMET = ITEMS.register("ant_man_helmet", () -> new SuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));

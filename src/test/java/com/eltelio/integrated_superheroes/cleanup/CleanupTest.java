@@ -14,7 +14,6 @@ import com.mojang.serialization.JsonOps;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.ResourceLocation;
@@ -34,12 +33,9 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 class CleanupTest {
-    /** An item of another mod, registered as that mod would when the stand-in host lacks it. */
+    /** An item of another mod, by its id. */
     static Item item(String id) {
-        ModHost.host();
-        ResourceLocation key = ResourceLocation.parse(id);
-        return BuiltInRegistries.ITEM.getOptional(key)
-                .orElseGet(() -> Registry.register(BuiltInRegistries.ITEM, key, new Item(new Item.Properties())));
+        return BuiltInRegistries.ITEM.getOptional(ResourceLocation.parse(id)).orElseThrow();
     }
 
     @Test

@@ -13,15 +13,12 @@ import com.mojang.authlib.GameProfile;
 import dev.baranhan.viltrumitecore.entity.ViltrumiteFakePlayer;
 import dev.baranhan.viltrumitecore.item.ViltrumiteItems;
 
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.projectile.Snowball;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
@@ -39,11 +36,9 @@ class CompatTest {
     @Test
     void infinityGauntletsTestEntitiesAreKeptOutOfTheLevel() {
         ServerLevel level = ModHost.level();
-        EntityType<Snowball> type = Registry.register(BuiltInRegistries.ENTITY_TYPE,
-                ResourceLocation.parse("infinity_gauntlet:test_entity_2"),
-                EntityType.Builder.<Snowball>of(Snowball::new, MobCategory.MISC).build("test_entity_2"));
+        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse("infinity_gauntlet:test_entity_2"));
 
-        Snowball entity = type.create(level);
+        var entity = type.create(level);
         entity.moveTo(5, 70, -300, 0, 0);
 
         assertFalse(level.addFreshEntity(entity));
