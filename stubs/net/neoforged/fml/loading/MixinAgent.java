@@ -16,6 +16,7 @@ import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlFormat;
 
+import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.MethodNode;
@@ -44,6 +45,9 @@ public final class MixinAgent implements ClassFileTransformer {
     /** Targets that a mixin changed, and mixins the loader left out (see StandInMixinService). */
     public static final Set<String> TRANSFORMED = ConcurrentHashMap.newKeySet();
     public static final Set<String> SKIPPED = ConcurrentHashMap.newKeySet();
+    /** Mixins whose members were merged into a target, read from the @MixinMerged marks Mixin leaves. */
+    public static final Set<String> APPLIED = ConcurrentHashMap.newKeySet();
+    private static final String MERGED = "Lorg/spongepowered/asm/mixin/transformer/meta/MixinMerged;";
     private static volatile boolean active;
 
     private final IMixinTransformer transformer;
@@ -95,6 +99,16 @@ public final class MixinAgent implements ClassFileTransformer {
             return null;
         }
         TRANSFORMED.add(name);
+        ClassNode node = new ClassNode();
+        new ClassReader(out).accept(node, ClassReader.SKIP_CODE);
+        for (MethodNode method : node.methods) {
+            for (List<AnnotationNode> list : Arrays.asList(method.visibleAnnotations, method.invisibleAnnotations)) {
+                if (list != null) {
+                    list.stream().filter(a -> MERGED.equals(a.desc))
+                            .forEach(a -> APPLIED.add((String) a.values.get(a.values.indexOf("mixin") + 1)));
+                }
+            }
+        }
         return out;
     }
 

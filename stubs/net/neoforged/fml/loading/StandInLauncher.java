@@ -402,6 +402,8 @@ public final class StandInLauncher {
         System.out.println("[host] event subscribers (" + running.subscribers().size() + "): " + running.subscribers());
         System.out.println("[host] mixin targets transformed (" + MixinAgent.TRANSFORMED.size() + "): "
                 + MixinAgent.TRANSFORMED.stream().sorted().toList());
+        System.out.println("[host] mixins applied (" + MixinAgent.APPLIED.size() + "): "
+                + MixinAgent.APPLIED.stream().sorted().toList());
         System.out.println("[host] mixins skipped (" + MixinAgent.SKIPPED.size() + "): "
                 + MixinAgent.SKIPPED.stream().sorted().toList());
     }
