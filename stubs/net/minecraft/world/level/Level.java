@@ -37,6 +37,7 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.LightBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -645,11 +646,12 @@ public abstract class Level implements LevelAccessor {
         }
     }
 
-    private void tickBlockEntity(BlockEntity blockEntity) {
+    @SuppressWarnings("unchecked")
+    private <T extends BlockEntity> void tickBlockEntity(BlockEntity blockEntity) {
         BlockState state = blockEntity.getBlockState();
-        BlockEntityTicker<?> ticker = state.getTicker(this, blockEntity.getType());
+        BlockEntityTicker<T> ticker = state.getTicker(this, (BlockEntityType<T>) blockEntity.getType());
         if (ticker != null) {
-            ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
+            ticker.tick(this, blockEntity.getBlockPos(), state, (T) blockEntity);
         }
     }
 }

@@ -23,6 +23,7 @@ import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
@@ -219,15 +220,16 @@ public final class TimeSurgeManager {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private static <T extends BlockEntity> void tickBlockEntity(ServerLevel level, BlockEntity blockEntity, int times) {
         if (blockEntity.isRemoved()) return;
         BlockState state = blockEntity.getBlockState();
-        BlockEntityTicker<T> ticker = state.getTicker(level, blockEntity.getType());
+        BlockEntityTicker<T> ticker = state.getTicker(level, (BlockEntityType<T>) blockEntity.getType());
         if (ticker == null) return;
         BlockPos pos = blockEntity.getBlockPos();
         // Ticking stops early if a tick removes the block entity.
         for (int index = 0; index < times && !blockEntity.isRemoved(); index++) {
-            ticker.tick(level, pos, state, blockEntity);
+            ticker.tick(level, pos, state, (T) blockEntity);
         }
     }
 

@@ -5,16 +5,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
-/**
- * Ticks a block entity of type T. The second tick takes any block entity and hands it on as T,
- * for callers that hold the block entity by its base type.
- */
+/** Ticks a block entity of type T. */
 @FunctionalInterface
-public interface BlockEntityTicker<T> {
+public interface BlockEntityTicker<T extends BlockEntity> {
     void tick(Level level, BlockPos pos, BlockState state, T blockEntity);
-
-    @SuppressWarnings("unchecked")
-    default void tick(Level level, BlockPos pos, BlockState state, BlockEntity blockEntity) {
-        tick(level, pos, state, (T) blockEntity);
-    }
 }

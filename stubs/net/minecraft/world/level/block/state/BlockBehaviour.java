@@ -278,9 +278,8 @@ public abstract class BlockBehaviour {
 
         /** The block's ticker for the type, typed as the caller needs (the type may be held as BlockEntityType<?>). */
         @Nullable
-        @SuppressWarnings("unchecked")
-        public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockEntityType<?> type) {
-            return owner instanceof EntityBlock entityBlock ? entityBlock.getTicker(level, asState(), (BlockEntityType<T>) type) : null;
+        public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockEntityType<T> type) {
+            return owner instanceof EntityBlock entityBlock ? entityBlock.getTicker(level, asState(), type) : null;
         }
 
         public boolean isRandomlyTicking() {
