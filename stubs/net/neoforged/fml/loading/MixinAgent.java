@@ -9,8 +9,10 @@ import java.lang.instrument.Instrumentation;
 import java.security.ProtectionDomain;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.Config;
@@ -19,7 +21,6 @@ import com.electronwill.nightconfig.toml.TomlFormat;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
-import org.objectweb.asm.tree.MethodNode;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
@@ -28,8 +29,8 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import com.llamalad7.mixinextras.MixinExtrasBootstrap;
 
 /**
- * The loader's class transformer, as a Java agent: boots Mixin with the mod's mixin config and passes every
- * class the application loads through the Mixin transformer. The run and the tests share it (-javaagent).
+ * The loader's class transformer, as a Java agent: boots Mixin with the stand-in mods' mixin configs and those
+ * the mod's neoforge.mods.toml names, and passes every class the application loads through the Mixin transformer. The run and the tests share it (-javaagent).
  */
 public final class MixinAgent implements ClassFileTransformer {
     /** The stand-in mods' own mixins, applied before the mod's as the real mods' would be. */
@@ -101,25 +102,17 @@ public final class MixinAgent implements ClassFileTransformer {
         TRANSFORMED.add(name);
         ClassNode node = new ClassNode();
         new ClassReader(out).accept(node, ClassReader.SKIP_CODE);
-        for (MethodNode method : node.methods) {
-            for (List<AnnotationNode> list : Arrays.asList(method.visibleAnnotations, method.invisibleAnnotations)) {
-                if (list != null) {
-                    list.stream().filter(a -> MERGED.equals(a.desc))
-                            .forEach(a -> APPLIED.add((String) a.values.get(a.values.indexOf("mixin") + 1)));
-                }
-            }
-        }
+        methodAnnotations(node).filter(a -> MERGED.equals(a.desc))
+                .forEach(a -> APPLIED.add((String) a.values.get(a.values.indexOf("mixin") + 1)));
         return out;
     }
 
     static boolean usesTargetHandler(ClassNode node) {
-        for (MethodNode method : node.methods) {
-            for (List<AnnotationNode> list : Arrays.asList(method.visibleAnnotations, method.invisibleAnnotations)) {
-                if (list != null && list.stream().anyMatch(a -> TARGET_HANDLER.equals(a.desc))) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return methodAnnotations(node).anyMatch(a -> TARGET_HANDLER.equals(a.desc));
+    }
+
+    private static Stream<AnnotationNode> methodAnnotations(ClassNode node) {
+        return node.methods.stream().flatMap(method -> Stream.of(method.visibleAnnotations, method.invisibleAnnotations))
+                .filter(Objects::nonNull).flatMap(List::stream);
     }
 }
