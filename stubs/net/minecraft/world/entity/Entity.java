@@ -593,10 +593,12 @@ public abstract class Entity implements SyncedDataHolder {
         return new Vec3(ex, ey, ez);
     }
 
-    /** No block collision here: the ray always misses at its far end. */
+    /** The first block along the look within the distance, or a miss at the ray's far end. */
     public HitResult pick(double distance, float partialTick, boolean hitFluids) {
-        Vec3 end = getEyePosition(partialTick).add(getViewVector(partialTick).scale(distance));
-        return BlockHitResult.miss(end, Direction.getNearest(getViewVector(partialTick)), BlockPos.containing(end));
+        Vec3 eye = getEyePosition(partialTick);
+        Vec3 end = eye.add(getViewVector(partialTick).scale(distance));
+        return level().clip(new net.minecraft.world.level.ClipContext(eye, end, net.minecraft.world.level.ClipContext.Block.OUTLINE,
+                hitFluids ? net.minecraft.world.level.ClipContext.Fluid.ANY : net.minecraft.world.level.ClipContext.Fluid.NONE, this));
     }
 
     // ---- size ----

@@ -198,6 +198,8 @@ public final class StandInLauncher {
         Minecraft client = Minecraft.getInstance();
         client.level = new ClientLevel(Level.OVERWORLD);
         client.player = new LocalPlayer(client, client.level, new ClientPacketListener(profile));
+        // The server's spawn packet gives the client's player the same entity id as the server's.
+        client.player.setId(player.getId());
         client.level.addFreshEntity(client.player);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(client.player));
         // The client builds the creative tabs once its player has joined.

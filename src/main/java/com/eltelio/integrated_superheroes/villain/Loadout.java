@@ -39,12 +39,12 @@ public final class Loadout {
     }
 
     /**
-     * Any non-empty primary power counts as serum.
+     * Any primary power other than "none" counts as serum.
      */
     public static boolean serum(Player player) {
         try {
             String power = HeroPowers.data(player).getPrimaryPower();
-            return power != null && !power.isEmpty();
+            return power != null && !"none".equals(power);
         } catch (RuntimeException | LinkageError e) {
             return false;
         }

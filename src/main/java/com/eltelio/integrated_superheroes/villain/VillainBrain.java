@@ -300,10 +300,10 @@ public abstract class VillainBrain extends Goal {
                 // hook does not replay the transition.
                 transitionEndsAt = 0;
                 save();
-                onPhaseStart(level, phase);
                 // Re-staggers all cooldowns so the new phase does not open with every move at
-                // once.
+                // once; onPhaseStart runs after it, so the moves it readies stay ready.
                 resetCooldowns(now);
+                onPhaseStart(level, phase);
             }
         }
     }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.eltelio.integrated_superheroes.ModHost;
+import com.eltelio.integrated_superheroes.hero.ColossusPower;
+import com.eltelio.integrated_superheroes.hero.HeroPowers;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.tintankgames.marvel.world.entity.HydraAgent;
@@ -70,5 +72,14 @@ class VillainRulesTest {
         assertFalse(agent.getTags().contains("integrated_superheroes_hydra_officer"));
         assertTrue(agent.getOffhandItem().isEmpty());
         agent.discard();
+    }
+
+    @Test
+    void onlyAPlayerCarryingAPowerIsSeenAsASerumUser() {
+        ServerPlayer player = ModHost.newPlayer();
+        assertEquals(Loadout.Kind.HONEST, Loadout.kind(player));
+
+        HeroPowers.inject(player, HeroPowers.get(ColossusPower.ID));
+        assertEquals(Loadout.Kind.SERUM, Loadout.kind(player));
     }
 }
