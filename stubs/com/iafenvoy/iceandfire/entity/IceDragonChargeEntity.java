@@ -4,6 +4,8 @@ package com.iafenvoy.iceandfire.entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.projectile.AbstractHurtingProjectile;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
 
 /** A ice charge spat by a dragon. */
 public class IceDragonChargeEntity extends AbstractHurtingProjectile {
@@ -17,5 +19,19 @@ public class IceDragonChargeEntity extends AbstractHurtingProjectile {
         this(type, level);
         setPos(x, y, z);
         setDeltaMovement(dx, dy, dz);
+    }
+
+    /** What it strikes takes the charge's hit (its owner credited); the charge is spent on whatever it meets. */
+    @Override
+    protected void onHitEntity(EntityHitResult result) {
+        result.getEntity().hurt(damageSources().fireball(this, getOwner()), 5.0F);
+    }
+
+    @Override
+    protected void onHit(HitResult result) {
+        super.onHit(result);
+        if (!level().isClientSide) {
+            discard();
+        }
     }
 }

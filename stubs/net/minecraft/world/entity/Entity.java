@@ -279,6 +279,8 @@ public abstract class Entity implements SyncedDataHolder {
         yRotO = yRot;
         setOldPos();
         tickCount++;
+        // In water while the block at its feet holds water.
+        wasTouchingWater = level.getBlockState(blockPosition()).getFluidState().is(net.minecraft.world.level.material.Fluids.WATER);
         if (remainingFireTicks > 0) {
             remainingFireTicks--;
         }

@@ -109,7 +109,7 @@ public final class StandInLauncher {
             "net.minecraft.world.entity.ai.attributes.Attributes",
             "com.github.alexmodguy.alexscaves.server.entity.ACEntityRegistry",
             "com.iafenvoy.iceandfire.registry.IafEntities", "com.iafenvoy.iceandfire.registry.IafMobEffects",
-            "top.ribs.scguns.init.ModEntities", "com.eltelio.antarchy.content.AntarchyObjects",
+            "top.ribs.scguns.init.ModEntities", "top.ribs.scguns.init.ModItems", "com.eltelio.antarchy.content.AntarchyObjects",
             "com.eltelio.antarchy.content.AntarchySoundEvents", "dev.baranhan.viltrumitecore.ViltrumiteCore",
             "dev.baranhan.viltrumitecore.item.ViltrumiteItems", "dev.baranhan.viltrumitecore.effect.ViltrumiteEffects",
             "com.eltelio.anthology.effect.AnthologyEffects");

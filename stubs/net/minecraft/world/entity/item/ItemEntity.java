@@ -5,9 +5,13 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.util.TriState;
+import net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent;
 
 /** A dropped item stack; it despawns after 6000 ticks. */
 public class ItemEntity extends Entity {
@@ -72,6 +76,27 @@ public class ItemEntity extends Entity {
         setDeltaMovement(motion.scale(0.98));
         if (!level().isClientSide && ++age >= LIFETIME) {
             discard();
+        }
+    }
+
+    /**
+     * A player touching this item on the server picks it up into their inventory once the pickup delay is
+     * over: ItemEntityPickupEvent.Pre may forbid (FALSE) or force (TRUE) it, Post follows a pickup.
+     */
+    public void playerTouch(Player player) {
+        if (level().isClientSide) {
+            return;
+        }
+        TriState canPickup = NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Pre(player, this)).canPickup();
+        if (canPickup == TriState.FALSE) {
+            return;
+        }
+        ItemStack original = item.copy();
+        if ((pickupDelay == 0 || canPickup == TriState.TRUE) && player.getInventory().add(item)) {
+            NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Post(player, this, original));
+            if (item.isEmpty()) {
+                discard();
+            }
         }
     }
 

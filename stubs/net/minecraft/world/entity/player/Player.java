@@ -51,6 +51,18 @@ public abstract class Player extends LivingEntity {
         return gameProfile;
     }
 
+    /** A living player touches the item entities around it (its box grown by 1, 0.5, 1). */
+    @Override
+    public void aiStep() {
+        super.aiStep();
+        if (getHealth() > 0.0F && !isSpectator()) {
+            for (ItemEntity item : level().getEntitiesOfClass(ItemEntity.class, getBoundingBox().inflate(1.0, 0.5, 1.0),
+                    Entity::isAlive)) {
+                item.playerTouch(this);
+            }
+        }
+    }
+
     public Inventory getInventory() {
         return inventory;
     }

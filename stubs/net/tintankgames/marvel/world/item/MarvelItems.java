@@ -38,6 +38,31 @@ public class MarvelItems {
     public static final DeferredItem<Item> IRON_MAN_MARK_39_LEGGINGS = ITEMS.register("iron_man_mark_39_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
     public static final DeferredItem<Item> IRON_MAN_MARK_39_BOOTS = ITEMS.register("iron_man_mark_39_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
 
+    public static final DeferredItem<Item> IRON_MAN_MARK_21_HELMET = ITEMS.register("iron_man_mark_21_helmet", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_21_CHESTPLATE = ITEMS.register("iron_man_mark_21_chestplate", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_21_LEGGINGS = ITEMS.register("iron_man_mark_21_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_21_BOOTS = ITEMS.register("iron_man_mark_21_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
+
+    public static final DeferredItem<Item> IRON_MAN_MARK_23_HELMET = ITEMS.register("iron_man_mark_23_helmet", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_23_CHESTPLATE = ITEMS.register("iron_man_mark_23_chestplate", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_23_LEGGINGS = ITEMS.register("iron_man_mark_23_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_23_BOOTS = ITEMS.register("iron_man_mark_23_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
+
+    public static final DeferredItem<Item> IRON_MAN_MARK_30_HELMET = ITEMS.register("iron_man_mark_30_helmet", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_30_CHESTPLATE = ITEMS.register("iron_man_mark_30_chestplate", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_30_LEGGINGS = ITEMS.register("iron_man_mark_30_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_30_BOOTS = ITEMS.register("iron_man_mark_30_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
+
+    public static final DeferredItem<Item> IRON_MAN_MARK_37_HELMET = ITEMS.register("iron_man_mark_37_helmet", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_37_CHESTPLATE = ITEMS.register("iron_man_mark_37_chestplate", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_37_LEGGINGS = ITEMS.register("iron_man_mark_37_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_37_BOOTS = ITEMS.register("iron_man_mark_37_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
+
+    public static final DeferredItem<Item> WAR_MACHINE_MARK_1_HELMET = ITEMS.register("war_machine_mark_1_helmet", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+    public static final DeferredItem<Item> WAR_MACHINE_MARK_1_CHESTPLATE = ITEMS.register("war_machine_mark_1_chestplate", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
+    public static final DeferredItem<Item> WAR_MACHINE_MARK_1_LEGGINGS = ITEMS.register("war_machine_mark_1_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
+    public static final DeferredItem<Item> WAR_MACHINE_MARK_1_BOOTS = ITEMS.register("war_machine_mark_1_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
+
     public static final DeferredItem<Item> WAR_MACHINE_MARK_2_HELMET = ITEMS.register("war_machine_mark_2_helmet", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
     public static final DeferredItem<Item> WAR_MACHINE_MARK_2_CHESTPLATE = ITEMS.register("war_machine_mark_2_chestplate", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
     public static final DeferredItem<Item> WAR_MACHINE_MARK_2_LEGGINGS = ITEMS.register("war_machine_mark_2_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
