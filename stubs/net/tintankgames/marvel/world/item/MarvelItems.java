@@ -58,6 +58,36 @@ public class MarvelItems {
     public static final DeferredItem<Item> IRON_MAN_MARK_37_LEGGINGS = ITEMS.register("iron_man_mark_37_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
     public static final DeferredItem<Item> IRON_MAN_MARK_37_BOOTS = ITEMS.register("iron_man_mark_37_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
 
+    public static final DeferredItem<Item> IRON_MAN_MARK_24_HELMET = ITEMS.register("iron_man_mark_24_helmet", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_24_CHESTPLATE = ITEMS.register("iron_man_mark_24_chestplate", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_24_LEGGINGS = ITEMS.register("iron_man_mark_24_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_24_BOOTS = ITEMS.register("iron_man_mark_24_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
+
+    public static final DeferredItem<Item> IRON_MAN_MARK_25_HELMET = ITEMS.register("iron_man_mark_25_helmet", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_25_CHESTPLATE = ITEMS.register("iron_man_mark_25_chestplate", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_25_LEGGINGS = ITEMS.register("iron_man_mark_25_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_25_BOOTS = ITEMS.register("iron_man_mark_25_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
+
+    public static final DeferredItem<Item> IRON_MAN_MARK_33_HELMET = ITEMS.register("iron_man_mark_33_helmet", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_33_CHESTPLATE = ITEMS.register("iron_man_mark_33_chestplate", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_33_LEGGINGS = ITEMS.register("iron_man_mark_33_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_33_BOOTS = ITEMS.register("iron_man_mark_33_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
+
+    public static final DeferredItem<Item> IRON_MAN_MARK_35_HELMET = ITEMS.register("iron_man_mark_35_helmet", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_35_CHESTPLATE = ITEMS.register("iron_man_mark_35_chestplate", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_35_LEGGINGS = ITEMS.register("iron_man_mark_35_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_35_BOOTS = ITEMS.register("iron_man_mark_35_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
+
+    public static final DeferredItem<Item> IRON_MAN_MARK_43_HELMET = ITEMS.register("iron_man_mark_43_helmet", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_43_CHESTPLATE = ITEMS.register("iron_man_mark_43_chestplate", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_43_LEGGINGS = ITEMS.register("iron_man_mark_43_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_MAN_MARK_43_BOOTS = ITEMS.register("iron_man_mark_43_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
+
+    public static final DeferredItem<Item> IRON_PATRIOT_HELMET = ITEMS.register("iron_patriot_helmet", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_PATRIOT_CHESTPLATE = ITEMS.register("iron_patriot_chestplate", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_PATRIOT_LEGGINGS = ITEMS.register("iron_patriot_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
+    public static final DeferredItem<Item> IRON_PATRIOT_BOOTS = ITEMS.register("iron_patriot_boots", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.BOOTS, new Item.Properties()));
+
     public static final DeferredItem<Item> WAR_MACHINE_MARK_1_HELMET = ITEMS.register("war_machine_mark_1_helmet", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
     public static final DeferredItem<Item> WAR_MACHINE_MARK_1_CHESTPLATE = ITEMS.register("war_machine_mark_1_chestplate", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
     public static final DeferredItem<Item> WAR_MACHINE_MARK_1_LEGGINGS = ITEMS.register("war_machine_mark_1_leggings", () -> new IronManSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.LEGGINGS, new Item.Properties()));
@@ -80,6 +110,7 @@ public class MarvelItems {
     public static final DeferredItem<Item> CYCLOPS_HELMET = ITEMS.register("cyclops_helmet", () -> new SuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
 
     public static final DeferredItem<Item> ANT_MAN_HELMET = ITEMS.register("ant_man_helmet", () -> new SuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
+    public static final DeferredItem<Item> WASP_HELMET = ITEMS.register("wasp_helmet", () -> new SuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties()));
 
     private static final List<ResourceLocation> QUICKSILVER_EFFECTS = List.of(ResourceLocation.withDefaultNamespace("speed"));
     public static final DeferredItem<Item> QUICKSILVER_HELMET = ITEMS.register("quicksilver_helmet", () -> new QuicksilverSuitItem(MarvelArmorMaterials.SUIT, ArmorItem.Type.HELMET, new Item.Properties().component(MarvelDataComponents.SUIT_EFFECTS, QUICKSILVER_EFFECTS)));
