@@ -42,16 +42,10 @@ public class PlayerData {
         return powers;
     }
 
-    /** Brings the slot list back to the stock slot count: empty slots fill gaps, extra slots go aside. */
+    /** Brings a short slot list up to the stock slot count with empty slots. */
     public void retainActivePowerSize() {
         while (activePowers.size() < SLOTS) {
             activePowers.add(new Power());
-        }
-        while (activePowers.size() > SLOTS) {
-            Power extra = activePowers.remove(activePowers.size() - 1);
-            if (!isEmpty(extra)) {
-                availablePowers.add(extra);
-            }
         }
     }
 

@@ -51,6 +51,13 @@ public abstract class Player extends LivingEntity {
         return gameProfile;
     }
 
+    /** Each tick starts by setting noPhysics to whether the player is a spectator. */
+    @Override
+    public void tick() {
+        noPhysics = isSpectator();
+        super.tick();
+    }
+
     /** A living player touches the item entities around it (its box grown by 1, 0.5, 1). */
     @Override
     public void aiStep() {

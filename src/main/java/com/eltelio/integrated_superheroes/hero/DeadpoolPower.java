@@ -26,6 +26,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Enemy;
@@ -42,6 +43,7 @@ import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.MobEffectEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerContainerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
@@ -257,6 +259,14 @@ public final class DeadpoolPower {
         NeoForge.EVENT_BUS.addListener(DeadpoolPower::onFinishUsing);
         NeoForge.EVENT_BUS.addListener(DeadpoolPower::onBreak);
         NeoForge.EVENT_BUS.addListener(DeadpoolPower::onOpenContainer);
+        NeoForge.EVENT_BUS.addListener(DeadpoolPower::onEffectAdded);
+    }
+
+    /** Harmful effects carry the healing-factor cure that his tick clears. */
+    private static void onEffectAdded(MobEffectEvent.Added event) {
+        if (event.getEffectInstance().getEffect().value().getCategory() == MobEffectCategory.HARMFUL) {
+            event.getEffectInstance().getCures().add(DEADPOOL_CURE);
+        }
     }
 
     public static boolean isDeadpool(Player player) {

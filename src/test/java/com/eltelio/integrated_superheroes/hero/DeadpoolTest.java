@@ -11,6 +11,8 @@ import com.eltelio.integrated_superheroes.ModHost;
 import com.eltelio.integrated_superheroes.compat.FallbackGrenade;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
@@ -49,6 +51,19 @@ class DeadpoolTest {
         ModHost.tick(20);
 
         assertTrue(player.getHealth() > hurt);
+    }
+
+    @Test
+    void theHealingFactorCuresHarmfulEffectsWithinASecond() {
+        ServerPlayer player = HeroSyringeTest.inject(HeroContent.DEADPOOL_SYRINGE);
+        player.addEffect(new MobEffectInstance(MobEffects.POISON, 600));
+        player.addEffect(new MobEffectInstance(MobEffects.WITHER, 600));
+        player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 600));
+
+        ModHost.tick(20);
+
+        assertFalse(player.hasEffect(MobEffects.POISON) || player.hasEffect(MobEffects.WITHER));
+        assertTrue(player.hasEffect(MobEffects.MOVEMENT_SPEED));
     }
 
     @Test

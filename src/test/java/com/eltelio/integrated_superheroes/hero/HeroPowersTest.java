@@ -48,6 +48,18 @@ class HeroPowersTest {
     }
 
     @Test
+    void abilitiesPastTheFifthSlotStayOnTheirSlots() {
+        ServerPlayer player = HeroSyringeTest.inject(HeroContent.JUBILEE_SYRINGE);
+        int palette = HeroKit.slot(player, JubileePower.PALETTE_ABILITY);
+        int wheel = HeroKit.slot(player, HeroToggles.WHEEL_ABILITY);
+
+        ModHost.tick(200);
+
+        assertEquals(palette, HeroKit.slot(player, JubileePower.PALETTE_ABILITY));
+        assertEquals(wheel, HeroKit.slot(player, HeroToggles.WHEEL_ABILITY));
+    }
+
+    @Test
     void aPressWhileTheSlotCoolsDownDoesNothing() {
         ServerPlayer player = HeroSyringeTest.inject(HeroContent.DAREDEVIL_SYRINGE);
         press(player, "radar_sense");
