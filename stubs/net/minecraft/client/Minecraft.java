@@ -7,6 +7,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -89,6 +90,12 @@ public class Minecraft {
             level.tickEntities();
         }
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** One pass of the game loop: a client tick, then a frame, whose HUD the Gui renders layer by layer. */
+    public void runTick() {
+        tick();
+        gui.render(new GuiGraphics(this, renderBuffers.bufferSource()), runsNormally -> 1.0F);
     }
 
     /** Leaves the world: posts ClientPlayerNetworkEvent.LoggingOut, then drops player, level and screen. */

@@ -117,10 +117,10 @@ public final class StandInLauncher {
     public record Host(IEventBus modBus, ModContainer container, Object mod, List<String> subscribers,
             List<String> keyMappings, MinecraftServer server, ServerLevel level, ServerPlayer player,
             Minecraft client) {
-        /** One server tick with the client ticking beside it. */
+        /** One server tick with the client ticking beside it, a frame after each client tick. */
         public void tick() {
             server.tickServer(() -> true);
-            client.tick();
+            client.runTick();
         }
     }
 

@@ -23,7 +23,7 @@ import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
  * and the ability info card. It draws nothing when there is no player, the GUI is hidden, or no
  * gauntlet is equipped.
  */
-@EventBusSubscriber(modid = "integrated_superheroes", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "integrated_superheroes", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class GauntletHudOverlay {
 	private static final ResourceLocation PANEL = screen("ui_overhaul");
 	private static final ResourceLocation SELECTED = screen("select_overhaul");

@@ -23,7 +23,12 @@ final class GauntletPlay {
     /** A new player who right-clicked each stone into a gauntlet and now wears it in the main hand. */
     @SafeVarargs
     static ServerPlayer armedIn(Supplier<Item> gauntletItem, Supplier<Item>... stones) {
-        ServerPlayer player = ModHost.newPlayer();
+        return arm(ModHost.newPlayer(), gauntletItem, stones);
+    }
+
+    /** The player right-clicks each stone into a gauntlet and then wears it in the main hand. */
+    @SafeVarargs
+    static ServerPlayer arm(ServerPlayer player, Supplier<Item> gauntletItem, Supplier<Item>... stones) {
         ItemStack gauntlet = new ItemStack(gauntletItem.get());
         player.getInventory().setItem(8, gauntlet);
         for (Supplier<Item> stone : stones) {
