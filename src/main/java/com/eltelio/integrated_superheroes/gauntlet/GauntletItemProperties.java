@@ -20,17 +20,18 @@ public final class GauntletItemProperties {
 		// the main thread because the property map is not thread-safe.
 		event.enqueueWork(() -> {
 			// Both gauntlets share one property id, so their item models can use the same override
-			// predicate. Its value is the index from installedStoneModelIndex.
+			// predicate. Its value is the index from installedStoneModelIndex over 64, as the value
+			// is clamped to 0..1.
 			ResourceLocation property = ResourceLocation.fromNamespaceAndPath("integrated_superheroes", "installed_stones");
 			ItemProperties.register(
 					GauntletContent.INFINITY_GAUNTLET.get(),
 					property,
-					(stack, level, entity, seed) -> InfinityGauntletStones.installedStoneModelIndex(stack)
+					(stack, level, entity, seed) -> InfinityGauntletStones.installedStoneModelIndex(stack) / 64.0F
 			);
 			ItemProperties.register(
 					GauntletContent.NANO_GAUNTLET.get(),
 					property,
-					(stack, level, entity, seed) -> InfinityGauntletStones.installedStoneModelIndex(stack)
+					(stack, level, entity, seed) -> InfinityGauntletStones.installedStoneModelIndex(stack) / 64.0F
 			);
 		});
 	}
