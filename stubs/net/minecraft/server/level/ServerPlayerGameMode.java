@@ -19,7 +19,10 @@ public class ServerPlayerGameMode {
     /** A right click with an item: PlayerInteractEvent.RightClickItem, then the item's own use. */
     public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
         PlayerInteractEvent.RightClickItem event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand));
-        if (event.isCanceled() || stack.isEmpty()) {
+        if (event.isCanceled()) {
+            return event.getCancellationResult();
+        }
+        if (stack.isEmpty()) {
             return InteractionResult.PASS;
         }
         return stack.getItem().use(level, player, hand).getResult();

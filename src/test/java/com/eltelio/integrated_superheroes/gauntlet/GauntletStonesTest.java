@@ -16,6 +16,7 @@ import com.eltelio.integrated_superheroes.registry.GauntletContent;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -35,7 +36,7 @@ class GauntletStonesTest {
             ItemStack gauntlet = new ItemStack(GauntletContent.INFINITY_GAUNTLET.get());
             player.getInventory().setItem(8, gauntlet);
             ItemStack power = new ItemStack(GauntletContent.POWER_STONE.get(), 2);
-            rightClick(player, power);
+            assertEquals(InteractionResult.SUCCESS, rightClick(player, power));
             assertEquals(List.of("power"), InfinityGauntletStones.installedStoneKeys(gauntlet));
             assertEquals(1, power.getCount());
             // A stone already in the gauntlet is not used up again.
@@ -56,9 +57,9 @@ class GauntletStonesTest {
         }
     }
 
-    private static void rightClick(ServerPlayer player, ItemStack stone) {
+    private static InteractionResult rightClick(ServerPlayer player, ItemStack stone) {
         player.setItemInHand(InteractionHand.MAIN_HAND, stone);
-        player.gameMode.useItem(player, player.serverLevel(), stone, InteractionHand.MAIN_HAND);
+        return player.gameMode.useItem(player, player.serverLevel(), stone, InteractionHand.MAIN_HAND);
     }
 
     @Test
