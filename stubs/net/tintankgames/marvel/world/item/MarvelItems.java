@@ -20,6 +20,10 @@ public class MarvelItems {
     public static final DeferredItem<Item> MJOLNIR = ITEMS.register("mjolnir", () -> new Item(new Item.Properties().stacksTo(1)));
     public static final DeferredItem<Item> STORMBREAKER = ITEMS.register("stormbreaker", () -> new Item(new Item.Properties().stacksTo(1)));
     public static final DeferredItem<Item> WINTER_SOLDIER_KNIFE = ITEMS.register("winter_soldier_knife", () -> new Item(new Item.Properties().stacksTo(1)));
+    public static final DeferredItem<Item> WINTER_SOLDIER_CHESTPLATE = ITEMS.register("winter_soldier_chestplate", () -> new Item(new Item.Properties().stacksTo(1)));
+    public static final DeferredItem<Item> WINTER_SOLDIER_LEGGINGS = ITEMS.register("winter_soldier_leggings", () -> new Item(new Item.Properties().stacksTo(1)));
+    public static final DeferredItem<Item> WINTER_SOLDIER_BOOTS = ITEMS.register("winter_soldier_boots", () -> new Item(new Item.Properties().stacksTo(1)));
+    public static final DeferredItem<Item> TESSERACT_CROSSBOW = ITEMS.register("tesseract_crossbow", () -> new Item(new Item.Properties().stacksTo(1)));
     public static final DeferredItem<Item> UNIBEAM = ITEMS.register("unibeam", () -> new UnibeamItem(new Item.Properties().stacksTo(1)));
     public static final DeferredItem<Item> SHOULDER_TURRET = ITEMS.register("shoulder_turret", () -> new ShoulderTurretItem(new Item.Properties().stacksTo(1)));
 

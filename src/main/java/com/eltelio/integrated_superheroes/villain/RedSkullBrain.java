@@ -62,7 +62,7 @@ public final class RedSkullBrain extends VillainBrain {
         Move haymaker = big("haymaker", 100, 16, 14, t -> mob.distanceTo(t) < 3.5, NONE, this::glint, this::fireHaymaker);
         Move volley = big("volley", 120, 20, 10, t -> mob.hasLineOfSight(t) && mob.distanceTo(t) > 3.0, NONE, this::chargeTelegraph, this::fireVolley);
         Move blink = priority("blink", 0, 10, 0, t -> blinkPending, this::beginBlink, QUIET, this::fireBlink);
-        Move salute = priority("salute", 1_000_000, 10, 10, t -> !saluted && mob.getHealth() < mob.getMaxHealth() * 0.85f, NONE, QUIET, this::fireSalute);
+        Move salute = priority("salute", 0, 10, 10, t -> !saluted && mob.getHealth() < mob.getMaxHealth() * 0.85f, NONE, QUIET, this::fireSalute);
         Move swap = big("swap", 240, 20, 0, t -> mob.hasLineOfSight(t) && mob.distanceTo(t) > 5, this::beginSwap, this::swapTelegraph, this::fireSwap);
         // Uses the same name, "swap", and the same callbacks as swap. It is picked when he cannot
         // reach the target but still sees it.

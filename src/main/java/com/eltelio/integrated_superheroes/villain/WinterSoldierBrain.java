@@ -109,10 +109,11 @@ public final class WinterSoldierBrain extends VillainBrain {
         // Ally state is kept in the mob's persistent data.
         var tag = mob.getPersistentData();
         // Only the owner and the end time are restored. The ally countdown goes on from the stored
-        // game time.
+        // game time; the quiet spell counts from the load.
         if (tag.hasUUID(KEY_ALLY)) {
             allyOwner = tag.getUUID(KEY_ALLY);
             allyUntil = tag.getLong(KEY_ALLY_UNTIL);
+            lastHydraSeen = mob.level().getGameTime();
         }
     }
 

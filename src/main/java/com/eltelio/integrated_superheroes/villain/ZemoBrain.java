@@ -79,9 +79,9 @@ public final class ZemoBrain extends VillainBrain {
         Move emp = big("emp", 300, 30, 6,
                 e -> Loadout.kind(e) == Loadout.Kind.SUIT,
                 this::beginArea, this::empTelegraph, this::fireEmp);
-        // The huge first number together with the whistled flag makes this fire once. The flag is
-        // also persisted so a reload doesn't allow a second call for reinforcements.
-        Move whistle = priority("whistle", 1_000_000, 10, 10,
+        // The whistled flag makes this fire once. The flag is also persisted so a reload doesn't
+        // allow a second call for reinforcements.
+        Move whistle = priority("whistle", 0, 10, 10,
                 e -> !whistled && mob.getHealth() < mob.getMaxHealth() * 0.75f,
                 NONE, QUIET, this::fireWhistle);
         Move grapple = priority("grapple", 100, 16, 4,

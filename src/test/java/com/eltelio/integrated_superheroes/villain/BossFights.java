@@ -2,10 +2,12 @@ package com.eltelio.integrated_superheroes.villain;
 
 import com.eltelio.integrated_superheroes.ModHost;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.block.Blocks;
 import net.tintankgames.marvel.world.entity.HydraAgent;
 
 /** Spawning and wearing down villains the way a fight does it. */
@@ -36,6 +38,12 @@ final class BossFights {
         mob.setHealth(health);
         mob.invulnerableTime = 0;
         mob.hurt(player.damageSources().playerAttack(player), amount);
+    }
+
+    /** Stone under the player, 16 blocks each way, so reinforcements have somewhere to stand. */
+    static void floor(ServerPlayer player) {
+        BlockPos.betweenClosed(player.blockPosition().offset(-16, -1, -16), player.blockPosition().offset(16, -1, 16))
+                .forEach(pos -> player.serverLevel().setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState()));
     }
 
     /** Removes every Hydra agent near the player (reinforcements included). */

@@ -12,6 +12,7 @@ import com.eltelio.integrated_superheroes.ModHost;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Items;
@@ -79,6 +80,23 @@ class VillainFightTest {
         assertTrue(player.getAdvancements().getOrStartProgress(advancement).isDone());
         assertTrue(player.serverLevel().getEntitiesOfClass(ItemEntity.class, skull.getBoundingBox().inflate(4),
                 e -> e.getItem().is(Items.DIAMOND_BLOCK)).isEmpty());
+    }
+
+    @Test
+    void aRedSkullBelowEightyFivePercentSalutesTheAgentsAroundHimOnce() {
+        ServerPlayer player = ModHost.newPlayer();
+        RedSkull skull = spawnSkull(player);
+        HydraAgent first = BossFights.agent(player, 6, "rifleman");
+        skull.hurt(player.damageSources().playerAttack(player), 10);
+        hitAt(skull, player, 500, 10);
+
+        ModHost.tick(80);
+        assertTrue(first.hasEffect(MobEffects.MOVEMENT_SPEED));
+        HydraAgent second = BossFights.agent(player, 6, "rifleman");
+        ModHost.tick(100);
+        assertFalse(second.hasEffect(MobEffects.MOVEMENT_SPEED));
+        skull.discard();
+        BossFights.clearAgents(player);
     }
 
     @Test

@@ -93,6 +93,22 @@ class ZemoFightTest {
         agent.discard();
     }
 
+    @Test
+    void zemoBelowThreeQuartersWhistlesForTwoAgentsOnlyOnce() {
+        ServerPlayer player = ModHost.newPlayer();
+        BossFights.floor(player);
+        BaronZemo zemo = spawnZemo(player, 3);
+        zemo.hurt(player.damageSources().playerAttack(player), 10);
+        hitAt(zemo, player, 290, 5);
+
+        ModHost.tick(60);
+        assertEquals(2, HydraTest.agents(player));
+        ModHost.tick(100);
+        assertEquals(2, HydraTest.agents(player));
+        zemo.discard();
+        BossFights.clearAgents(player);
+    }
+
     /** Engages him, breaks him at half health, waits out the smoke, then beats him. */
     static void beat(BaronZemo zemo, ServerPlayer player) {
         zemo.hurt(player.damageSources().playerAttack(player), 10);

@@ -1,8 +1,12 @@
 // Stand-in for Marvel (not served here): only what integrated_superheroes uses.
 package net.tintankgames.marvel.world.entity.projectile;
 
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -17,6 +21,7 @@ import net.tintankgames.marvel.world.entity.MarvelEntityTypes;
 /** A bolt of Tesseract energy fired by Red Skull: it flies straight, hurts what it hits and is gone after a hit or TesseractCharge.LIFETIME ticks. */
 public class TesseractCharge extends Projectile {
     public static final int LIFETIME = 100;
+    private static final ResourceKey<DamageType> TESSERACT_ARROW = ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.fromNamespaceAndPath("marvel", "tesseract_arrow"));
 
     private float damage = 6.0F;
 
@@ -59,7 +64,7 @@ public class TesseractCharge extends Projectile {
     protected void onHitEntity(EntityHitResult result) {
         super.onHitEntity(result);
         Entity owner = getOwner();
-        result.getEntity().hurt(damageSources().mobProjectile(this, owner instanceof LivingEntity living ? living : null), damage);
+        result.getEntity().hurt(damageSources().source(TESSERACT_ARROW, this, owner), damage);
         discard();
     }
 
