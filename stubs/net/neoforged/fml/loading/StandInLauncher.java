@@ -211,11 +211,13 @@ public final class StandInLauncher {
 
     /**
      * What the server's data reload does with the data folders on the class path: each tag file is loaded
-     * through its registry's TagLoader into that registry, each advancement is added to the server, and the
-     * global loot modifiers that global_loot_modifiers.json lists are decoded with their registered codecs.
+     * through its registry's TagLoader into that registry, each advancement is added to the server, the
+     * recipe files are handed to the server's RecipeManager, and the global loot modifiers that
+     * global_loot_modifiers.json lists are decoded with their registered codecs.
      */
     private static void loadData(MinecraftServer server) {
         Map<String, Set<ResourceLocation>> tags = new TreeMap<>();
+        Map<ResourceLocation, com.google.gson.JsonElement> recipes = new HashMap<>();
         List<ResourceLocation> lootModifiers = new ArrayList<>();
         try {
             for (URL url : Collections.list(StandInLauncher.class.getClassLoader().getResources("data"))) {
@@ -239,6 +241,8 @@ public final class StandInLauncher {
                             List<String> criteria = new ArrayList<>(json.getAsJsonObject("criteria").keySet());
                             ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace, path(parts, 2));
                             server.getAdvancements().add(new AdvancementHolder(id, new Advancement(criteria)));
+                        } else if ("recipe".equals(kind)) {
+                            recipes.put(ResourceLocation.fromNamespaceAndPath(namespace, path(parts, 2)), JsonParser.parseString(Files.readString(file)));
                         } else if ("neoforge".equals(namespace) && "loot_modifiers".equals(kind)
                                 && "global_loot_modifiers".equals(path(parts, 2))) {
                             JsonObject json = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
@@ -257,6 +261,7 @@ public final class StandInLauncher {
         }
         tags.forEach((folder, ids) -> loadTags(
                 RegistryAccess.HOST.registryByName(ResourceLocation.withDefaultNamespace(folder)).orElseThrow(), folder, ids));
+        server.getRecipeManager().apply(recipes);
         lootModifiers.stream().distinct().forEach(id -> LootModifierManager.add(lootModifier(id)));
     }
 

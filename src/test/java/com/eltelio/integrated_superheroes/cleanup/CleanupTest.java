@@ -26,6 +26,7 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
@@ -96,6 +97,15 @@ class CleanupTest {
         List<TagLoader.EntryWithSource> removals = loaded.get(tag).stream().filter(TagLoader.EntryWithSource::remove).toList();
         assertEquals(1, removals.size());
         assertEquals(nugget, removals.get(0).entry().getId());
+    }
+
+    @Test
+    void theDataReloadDropsRecipesNamingARemovedItemAndRewritesReplacedIngredients() {
+        RecipeManager recipes = ModHost.host().server().getRecipeManager();
+
+        assertTrue(recipes.byKey(ResourceLocation.parse("cleanup_test:iron_nugget_from_palladium")).isEmpty());
+        assertEquals("minecraft:netherite_ingot", recipes.byKey(ResourceLocation.parse("cleanup_test:iron_block_from_palladium"))
+                .orElseThrow().getAsJsonObject().getAsJsonObject("ingredient").get("item").getAsString());
     }
 
     @Test
