@@ -2,6 +2,7 @@
 package com.stxllarplanes.marvellegacy.data;
 
 import com.stxllarplanes.marvellegacy.init.AttachmentsRegistry;
+import com.stxllarplanes.marvellegacy.network.packet.PlayerDataSyncPacket;
 import com.stxllarplanes.marvellegacy.power.Power;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * A player's powers: the primary power id ("none" without one), the slot list, the powers
@@ -27,7 +29,6 @@ public class PlayerData {
     private final List<Power> availablePowers = new ArrayList<>();
     private final List<String> passivePowers = new ArrayList<>();
     private final Set<String> states = new LinkedHashSet<>();
-    private int syncCount;
 
     public PlayerData() {
         this.activePowers = getNewActivePowers();
@@ -156,17 +157,9 @@ public class PlayerData {
         return states.contains(state);
     }
 
-    /** How many times this data was sent to its player. */
-    public int getSyncCount() {
-        return syncCount;
-    }
-
-    /**
-     * Sends the player's data to their client. Client and server share the data in this host, so
-     * sending only counts the sync.
-     */
+    /** Sends the player's data to their client. */
     public static void sync(ServerPlayer player) {
-        player.getData(AttachmentsRegistry.PLAYER_DATA.get()).syncCount++;
+        PacketDistributor.sendToPlayer(player, PlayerDataSyncPacket.of(player));
     }
 
     /** Counts every slot's cooldown down by one tick (1/20 s), stopping at 0. */

@@ -3,6 +3,7 @@ package com.stxllarplanes.marvellegacy.network;
 
 import com.stxllarplanes.marvellegacy.network.packet.ClientRequestAnimationPacket;
 import com.stxllarplanes.marvellegacy.network.packet.PlayAnimationPacket;
+import com.stxllarplanes.marvellegacy.network.packet.PlayerDataSyncPacket;
 import com.stxllarplanes.marvellegacy.network.packet.PowerHandlerPacket;
 import com.stxllarplanes.marvellegacy.network.packet.PowerSwapPacket;
 import com.stxllarplanes.marvellegacy.network.packet.StopAnimationPacket;
@@ -18,6 +19,7 @@ public class MarvelLegacyNetwork {
         registrar.playToServer(PowerSwapPacket.TYPE, PowerSwapPacket.STREAM_CODEC, PowerSwapPacket::handle);
         registrar.playToServer(ClientRequestAnimationPacket.TYPE, ClientRequestAnimationPacket.STREAM_CODEC, ClientRequestAnimationPacket::handle);
         registrar.playToClient(PlayAnimationPacket.TYPE, PlayAnimationPacket.STREAM_CODEC, PlayAnimationPacket::handle);
+        registrar.playToClient(PlayerDataSyncPacket.TYPE, PlayerDataSyncPacket.STREAM_CODEC, PlayerDataSyncPacket::handle);
         registrar.playToClient(StopAnimationPacket.TYPE, StopAnimationPacket.STREAM_CODEC, StopAnimationPacket::handle);
     }
 }

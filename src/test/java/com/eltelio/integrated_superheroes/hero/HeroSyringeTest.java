@@ -13,6 +13,7 @@ import com.stxllarplanes.marvellegacy.init.ItemRegistry;
 import com.stxllarplanes.marvellegacy.network.packet.PowerHandlerPacket;
 import com.stxllarplanes.marvellegacy.power.Power;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
@@ -24,7 +25,10 @@ import org.junit.jupiter.api.Test;
 class HeroSyringeTest {
     /** Holds the syringe for the charge time and lets go, as a player injecting a serum does. */
     static ServerPlayer inject(Supplier<Item> serum) {
-        ServerPlayer player = ModHost.newPlayer();
+        return inject(ModHost.newPlayer(), serum);
+    }
+
+    static ServerPlayer inject(ServerPlayer player, Supplier<Item> serum) {
         ItemStack syringe = new ItemStack(serum.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, syringe);
         player.gameMode.useItem(player, player.serverLevel(), syringe, InteractionHand.MAIN_HAND);
@@ -41,6 +45,19 @@ class HeroSyringeTest {
         assertEquals(ColossusPower.ID, data.getPrimaryPower());
         assertEquals(ItemRegistry.SYRINGE_EMPTY.get(), player.getMainHandItem().getItem());
         assertTrue(IntStream.range(0, 10).anyMatch(i -> "steel_form".equals(data.getActivePower(i).getName())));
+    }
+
+    @Test
+    void theServersHeroDataReachesTheClientsPlayer() {
+        // The launcher's own player is the one whose client runs in this process.
+        ServerPlayer pietro = inject(ModHost.host().player(), HeroContent.QUICKSILVER_SYRINGE);
+        HeroKit.press(pietro, QuicksilverPower.SPEED_FORCE);
+        ModHost.tick(1);
+
+        // What SpeedForceClientEvents checks before a Shift+scroll steers the speed.
+        PlayerData client = HeroPowers.data(Minecraft.getInstance().player);
+        assertEquals(QuicksilverPower.ID, client.getPrimaryPower());
+        assertTrue(client.getActivePower(HeroKit.slot(pietro, QuicksilverPower.SPEED_FORCE)).isActive());
     }
 
     @Test
