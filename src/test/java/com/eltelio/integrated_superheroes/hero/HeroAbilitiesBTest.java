@@ -24,6 +24,9 @@ import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.tintankgames.marvel.world.entity.HydraAgent;
 import net.tintankgames.marvel.world.entity.MarvelEntityTypes;
@@ -69,6 +72,26 @@ class HeroAbilitiesBTest {
 
         assertTrue(victim.getHealth() < FULL);
         assertTrue(victim.hasEffect(EffectRegistry.BLEED_EFFECT));
+    }
+
+    @Test
+    void anArrowShotAtPantherIsBattedAway() {
+        ServerPlayer panther = HeroSyringeTest.inject(HeroContent.PANTHER_SYRINGE);
+        PathfinderMob archer = target(EntityType.VILLAGER, panther, 6);
+        float health = panther.getHealth();
+        double chance = MarvelBalanceConfig.ARROW_DEFLECT_CHANCE.get();
+        MarvelBalanceConfig.ARROW_DEFLECT_CHANCE.set(1.0);
+        Arrow arrow = new Arrow(archer.level(), archer, new ItemStack(Items.ARROW), null);
+        try {
+            arrow.shoot(panther.getX() - arrow.getX(), panther.getEyeY() - arrow.getY(), panther.getZ() - arrow.getZ(), 2.0F, 0);
+            archer.level().addFreshEntity(arrow);
+            ModHost.tick(10);
+        } finally {
+            MarvelBalanceConfig.ARROW_DEFLECT_CHANCE.set(chance);
+        }
+
+        assertEquals(health, panther.getHealth());
+        assertFalse(arrow.isRemoved()); // it bounced off instead of landing its hit
     }
 
     @Test
