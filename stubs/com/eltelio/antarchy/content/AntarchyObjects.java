@@ -24,7 +24,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.Level;
 
 /** Antarchy's entity types and items, registered as "antarchy:<name>" when this class loads. */
 public class AntarchyObjects {
@@ -42,6 +44,10 @@ public class AntarchyObjects {
             entity("wasp", WaspEntity::new, 0.7F, 0.6F);
     public static final Supplier<EntityType<OctopusBombEntity>> OCTOPUS_BOMB =
             entity("octopus_bomb", OctopusBombEntity::new, 0.8F, 0.8F);
+    public static final Supplier<EntityType<PathfinderMob>> SCORPION =
+            entity("scorpion", AntarchyObjects::plainMob, 1.2F, 0.8F);
+    public static final Supplier<EntityType<PathfinderMob>> MANTIS =
+            entity("mantis", AntarchyObjects::plainMob, 0.9F, 1.6F);
     public static final Supplier<EntityType<BrutalflyOrbEntity>> BRUTALFLY_ORB =
             entity("brutalfly_orb", BrutalflyOrbEntity::new, 0.5F, 0.5F);
     public static final Supplier<EntityType<RoyalBoltEntity>> ROYAL_BOLT =
@@ -73,5 +79,11 @@ public class AntarchyObjects {
     private static Supplier<Item> item(String name, Item item) {
         Item registered = Registry.register(BuiltInRegistries.ITEM, id(name), item);
         return () -> registered;
+    }
+
+    /** A mob with no behaviour of its own here. */
+    private static PathfinderMob plainMob(EntityType<PathfinderMob> type, Level level) {
+        return new PathfinderMob(type, level) {
+        };
     }
 }

@@ -112,7 +112,7 @@ public final class StandInLauncher {
             "top.ribs.scguns.init.ModEntities", "top.ribs.scguns.init.ModItems", "com.eltelio.antarchy.content.AntarchyObjects",
             "com.eltelio.antarchy.content.AntarchySoundEvents", "dev.baranhan.viltrumitecore.ViltrumiteCore",
             "dev.baranhan.viltrumitecore.item.ViltrumiteItems", "dev.baranhan.viltrumitecore.effect.ViltrumiteEffects",
-            "com.eltelio.anthology.effect.AnthologyEffects");
+            "com.eltelio.anthology.effect.AnthologyEffects", "fuzs.mutantmonsters.init.ModRegistry");
 
     public record Host(IEventBus modBus, ModContainer container, Object mod, List<String> subscribers,
             List<String> keyMappings, MinecraftServer server, ServerLevel level, ServerPlayer player,

@@ -12,11 +12,15 @@ import java.util.function.Consumer;
 
 import com.eltelio.integrated_superheroes.ModHost;
 import com.eltelio.integrated_superheroes.api.RogueAbsorbEvent;
+import com.eltelio.integrated_superheroes.api.RogueAbsorption;
+import com.github.alexmodguy.alexscaves.server.entity.ACEntityRegistry;
+import com.iafenvoy.iceandfire.registry.IafEntities;
 import com.stxllarplanes.marvellegacy.network.packet.PowerSwapPacket;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.common.NeoForge;
@@ -42,6 +46,18 @@ class RogueTest {
             action.run();
         } finally {
             NeoForge.EVENT_BUS.unregister(mine);
+        }
+    }
+
+    @Test
+    void herSiphonTouchTakesTheMemoryOfAnAlexsCavesAndAnIceAndFireMob() {
+        for (EntityType<? extends Mob> type : List.of(ACEntityRegistry.TELETOR.get(), IafEntities.GORGON.get())) {
+            ServerPlayer rogue = rogue();
+            Mob mob = target(type, rogue, 2);
+
+            press(rogue, "siphon_touch");
+
+            assertEquals(List.of(RogueAbsorption.memoryFor(mob).orElseThrow()), RoguePower.memories(rogue));
         }
     }
 

@@ -19,6 +19,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
 
 /** Alex's Caves' entity types, registered as "alexscaves:<name>" when this class loads. */
 public class ACEntityRegistry {
@@ -38,6 +40,10 @@ public class ACEntityRegistry {
             register("gumball", GumballEntity::new, 0.25F, 0.25F);
     public static final Supplier<EntityType<SugarStaffHexEntity>> SUGAR_STAFF_HEX =
             register("sugar_staff_hex", SugarStaffHexEntity::new, 3.0F, 0.2F);
+    public static final Supplier<EntityType<PathfinderMob>> TELETOR =
+            register("teletor", ACEntityRegistry::plainMob, 0.8F, 1.9F);
+    public static final Supplier<EntityType<PathfinderMob>> RAYCAT =
+            register("raycat", ACEntityRegistry::plainMob, 0.8F, 0.6F);
 
     private static <T extends Entity> Supplier<EntityType<T>> register(String name, EntityType.EntityFactory<T> factory,
             float width, float height) {
@@ -45,5 +51,11 @@ public class ACEntityRegistry {
                 ResourceLocation.fromNamespaceAndPath(AlexsCaves.MODID, name),
                 EntityType.Builder.of(factory, MobCategory.MISC).sized(width, height).build(name));
         return () -> type;
+    }
+
+    /** A mob with no behaviour of its own here. */
+    private static PathfinderMob plainMob(EntityType<PathfinderMob> type, Level level) {
+        return new PathfinderMob(type, level) {
+        };
     }
 }
