@@ -77,14 +77,15 @@ public class Minecraft {
     }
 
     /**
-     * One client tick: posts ClientTickEvent.Pre, ticks the open screen, then (unless paused) the
-     * client level's entities, and posts ClientTickEvent.Post.
+     * One client tick: posts ClientTickEvent.Pre, ticks the open screen and the game renderer, then
+     * (unless paused) the client level's entities, and posts ClientTickEvent.Post.
      */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) {
             screen.tick();
         }
+        gameRenderer.tick();
         if (level != null && !isPaused()) {
             level.tickEntities();
         }

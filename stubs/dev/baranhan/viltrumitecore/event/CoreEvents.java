@@ -17,16 +17,22 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 /**
- * Viltrumite Core's game-bus handlers (register this class on NeoForge.EVENT_BUS). Each overworld
- * tick advances the world events and, once the cooldown has passed, rolls the configured chance
- * to start an idle event at a random player.
+ * Viltrumite Core's game-bus handlers (ViltrumiteCore puts this class on NeoForge.EVENT_BUS). Each
+ * overworld tick advances the world events and, once the cooldown has passed, rolls the configured
+ * chance to start an idle event at a random player.
  */
 public class CoreEvents {
+    @SubscribeEvent
+    public static void onWorldEventTick(LevelTickEvent.Post event) {
+        if (event.getLevel() instanceof ServerLevel level && level.dimension() == Level.OVERWORLD) {
+            WorldEventManager.get(level).tick(level);
+        }
+    }
+
     @SubscribeEvent
     public static void onLevelTick(LevelTickEvent.Post event) {
         if (!(event.getLevel() instanceof ServerLevel level) || level.dimension() != Level.OVERWORLD) return;
         WorldEventManager manager = WorldEventManager.get(level);
-        manager.tick(level);
         if (!manager.activeEvents().isEmpty() || level.players().isEmpty()) return;
         ViltrumiteCoreConfig config = ViltrumiteCoreConfig.INSTANCE;
         if (level.getGameTime() - manager.lastEventTime() < config.worldEventCooldownMinutes * 60L * 20L) return;

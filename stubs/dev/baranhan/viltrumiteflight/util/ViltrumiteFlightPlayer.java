@@ -5,6 +5,8 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import net.minecraft.world.entity.player.Player;
+
 /**
  * Viltrumite flight state of a player. Viltrumite Flight adds this to players; here every method
  * has a plain default that keeps the state per implementing object.
@@ -29,7 +31,13 @@ public interface ViltrumiteFlightPlayer {
     /** Takes off into a hover. */
     default void startFlight() { Flight.of(this).state = FlightState.HOVERING; }
 
-    default void stopFlight() { Flight.of(this).state = FlightState.NONE; }
+    /** Lands: Viltrumite flight ends, and a player's vanilla flight with it. */
+    default void stopFlight() {
+        Flight.of(this).state = FlightState.NONE;
+        if (this instanceof Player player) {
+            player.getAbilities().flying = false;
+        }
+    }
 
     default float getMaxFlightSpeed() { return Flight.of(this).maxFlightSpeed; }
     default void setMaxFlightSpeed(float speed) { Flight.of(this).maxFlightSpeed = speed; }

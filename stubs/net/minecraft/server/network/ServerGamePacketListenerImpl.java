@@ -25,8 +25,18 @@ public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl
         return player.getGameProfile();
     }
 
-    /** Applies a move the client reported; counts the ticks spent off the ground. */
+    /**
+     * Applies a move the client reported; counts the ticks spent off the ground. A move of more than 10 blocks
+     * in one packet is refused ("moved too quickly") unless the player owns the server: he is teleported back.
+     */
     public void handleMovePlayer(ServerboundMovePlayerPacket packet) {
+        double dx = packet.getX(player.getX()) - player.getX();
+        double dy = packet.getY(player.getY()) - player.getY();
+        double dz = packet.getZ(player.getZ()) - player.getZ();
+        if (dx * dx + dy * dy + dz * dz > 100.0 && !isSingleplayerOwner()) {
+            teleport(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
+            return;
+        }
         player.absMoveTo(packet.getX(player.getX()), packet.getY(player.getY()), packet.getZ(player.getZ()),
                 packet.getYRot(player.getYRot()), packet.getXRot(player.getXRot()));
         player.setOnGround(packet.isOnGround());

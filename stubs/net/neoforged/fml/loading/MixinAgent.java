@@ -26,6 +26,7 @@ import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
+import com.bawnorton.mixinsquared.TargetHandlerSelector;
 import com.llamalad7.mixinextras.MixinExtrasBootstrap;
 
 /**
@@ -36,14 +37,15 @@ public final class MixinAgent implements ClassFileTransformer {
     /** The stand-in mods' own mixins, applied before the mod's as the real mods' would be. */
     public static final List<String> STAND_IN_CONFIGS = List.of("net/tintankgames/marvel/marvel.mixins.json",
             "dev/baranhan/viltrumitecore/mixin/viltrumitecore.mixins.json",
+            "dev/baranhan/viltrumitecore/client/mixin/viltrumitecore.client.mixins.json",
             "dev/baranhan/viltrumiteflight/mixin/viltrumiteflight.mixins.json",
+            "dev/baranhan/viltrumiteflight/client/mixin/viltrumiteflight.client.mixins.json",
             "com/eltelio/anthology/mixin/anthology.mixins.json");
     public static final String MODS_TOML = "META-INF/neoforge.mods.toml";
-    private static final String TARGET_HANDLER = "Lcom/bawnorton/mixinsquared/TargetHandler;";
     private static final List<String> SKIPPED_PACKAGES = List.of("java/", "javax/", "jdk/", "sun/", "com/sun/",
             "org/spongepowered/", "org/objectweb/", "com/llamalad7/", "org/junit/", "org/apache/maven/");
 
-    /** Targets that a mixin changed, and mixins the loader left out (see StandInMixinService). */
+    /** Targets that a mixin changed, and mixins the loader left out (none are). */
     public static final Set<String> TRANSFORMED = ConcurrentHashMap.newKeySet();
     public static final Set<String> SKIPPED = ConcurrentHashMap.newKeySet();
     /** Mixins whose members were merged into a target, read from the @MixinMerged marks Mixin leaves. */
@@ -59,6 +61,7 @@ public final class MixinAgent implements ClassFileTransformer {
 
     public static void premain(String args, Instrumentation instrumentation) {
         MixinBootstrap.init();
+        TargetHandlerSelector.register();
         STAND_IN_CONFIGS.forEach(Mixins::addConfiguration);
         modMixinConfigs().forEach(Mixins::addConfiguration);
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
@@ -105,10 +108,6 @@ public final class MixinAgent implements ClassFileTransformer {
         methodAnnotations(node).filter(a -> MERGED.equals(a.desc))
                 .forEach(a -> APPLIED.add((String) a.values.get(a.values.indexOf("mixin") + 1)));
         return out;
-    }
-
-    static boolean usesTargetHandler(ClassNode node) {
-        return methodAnnotations(node).anyMatch(a -> TARGET_HANDLER.equals(a.desc));
     }
 
     private static Stream<AnnotationNode> methodAnnotations(ClassNode node) {

@@ -31,6 +31,7 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
+import org.spongepowered.asm.mixin.MixinEnvironment;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -136,6 +137,8 @@ public final class StandInLauncher {
         for (int i = 0; i < ticks; i++) {
             running.tick();
         }
+        // Mixin's audit loads the targets the run left unloaded, so the summary shows every mixin applied or failed.
+        MixinEnvironment.getCurrentEnvironment().audit();
         print(running);
         System.out.println("[host] ran " + ticks + " ticks; server tick count " + running.server().getTickCount());
         running.server().stopServer();

@@ -1,18 +1,11 @@
 // Stand-in for NeoForge 21.1 (not served here): only what integrated_superheroes uses.
 package net.neoforged.fml.loading;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.List;
-
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
@@ -95,43 +88,10 @@ public class StandInMixinService extends MixinServiceAbstract implements IClassP
         return new ContainerHandleVirtual(getName());
     }
 
-    /**
-     * Mixin reads its configs here. Mixins that hook another mod's own mixin handler through MixinSquared
-     * (@TargetHandler) cannot apply where neither MixinSquared nor that mod's mixins run, and a failed mixin
-     * would keep every other mixin off its target: the loader leaves them out of the config and logs each.
-     */
+    /** Mixin reads its configs here. */
     @Override
     public InputStream getResourceAsStream(String name) {
-        InputStream in = loader.getResourceAsStream(name);
-        if (in == null || !name.endsWith(".mixins.json")) {
-            return in;
-        }
-        try (in) {
-            JsonObject config = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject();
-            String pkg = config.get("package").getAsString();
-            for (String side : List.of("mixins", "client", "server")) {
-                if (config.get(side) instanceof JsonArray mixins) {
-                    mixins.asList().removeIf(mixin -> skip(pkg + "." + mixin.getAsString()));
-                }
-            }
-            return new ByteArrayInputStream(config.toString().getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    private boolean skip(String mixin) {
-        try {
-            if (!MixinAgent.usesTargetHandler(getClassNode(mixin))) {
-                return false;
-            }
-        } catch (ClassNotFoundException | IOException e) {
-            return false;
-        }
-        MixinAgent.SKIPPED.add(mixin);
-        System.out.println("[mixin] skipped " + mixin + ": it hooks another mod's mixin handler through MixinSquared");
-        return true;
+        return loader.getResourceAsStream(name);
     }
 
     @Override

@@ -17,6 +17,7 @@ import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.LevelReader;
 
 import org.joml.Quaternionf;
 
@@ -74,7 +75,15 @@ public class EntityRenderDispatcher {
         poseStack.pushPose();
         poseStack.translate(x, y, z);
         renderer.render(entity, rotationYaw, partialTick, poseStack, buffers, packedLight);
+        if (!entity.isInvisible()) {
+            renderShadow(poseStack, buffers, entity, 1.0F, partialTick, entity.level(), renderer.shadowRadius);
+        }
         poseStack.popPose();
+    }
+
+    /** The round shadow under the entity. */
+    private static void renderShadow(PoseStack poseStack, MultiBufferSource buffers, Entity entity, float weight,
+            float partialTick, LevelReader level, float size) {
     }
 
     /** The camera's rotation, for things drawn facing the viewer. */

@@ -43,7 +43,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         float netHeadYaw = entity.yHeadRot - bodyYaw;
         float headPitch = entity.getXRot();
         float ageInTicks = entity.tickCount + partialTick;
-        poseStack.mulPose(Axis.YP.rotationDegrees(180.0F - bodyYaw));
+        setupRotations(entity, poseStack, ageInTicks, bodyYaw, partialTick, entity.getScale());
         poseStack.scale(-1.0F, -1.0F, 1.0F);
         scale(entity, poseStack, partialTick);
         poseStack.translate(0.0F, -1.501F, 0.0F);
@@ -63,6 +63,11 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         }
         poseStack.popPose();
         super.render(entity, entityYaw, partialTick, poseStack, buffers, packedLight);
+    }
+
+    /** Turns the model to face along the body's yaw. */
+    protected void setupRotations(T entity, PoseStack poseStack, float bob, float yBodyRot, float partialTick, float scale) {
+        poseStack.mulPose(Axis.YP.rotationDegrees(180.0F - yBodyRot));
     }
 
     /** Sizes the model before it is drawn; the default keeps it as is. */

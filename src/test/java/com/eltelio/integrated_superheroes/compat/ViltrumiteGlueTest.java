@@ -12,7 +12,6 @@ import com.eltelio.integrated_superheroes.hero.HeroContent;
 import com.eltelio.integrated_superheroes.hero.MarvelBalanceConfig;
 
 import dev.baranhan.viltrumitecore.config.ViltrumiteCoreConfig;
-import dev.baranhan.viltrumitecore.event.CoreEvents;
 import dev.baranhan.viltrumitecore.worldevent.WorldEventManager;
 import dev.baranhan.viltrumiteflight.network.packet.FlightToggleC2SPacket;
 import dev.baranhan.viltrumiteflight.util.FlightState;
@@ -24,7 +23,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import org.junit.jupiter.api.Test;
@@ -32,7 +30,7 @@ import org.junit.jupiter.api.Test;
 /** How Viltrumite Core's NPCs, invasions, flight and grabs are held to the mod's rules. */
 class ViltrumiteGlueTest {
     /** The flight key's packet arriving from the player, as Viltrumite Flight's network hands it over. */
-    private static void flightKey(ServerPlayer player) {
+    static void flightKey(ServerPlayer player) {
         FlightToggleC2SPacket.handle(new FlightToggleC2SPacket(), new IPayloadContext() {
             @Override
             public Player player() {
@@ -71,11 +69,11 @@ class ViltrumiteGlueTest {
         ViltrumiteCoreConfig.INSTANCE.worldEventChancePercent = 100.0F;
         try {
             MarvelBalanceConfig.VILTRUMITE_INVASION_NEEDS_DRAGON.set(true);
-            CoreEvents.onLevelTick(new LevelTickEvent.Post(level));
+            ModHost.tick(1);
             assertTrue(events.activeEvents().isEmpty()); // no dragon was ever killed here
 
             MarvelBalanceConfig.VILTRUMITE_INVASION_NEEDS_DRAGON.set(false);
-            CoreEvents.onLevelTick(new LevelTickEvent.Post(level));
+            ModHost.tick(1);
             assertEquals(1, events.activeEvents().size());
         } finally {
             ViltrumiteCoreConfig.INSTANCE.worldEventChancePercent = chance;
