@@ -13,9 +13,10 @@ import net.neoforged.neoforge.client.settings.KeyConflictContext;
 import net.neoforged.neoforge.client.settings.KeyModifier;
 
 /**
- * A named action bound to a key. It keeps whether the key is held (set) and how many presses
- * are waiting (click adds one, consumeClick takes one). Keys reach mappings through the static
- * click/set, by the bindings as of the last resetMapping.
+ * A named action bound to a key, with NeoForge's modifier key (Alt, Control, Shift or none). It keeps
+ * whether the key is held (set) and how many presses are waiting (click adds one, consumeClick takes
+ * one). Keys reach mappings through the static click/set, by the bindings as of the last resetMapping;
+ * a press reaches only the mappings whose modifier is held.
  */
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
@@ -24,6 +25,7 @@ public class KeyMapping {
     private final String name;
     private final String category;
     private final KeyConflictContext keyConflictContext;
+    private final KeyModifier keyModifier;
     private InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
@@ -42,6 +44,7 @@ public class KeyMapping {
         this.name = name;
         this.category = category;
         this.keyConflictContext = keyConflictContext;
+        this.keyModifier = keyModifier == null ? KeyModifier.NONE : keyModifier;
         this.key = type.getOrCreate(keyCode);
         synchronized (ALL) {
             ALL.add(this);
@@ -49,17 +52,21 @@ public class KeyMapping {
         }
     }
 
-    /** A press of the key: every mapping bound to it gets one more click waiting. */
+    /** A press of the key: every mapping bound to it whose modifier is held gets one more click waiting. */
     public static void click(InputConstants.Key key) {
         for (KeyMapping mapping : bound(key)) {
-            mapping.clickCount++;
+            if (mapping.keyModifier.isActive()) {
+                mapping.clickCount++;
+            }
         }
     }
 
-    /** The key went down or up: every mapping bound to it follows. */
+    /** The key went down (the mappings bound to it whose modifier is held follow) or up (all of them follow). */
     public static void set(InputConstants.Key key, boolean down) {
         for (KeyMapping mapping : bound(key)) {
-            mapping.setDown(down);
+            if (!down || mapping.keyModifier.isActive()) {
+                mapping.setDown(down);
+            }
         }
     }
 
@@ -116,9 +123,9 @@ public class KeyMapping {
         return true;
     }
 
-    /** Bound to this key, and (for in-game mappings) no screen is open. */
+    /** Bound to this key, its modifier held, and (for in-game mappings) no screen is open. */
     public boolean isActiveAndMatches(InputConstants.Key key) {
-        if (isUnbound() || !this.key.equals(key)) {
+        if (isUnbound() || !this.key.equals(key) || !keyModifier.isActive()) {
             return false;
         }
         return keyConflictContext != KeyConflictContext.IN_GAME || Minecraft.getInstance().screen == null;

@@ -47,6 +47,8 @@ public class Minecraft {
     public final Font font = new Font();
     public final Gui gui = new Gui(this);
     public final GameRenderer gameRenderer = new GameRenderer();
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
+    public final MouseHandler mouseHandler = new MouseHandler(this);
     private final Window window = new Window();
     private final LanguageManager languageManager = new LanguageManager();
     private final TextureManager textureManager = new TextureManager();

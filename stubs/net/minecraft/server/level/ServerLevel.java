@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import javax.annotation.Nullable;
 
@@ -161,6 +162,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             addFreshEntity(passenger);
         }
         return true;
+    }
+
+    /** The entities read back from a saved chunk join the level as loaded from disk. */
+    public void addLegacyChunkEntities(Stream<Entity> entities) {
+        entities.forEach(entity -> addEntity(entity, true));
     }
 
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {

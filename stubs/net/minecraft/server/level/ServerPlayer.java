@@ -1,6 +1,10 @@
 // Stand-in for Minecraft 1.21.1 (not served here): only what integrated_superheroes uses.
 package net.minecraft.server.level;
 
+import java.util.OptionalInt;
+
+import javax.annotation.Nullable;
+
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
@@ -8,12 +12,15 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerContainerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /**
@@ -29,6 +36,7 @@ public class ServerPlayer extends Player {
     private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
 
     public final ServerPlayerGameMode gameMode;
+    private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile, ClientInformation clientInformation) {
         super(level, gameProfile);
@@ -67,6 +75,18 @@ public class ServerPlayer extends Player {
     public void setRespawnPosition(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
         this.respawnDimension = pos == null ? Level.OVERWORLD : dimension;
         this.respawnPosition = pos;
+    }
+
+    /** Opens the provider's menu (a new container id each time) and posts PlayerContainerEvent.Open; empty if it makes none. */
+    public OptionalInt openMenu(@Nullable MenuProvider provider) {
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider == null ? null : provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) {
+            return OptionalInt.empty();
+        }
+        containerMenu = menu;
+        NeoForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, menu));
+        return OptionalInt.of(containerCounter);
     }
 
     public boolean mayInteract(Level level, BlockPos pos) {

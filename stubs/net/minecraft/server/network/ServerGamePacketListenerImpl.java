@@ -5,12 +5,16 @@ import java.util.Set;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ServerGamePacketListener;
+import net.minecraft.network.protocol.game.ServerboundChatPacket;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.ServerChatEvent;
 
-/** The server end of a player's game connection: moves from the client and teleports by the server. */
+/** The server end of a player's game connection: moves and chat from the client, teleports by the server. */
 public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl implements ServerGamePacketListener {
     public ServerPlayer player;
     private int aboveGroundTickCount;
@@ -25,12 +29,24 @@ public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl
         return player.getGameProfile();
     }
 
-    /** Applies a move the client reported; counts the ticks spent off the ground. */
+    /** Applies a move the client reported (leaving the ground upward is a jump); counts the ticks spent off the ground. */
     public void handleMovePlayer(ServerboundMovePlayerPacket packet) {
+        if (player.onGround() && !packet.isOnGround() && packet.getY(player.getY()) > player.getY()) {
+            player.jumpFromGround();
+        }
         player.absMoveTo(packet.getX(player.getX()), packet.getY(player.getY()), packet.getZ(player.getZ()),
                 packet.getYRot(player.getYRot()), packet.getXRot(player.getXRot()));
         player.setOnGround(packet.isOnGround());
         aboveGroundTickCount = packet.isOnGround() ? 0 : aboveGroundTickCount + 1;
+    }
+
+    /** A chat line: ServerChatEvent, then, unless cancelled, its message goes to every player. */
+    public void handleChat(ServerboundChatPacket packet) {
+        ServerChatEvent event = NeoForge.EVENT_BUS.post(new ServerChatEvent(player, player.getScoreboardName(),
+                packet.message(), Component.literal(packet.message())));
+        if (!event.isCanceled()) {
+            server.getPlayerList().getPlayers().forEach(receiver -> receiver.sendSystemMessage(event.getMessage()));
+        }
     }
 
     public void teleport(double x, double y, double z, float yRot, float xRot) {

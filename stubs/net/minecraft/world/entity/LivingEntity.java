@@ -41,6 +41,7 @@ import net.neoforged.neoforge.common.EffectCure;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
 import net.neoforged.neoforge.event.entity.living.LivingHealEvent;
@@ -157,6 +158,23 @@ public abstract class LivingEntity extends Entity {
     public float getJumpBoostPower() {
         MobEffectInstance jump = getEffect(MobEffects.JUMP);
         return jump == null ? 0.0F : 0.1F * (jump.getAmplifier() + 1);
+    }
+
+    /**
+     * A jump: upward speed from the jump strength and Jump Boost (none at all without strength or boost),
+     * a push ahead when sprinting, then LivingJumpEvent.
+     */
+    public void jumpFromGround() {
+        float power = (float) getAttributeValue(Attributes.JUMP_STRENGTH) + getJumpBoostPower();
+        if (power <= 1.0E-5F) {
+            return;
+        }
+        var motion = getDeltaMovement();
+        double yaw = Math.toRadians(getYRot());
+        double push = isSprinting() ? 0.2 : 0.0;
+        setDeltaMovement(motion.x - Math.sin(yaw) * push, power, motion.z + Math.cos(yaw) * push);
+        hasImpulse = true;
+        NeoForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(this));
     }
 
     public Brain<?> getBrain() {

@@ -437,13 +437,18 @@ public abstract class Level implements LevelAccessor {
      */
     @Override
     public boolean addFreshEntity(Entity entity) {
+        return addEntity(entity, false);
+    }
+
+    /** As addFreshEntity; the join event tells whether the entity was loaded from disk. */
+    protected boolean addEntity(Entity entity, boolean loadedFromDisk) {
         if (entity.isRemoved() || entitiesByUuid.containsKey(entity.getUUID())) {
             return false;
         }
         if (entity.level() != this) {
             entity.setLevel(this);
         }
-        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, loadedFromDisk)).isCanceled()) {
             return false;
         }
         entitiesById.put(entity.getId(), entity);

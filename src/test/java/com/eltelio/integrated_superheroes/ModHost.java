@@ -2,15 +2,25 @@ package com.eltelio.integrated_superheroes;
 
 import java.nio.file.Path;
 import java.util.UUID;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import com.mojang.authlib.GameProfile;
+import com.stxllarplanes.marvellegacy.data.PlayerData;
+import com.stxllarplanes.marvellegacy.init.AttachmentsRegistry;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.loading.StandInLauncher;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.extension.BeforeAllCallback;
 import org.junit.jupiter.api.extension.ExtensionContext;
@@ -45,6 +55,32 @@ public final class ModHost {
         for (int i = 0; i < ticks; i++) {
             host().tick();
         }
+    }
+
+    /**
+     * Plays the in-process client as this player's: it holds his hero data and main-hand item, as the server's
+     * syncs leave them, and what it sends goes out on his behalf. The client's own state is back afterwards.
+     */
+    public static void asClient(ServerPlayer player, Consumer<LocalPlayer> play) {
+        LocalPlayer client = Minecraft.getInstance().player;
+        Supplier<Player> sender = NetworkRegistry.clientSender;
+        PlayerData data = client.getData(AttachmentsRegistry.PLAYER_DATA);
+        ItemStack hand = client.getMainHandItem();
+        client.setData(AttachmentsRegistry.PLAYER_DATA, player.getData(AttachmentsRegistry.PLAYER_DATA));
+        client.setItemInHand(InteractionHand.MAIN_HAND, player.getMainHandItem());
+        NetworkRegistry.clientSender = () -> player;
+        try {
+            play.accept(client);
+        } finally {
+            NetworkRegistry.clientSender = sender;
+            client.setData(AttachmentsRegistry.PLAYER_DATA, data);
+            client.setItemInHand(InteractionHand.MAIN_HAND, hand);
+        }
+    }
+
+    /** A key going down or up (GLFW_PRESS or GLFW_RELEASE) on the client's keyboard. */
+    public static void key(int key, int action) {
+        Minecraft.getInstance().keyboardHandler.keyPress(0L, key, 0, action, 0);
     }
 
     /** Logs in a new player standing on stone, away from the others. */

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.minecraft.client.KeyboardHandler;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -92,5 +93,15 @@ public abstract class Screen {
     /** Shift is held: here, the sneak key mapping is down. */
     public static boolean hasShiftDown() {
         return Minecraft.getInstance().options.keyShift.isDown();
+    }
+
+    public static boolean hasAltDown() {
+        KeyboardHandler keys = Minecraft.getInstance().keyboardHandler;
+        return keys.isHeld(GLFW.GLFW_KEY_LEFT_ALT) || keys.isHeld(GLFW.GLFW_KEY_RIGHT_ALT);
+    }
+
+    public static boolean hasControlDown() {
+        KeyboardHandler keys = Minecraft.getInstance().keyboardHandler;
+        return keys.isHeld(GLFW.GLFW_KEY_LEFT_CONTROL) || keys.isHeld(GLFW.GLFW_KEY_RIGHT_CONTROL);
     }
 }

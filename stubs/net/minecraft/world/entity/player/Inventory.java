@@ -5,13 +5,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 /**
  * A player's slots: 36 main (0-8 hotbar), 4 armor (feet..head), 1 offhand. Container indices run
  * main, then armor, then offhand.
  */
-public class Inventory {
+public class Inventory implements Container {
     public static final int INVENTORY_SIZE = 36;
     public final List<ItemStack> items = filled(INVENTORY_SIZE);
     public final List<ItemStack> armor = filled(4);

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.scores.PlayerTeam;
@@ -37,6 +38,8 @@ public abstract class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
     protected FoodData foodData = new FoodData();
     private Pose forcedPose;
+    /** The menu the player has open; null until one opens. */
+    public AbstractContainerMenu containerMenu;
     private HumanoidArm mainArm = HumanoidArm.RIGHT;
 
     public Player(Level level, GameProfile gameProfile) {
@@ -51,7 +54,7 @@ public abstract class Player extends LivingEntity {
         return gameProfile;
     }
 
-    /** A living player touches the item entities around it (its box grown by 1, 0.5, 1). */
+    /** A living player touches the item entities around it (its box grown by 1, 0.5, 1); then its pose is updated. */
     @Override
     public void aiStep() {
         super.aiStep();
@@ -61,6 +64,14 @@ public abstract class Player extends LivingEntity {
                 item.playerTouch(this);
             }
         }
+        updatePlayerPose();
+    }
+
+    /** Each tick: the forced pose if one is set, else the pose the player's state asks for. */
+    protected void updatePlayerPose() {
+        Pose pose = isFallFlying() ? Pose.FALL_FLYING : isSleeping() ? Pose.SLEEPING : isSwimming() ? Pose.SWIMMING
+                : isShiftKeyDown() && !abilities.flying ? Pose.CROUCHING : Pose.STANDING;
+        setPose(forcedPose != null ? forcedPose : pose);
     }
 
     public Inventory getInventory() {

@@ -15,13 +15,16 @@ import com.mojang.serialization.JsonOps;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagEntry;
 import net.minecraft.tags.TagLoader;
+import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -62,6 +65,17 @@ class CleanupTest {
 
         assertEquals(adamantium, player.getInventory().getItem(5).getItem());
         assertEquals(3, player.getInventory().getItem(5).getCount());
+    }
+
+    @Test
+    void openingAContainerConvertsWhatItsSlotsHold() {
+        ServerPlayer player = ModHost.newPlayer();
+        player.getInventory().setItem(5, new ItemStack(item("marvel:proto_adamantium_ingot"), 3));
+
+        player.openMenu(new SimpleMenuProvider((id, inventory, opener) -> new CraftingMenu(id, inventory),
+                Component.literal("Crafting")));
+
+        assertEquals(item("marvel:adamantium_ingot"), player.getInventory().getItem(5).getItem());
     }
 
     @Test

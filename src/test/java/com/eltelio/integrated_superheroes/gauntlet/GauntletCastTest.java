@@ -9,11 +9,14 @@ import com.eltelio.integrated_superheroes.ModHost;
 import com.eltelio.integrated_superheroes.registry.GauntletContent;
 import com.eltelio.integrated_superheroes.registry.ModEffects;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** Each stone's cast, picked with the gauntlet keys and fired by right-clicking the gauntlet. */
 class GauntletCastTest {
@@ -40,6 +43,21 @@ class GauntletCastTest {
         GauntletPlay.use(player);
 
         assertEquals(z + 32.0, player.getZ(), 1.0);
+    }
+
+    @Test
+    void shiftScrollingWithSizeShiftGrowsTheWielderInsteadOfTurningTheHotbar() {
+        ServerPlayer player = GauntletPlay.armed(GauntletContent.REALITY_STONE);
+        GauntletPlay.select(player, "reality", 2);
+        ModHost.asClient(player, client -> {
+            int slot = client.getInventory().selected;
+            ModHost.key(GLFW.GLFW_KEY_LEFT_SHIFT, GLFW.GLFW_PRESS);
+            Minecraft.getInstance().mouseHandler.onScroll(0L, 0.0, 1.0);
+            ModHost.key(GLFW.GLFW_KEY_LEFT_SHIFT, GLFW.GLFW_RELEASE);
+
+            assertEquals(1.25, player.getAttributeValue(Attributes.SCALE), 1e-6);
+            assertEquals(slot, client.getInventory().selected);
+        });
     }
 
     @Test

@@ -14,12 +14,14 @@ import com.eltelio.integrated_superheroes.ModHost;
 import com.eltelio.integrated_superheroes.api.GauntletCompletedEvent;
 import com.eltelio.integrated_superheroes.registry.GauntletContent;
 
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
+import net.minecraft.world.item.TooltipFlag;
 import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
@@ -54,6 +56,16 @@ class GauntletStonesTest {
         } finally {
             NeoForge.EVENT_BUS.unregister(listener);
         }
+    }
+
+    @Test
+    void theGauntletsTooltipTellsHowToInstallStonesAndCast() {
+        List<String> keys = new ItemStack(GauntletContent.INFINITY_GAUNTLET.get())
+                .getTooltipLines(Item.TooltipContext.EMPTY, null, TooltipFlag.NORMAL).stream()
+                .map(line -> line.getContents() instanceof TranslatableContents text ? text.getKey() : "").toList();
+
+        assertTrue(keys.containsAll(List.of("tooltip.integrated_superheroes.gauntlet.install",
+                "tooltip.integrated_superheroes.gauntlet.use")));
     }
 
     private static void rightClick(ServerPlayer player, ItemStack stone) {

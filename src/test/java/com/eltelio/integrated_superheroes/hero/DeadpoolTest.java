@@ -12,6 +12,7 @@ import com.eltelio.integrated_superheroes.compat.FallbackGrenade;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Pose;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
@@ -71,6 +72,8 @@ class DeadpoolTest {
         assertFalse(HealingFactor.isDowned(player));
         double standHealth = MarvelBalanceConfig.DEADPOOL_STAND_HEALTH.get(0).get();
         assertEquals(player.getMaxHealth() * standHealth, player.getHealth(), 1e-4);
+        ModHost.tick(1);
+        assertEquals(Pose.STANDING, player.getPose(), "no longer lying on the ground");
     }
 
     @Test

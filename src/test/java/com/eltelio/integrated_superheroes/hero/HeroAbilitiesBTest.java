@@ -16,6 +16,7 @@ import com.stxllarplanes.marvellegacy.init.EffectRegistry;
 
 import dev.baranhan.viltrumitecore.util.ViltrumiteCorePlayer;
 
+import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -143,6 +144,26 @@ class HeroAbilitiesBTest {
 
         assertTrue(steve.hasEffect(MobEffects.DAMAGE_BOOST));
         assertEquals(1, steve.getEffect(MobEffects.DAMAGE_RESISTANCE).getAmplifier());
+    }
+
+    @Test
+    void captainAmericasCrouchJumpLeapsHigher() {
+        ServerPlayer steve = HeroSyringeTest.inject(HeroContent.SUPER_SOLDIER_SYRINGE);
+        jump(steve);
+        double jump = steve.getDeltaMovement().y;
+
+        steve.setShiftKeyDown(true);
+        ModHost.tick(1); // he crouches
+        jump(steve);
+
+        assertEquals(jump * MarvelBalanceConfig.SUPER_SOLDIER_JUMP_MULTIPLIER.get(), steve.getDeltaMovement().y, 1e-6);
+    }
+
+    /** He leaves the ground upward, as his client's move packet tells the server. */
+    private static void jump(ServerPlayer player) {
+        player.setOnGround(true);
+        player.connection.handleMovePlayer(new ServerboundMovePlayerPacket.PosRot(player.getX(), player.getY() + 0.4,
+                player.getZ(), player.getYRot(), player.getXRot(), false));
     }
 
     @Test

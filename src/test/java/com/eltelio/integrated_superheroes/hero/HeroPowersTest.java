@@ -11,9 +11,11 @@ import com.stxllarplanes.marvellegacy.power.Power;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** The rules every hero ability rests on: injecting, extracting and routing a slot press. */
 class HeroPowersTest {
@@ -71,6 +73,25 @@ class HeroPowersTest {
 
         assertFalse(HeroPowers.data(player).hasState(DaredevilPower.RADAR_STATE));
         assertFalse(radar.isActive(), "Marvel Legacy did not handle it either");
+    }
+
+    @Test
+    void plainXStaysMarvelLegacysSecondSlotKeyAndAltXPressesTheTenth() {
+        ServerPlayer steve = HeroSyringeTest.inject(HeroContent.SUPER_SOLDIER_SYRINGE);
+        Power tenth = new Power("wall_crawling", "Wall Crawling", 0, 0.0, false, false);
+        HeroPowers.data(steve).getActivePowers().set(9, tenth);
+        ModHost.asClient(steve, client -> {
+            ModHost.key(GLFW.GLFW_KEY_X, GLFW.GLFW_PRESS);
+            ModHost.key(GLFW.GLFW_KEY_X, GLFW.GLFW_RELEASE);
+            assertEquals(1, steve.getEffect(MobEffects.DAMAGE_RESISTANCE).getAmplifier(), "his Rally, on the second slot");
+            assertFalse(tenth.isActive());
+
+            ModHost.key(GLFW.GLFW_KEY_LEFT_ALT, GLFW.GLFW_PRESS);
+            ModHost.key(GLFW.GLFW_KEY_X, GLFW.GLFW_PRESS);
+            ModHost.key(GLFW.GLFW_KEY_X, GLFW.GLFW_RELEASE);
+            ModHost.key(GLFW.GLFW_KEY_LEFT_ALT, GLFW.GLFW_RELEASE);
+            assertTrue(tenth.isActive());
+        });
     }
 
     @Test

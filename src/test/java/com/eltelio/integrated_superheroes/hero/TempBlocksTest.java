@@ -1,12 +1,14 @@
 package com.eltelio.integrated_superheroes.hero;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.eltelio.integrated_superheroes.ModHost;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
@@ -23,5 +25,17 @@ class TempBlocksTest {
         assertEquals(Blocks.PACKED_ICE, level.getBlockState(pos).getBlock());
         ModHost.tick(2);
         assertTrue(level.getBlockState(pos).isAir());
+    }
+
+    @Test
+    void breakingTheIceGivesBackTheWaterItFroze() {
+        ServerPlayer player = ModHost.newPlayer();
+        ServerLevel level = player.serverLevel();
+        BlockPos pos = player.blockPosition().offset(2, 0, 0);
+        level.setBlockAndUpdate(pos, Blocks.WATER.defaultBlockState());
+        assertTrue(TempBlocks.place(level, player, pos, 200));
+
+        assertFalse(player.gameMode.destroyBlock(pos));
+        assertEquals(Blocks.WATER, level.getBlockState(pos).getBlock());
     }
 }

@@ -9,12 +9,10 @@ import com.eltelio.integrated_superheroes.ModHost;
 
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ServerboundChatPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.ServerChatEvent;
 import net.tintankgames.marvel.world.entity.HydraAgent;
 
 import org.junit.jupiter.api.Test;
@@ -103,10 +101,9 @@ class HydraTest {
         agent.discard();
     }
 
-    /** Says it in chat, as the chat handler posts it; the cover starts on the server thread. */
+    /** Says it in chat; the cover starts on the server thread. */
     static void hail(ServerPlayer player) {
-        NeoForge.EVENT_BUS.post(new ServerChatEvent(player, player.getScoreboardName(), "HAIL, Hydra!!",
-                Component.literal("HAIL, Hydra!!")));
+        player.connection.handleChat(new ServerboundChatPacket("HAIL, Hydra!!"));
         ModHost.tick(1);
     }
 }

@@ -4,13 +4,21 @@ import static com.eltelio.integrated_superheroes.villain.BossFights.hitAt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.eltelio.integrated_superheroes.ModHost;
 
 import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Items;
 import net.tintankgames.marvel.world.entity.MarvelEntityTypes;
 import net.tintankgames.marvel.world.entity.WinterSoldier;
@@ -67,6 +75,26 @@ class WinterSoldierFightTest {
         assertFalse(soldier.isAlive());
         assertTrue(player.getAdvancements().getOrStartProgress(advancement).isDone());
         BossFights.clearAgents(player);
+    }
+
+    @Test
+    void aFreedSoldierSavedWithHisChunkIsNotLoadedBackButAnotherIs() {
+        ServerPlayer player = ModHost.newPlayer();
+        WinterSoldier freed = spawnSoldier(player, 3);
+        WinterSoldier other = spawnSoldier(player, -3);
+        freed.getPersistentData().putBoolean(WinterSoldierBrain.KEY_FREED, true);
+        List<CompoundTag> chunk = new ArrayList<>();
+        for (WinterSoldier soldier : List.of(freed, other)) {
+            chunk.add(new CompoundTag());
+            soldier.save(chunk.getLast());
+            soldier.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        }
+
+        ServerLevel level = player.serverLevel();
+        level.addLegacyChunkEntities(chunk.stream().map(tag -> EntityType.create(tag, level).orElseThrow()));
+
+        assertNull(level.getEntity(freed.getUUID()));
+        level.getEntity(other.getUUID()).discard(); // he was loaded back
     }
 
     @Test
