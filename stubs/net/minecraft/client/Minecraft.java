@@ -7,7 +7,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -95,10 +94,10 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
-    /** One pass of the game loop: a client tick, then a frame, whose HUD the Gui renders layer by layer. */
+    /** One pass of the game loop: a client tick, then a frame of the game renderer. */
     public void runTick() {
         tick();
-        gui.render(new GuiGraphics(this, renderBuffers.bufferSource()), runsNormally -> 1.0F);
+        gameRenderer.render(runsNormally -> 1.0F, true);
     }
 
     /** Leaves the world: posts ClientPlayerNetworkEvent.LoggingOut, then drops player, level and screen. */

@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
 
 /** Holds the main camera, the FOV modifier and the active post effect (loaded by id, never drawn). */
@@ -15,13 +16,14 @@ public class GameRenderer {
     private float fov = 1.0F;
     private PostChain postEffect;
 
-    /** One frame: of the level, only the first-person hands are drawn here. */
+    /** One frame: of the level, only the first-person hands are drawn here; then the Gui renders its layers. */
     public void render(DeltaTracker deltaTracker, boolean renderLevel) {
         Minecraft minecraft = Minecraft.getInstance();
         if (renderLevel && minecraft.player != null) {
             itemInHandRenderer.renderHandsWithItems(deltaTracker.getGameTimeDeltaPartialTick(true), new PoseStack(),
                     minecraft.renderBuffers().bufferSource(), minecraft.player, 0xF000F0);
         }
+        minecraft.gui.render(new GuiGraphics(minecraft, minecraft.renderBuffers().bufferSource()), deltaTracker);
     }
 
     /** Called by the client tick. */

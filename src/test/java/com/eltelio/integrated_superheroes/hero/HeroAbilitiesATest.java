@@ -9,11 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import com.eltelio.integrated_superheroes.ModHost;
-import com.stxllarplanes.marvellegacy.data.PlayerData;
-import com.stxllarplanes.marvellegacy.init.AttachmentsRegistry;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
@@ -172,11 +168,7 @@ class HeroAbilitiesATest {
     @Test
     void kittyPhaseTogglesPhasingAndNoPhysicsOnBothSides() {
         ServerPlayer player = HeroSyringeTest.inject(HeroContent.KITTY_SYRINGE);
-        LocalPlayer client = Minecraft.getInstance().player;
-        PlayerData own = client.getData(AttachmentsRegistry.PLAYER_DATA);
-        // Her client's player holds her data, as Marvel Legacy's sync hands it over.
-        client.setData(AttachmentsRegistry.PLAYER_DATA, HeroPowers.data(player));
-        try {
+        ModHost.asClient(player, client -> {
             press(player, "phase");
             assertTrue(KittyPower.isPhasing(player));
             ModHost.tick(1);
@@ -186,8 +178,6 @@ class HeroAbilitiesATest {
             assertFalse(KittyPower.isPhasing(player));
             ModHost.tick(1);
             assertFalse(player.noPhysics || client.noPhysics);
-        } finally {
-            client.setData(AttachmentsRegistry.PLAYER_DATA, own);
-        }
+        });
     }
 }

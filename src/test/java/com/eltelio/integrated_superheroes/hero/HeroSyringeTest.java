@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.function.Supplier;
 import java.util.stream.IntStream;
 
+import com.eltelio.anthology.time.TimeDilationApi;
 import com.eltelio.integrated_superheroes.ModHost;
 import com.stxllarplanes.marvellegacy.data.PlayerData;
 import com.stxllarplanes.marvellegacy.init.ItemRegistry;
@@ -21,6 +22,7 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class HeroSyringeTest {
     /** Holds the syringe for the charge time and lets go, as a player injecting a serum does. */
@@ -48,7 +50,7 @@ class HeroSyringeTest {
     }
 
     @Test
-    void theServersHeroDataReachesTheClientsPlayer() {
+    void theServersHeroDataReachesTheClientsPlayerAndItsShiftScrollSteersTheSpeed() {
         // The launcher's own player is the one whose client runs in this process.
         ServerPlayer pietro = inject(ModHost.host().player(), HeroContent.QUICKSILVER_SYRINGE);
         HeroKit.press(pietro, QuicksilverPower.SPEED_FORCE);
@@ -58,6 +60,12 @@ class HeroSyringeTest {
         PlayerData client = HeroPowers.data(Minecraft.getInstance().player);
         assertEquals(QuicksilverPower.ID, client.getPrimaryPower());
         assertTrue(client.getActivePower(HeroKit.slot(pietro, QuicksilverPower.SPEED_FORCE)).isActive());
+
+        double rate = TimeDilationApi.getPersonalRate(pietro, "integrated_superheroes:quicksilver");
+        ModHost.key(GLFW.GLFW_KEY_LEFT_SHIFT, GLFW.GLFW_PRESS);
+        Minecraft.getInstance().mouseHandler.onScroll(0L, 0.0, 1.0);
+        ModHost.key(GLFW.GLFW_KEY_LEFT_SHIFT, GLFW.GLFW_RELEASE);
+        assertTrue(TimeDilationApi.getPersonalRate(pietro, "integrated_superheroes:quicksilver") > rate);
     }
 
     @Test
