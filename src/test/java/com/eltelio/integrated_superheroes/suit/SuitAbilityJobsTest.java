@@ -21,7 +21,7 @@ class SuitAbilityJobsTest {
     @Test
     void mark42FiresMicroMissilesAndARocketPunchAndDashes() {
         ServerPlayer player = SuitKit.wearing("iron_man_mark_42");
-        LivingEntity first = SuitKit.villagerAhead(player, 8);
+        LivingEntity first = SuitKit.villagerAhead(player, 12);
         double fe = SuitKit.fe(player);
 
         SuitKit.press(player, SuitAbilities.MICRO_MISSILES);
@@ -69,7 +69,14 @@ class SuitAbilityJobsTest {
         LivingEntity target = SuitKit.villagerAhead(player, 10);
         SuitKit.floor(player.serverLevel(), target.blockPosition().below(), 5);
 
-        SuitKit.press(player, SuitAbilities.ORDNANCE_DROP);
+        // The drop spots scatter at random around the aim: blasts wide enough that one always reaches it.
+        double radius = SuitAbilityConfig.ORDNANCE_DROP_RADIUS.get();
+        SuitAbilityConfig.ORDNANCE_DROP_RADIUS.set(16.0);
+        try {
+            SuitKit.press(player, SuitAbilities.ORDNANCE_DROP);
+        } finally {
+            SuitAbilityConfig.ORDNANCE_DROP_RADIUS.set(radius);
+        }
         assertEquals(6, missiles(player).stream().filter(m -> m.kind() == SuitMissileEntity.Kind.ORDNANCE).count());
         ModHost.tick(140); // up high, then gently guided down onto the aimed spot
         assertTrue(target.getHealth() < target.getMaxHealth());

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.stream.Stream;
 
 import com.eltelio.integrated_superheroes.ModHost;
 
@@ -71,7 +72,7 @@ class RedBookTest {
         ModHost.tick(400);
         WinterSoldier loaded = MarvelEntityTypes.WINTER_SOLDIER.get().create(player.serverLevel());
         loaded.load(saved);
-        player.serverLevel().addFreshEntity(loaded);
+        player.serverLevel().addLegacyChunkEntities(Stream.of(loaded));
 
         // He turned about 5 ticks before the read ended: some 75 of his 600 ticks are left after these.
         ModHost.tick(100);
