@@ -45,9 +45,8 @@ public final class MixinAgent implements ClassFileTransformer {
     private static final List<String> SKIPPED_PACKAGES = List.of("java/", "javax/", "jdk/", "sun/", "com/sun/",
             "org/spongepowered/", "org/objectweb/", "com/llamalad7/", "org/junit/", "org/apache/maven/");
 
-    /** Targets that a mixin changed, and mixins the loader left out (none are). */
+    /** Targets that a mixin changed. */
     public static final Set<String> TRANSFORMED = ConcurrentHashMap.newKeySet();
-    public static final Set<String> SKIPPED = ConcurrentHashMap.newKeySet();
     /** Mixins whose members were merged into a target, read from the @MixinMerged marks Mixin leaves. */
     public static final Set<String> APPLIED = ConcurrentHashMap.newKeySet();
     private static final String MERGED = "Lorg/spongepowered/asm/mixin/transformer/meta/MixinMerged;";

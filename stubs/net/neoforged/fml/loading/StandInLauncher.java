@@ -414,7 +414,5 @@ public final class StandInLauncher {
                 + MixinAgent.TRANSFORMED.stream().sorted().toList());
         System.out.println("[host] mixins applied (" + MixinAgent.APPLIED.size() + "): "
                 + MixinAgent.APPLIED.stream().sorted().toList());
-        System.out.println("[host] mixins skipped (" + MixinAgent.SKIPPED.size() + "): "
-                + MixinAgent.SKIPPED.stream().sorted().toList());
     }
 }
