@@ -145,7 +145,8 @@ public final class AlexsCavesBlockLift {
     }
 
     /**
-     * THROWN is shared by all levels, so an id this level can't resolve is kept for its own level.
+     * THROWN is shared by all levels, so an id this level can't resolve is kept while another
+     * level can resolve it.
      */
     public static void tickThrown(ServerLevel level) {
         if (THROWN.isEmpty()) return;
@@ -154,9 +155,9 @@ public final class AlexsCavesBlockLift {
             Map.Entry<Integer, Thrown> entry = iterator.next();
             if (!(level.getEntity(entry.getKey()) instanceof MovingMetalBlockEntity moving)
                     || moving.isRemoved()) {
-                // Only an entity that exists here but is removed or of another type drops the
+                // An entity that is removed, of another type, or loaded in no level drops the
                 // entry.
-                if (level.getEntity(entry.getKey()) == null) continue;
+                if (level.getEntity(entry.getKey()) == null && loadedAnywhere(level, entry.getKey())) continue;
                 iterator.remove();
                 continue;
             }
@@ -192,6 +193,13 @@ public final class AlexsCavesBlockLift {
      */
     public static void drop(ServerPlayer player) {
         HELD.remove(player.getUUID());
+    }
+
+    private static boolean loadedAnywhere(ServerLevel level, int id) {
+        for (ServerLevel other : level.getServer().getAllLevels()) {
+            if (other.getEntity(id) != null) return true;
+        }
+        return false;
     }
 
     private record Held(int entityId, double distance, int ticksLeft, int blocks, HeroBlockLift.Profile profile) {}
