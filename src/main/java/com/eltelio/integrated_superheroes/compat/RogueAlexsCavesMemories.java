@@ -251,6 +251,7 @@ public final class RogueAlexsCavesMemories {
                     // The look vector is flattened to the horizontal plane, so the waves travel
                     // level whatever the player's pitch.
                     Vec3 flat = new Vec3(look.x, 0, look.z).normalize();
+                    if (flat.lengthSqr() < 0.5) flat = Vec3.directionFromRotation(0, player.getYRot());
                     for (int i = -1; i <= 1; i++) {
                         WaveEntity wave = new WaveEntity(level, player);
                         // The perpendicular to flat, scaled by i * 1.5. Facing +z (flat = 0,0,1),
