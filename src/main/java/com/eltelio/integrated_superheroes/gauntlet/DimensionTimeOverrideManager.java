@@ -79,6 +79,10 @@ public final class DimensionTimeOverrideManager {
 			// has been applied yet.
 			RateState state = override.entities.computeIfAbsent(entity.getUUID(),
 					ignored -> new RateState(entity, level.dimension(), access.anthology$getInheritedTimeDilationRate(), Double.NaN));
+			if (state.entity != entity) {
+				state = new RateState(entity, level.dimension(), state.originalRate, state.appliedRate);
+				override.entities.put(entity.getUUID(), state);
+			}
 			double rate = access.anthology$getInheritedTimeDilationRate();
 			// If the rate moved more than 0.001 away from what was last applied, something else
 			// set it. That rate becomes the new base. Example: applied 0.25, now 0.5, so the
