@@ -19,7 +19,7 @@ public record SnapDustPayload(List<Entry> entries) implements CustomPacketPayloa
 
     public static final StreamCodec<FriendlyByteBuf, SnapDustPayload> STREAM_CODEC = StreamCodec.of(
         (buf, payload) -> {
-            // The encoder writes every entry; the decoder reads at most 8192 of them.
+            // The encoder writes every entry; the decoder reads every declared entry.
             buf.writeVarInt(payload.entries.size());
             for (Entry entry : payload.entries) {
                 buf.writeDouble(entry.x());
@@ -33,9 +33,9 @@ public record SnapDustPayload(List<Entry> entries) implements CustomPacketPayloa
             }
         },
         buf -> {
-            // Capping the declared count keeps a large value from sizing a huge list.
-            int size = Math.min(buf.readVarInt(), 8192);
-            List<Entry> entries = new ArrayList<>(size);
+            // Capping the initial capacity keeps a large declared count from sizing a huge list.
+            int size = buf.readVarInt();
+            List<Entry> entries = new ArrayList<>(Math.min(size, 8192));
             for (int index = 0; index < size; index++) {
                 entries.add(new Entry(buf.readDouble(), buf.readDouble(), buf.readDouble(),
                     buf.readFloat(), buf.readFloat(), buf.readVarInt() - 1));
