@@ -8,7 +8,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /** Records of snapped entities, kept in the overworld's saved data and capped
@@ -23,7 +22,7 @@ public final class SnapSavedData extends SavedData {
     public static final Factory<SnapSavedData> FACTORY = new Factory<>(
         SnapSavedData::new,
         SnapSavedData::load,
-        DataFixTypes.LEVEL);
+        null);
 
     public static SnapSavedData get(MinecraftServer server) {
         // Records always live in the overworld's storage, whichever dimension the snap happened
