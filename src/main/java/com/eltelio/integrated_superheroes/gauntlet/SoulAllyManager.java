@@ -3,6 +3,7 @@ package com.eltelio.integrated_superheroes.gauntlet;
 import java.util.Comparator;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -27,6 +28,7 @@ import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 public final class SoulAllyManager {
     private static final String OWNER_TAG = "integrated_superheroes_soul_owner";
     private static final Map<UUID, Ally> ALLIES = new ConcurrentHashMap<>();
+    private static final Set<UUID> RELEASED = ConcurrentHashMap.newKeySet();
 
     private SoulAllyManager() {}
 
@@ -57,6 +59,7 @@ public final class SoulAllyManager {
         // Clears any target so the mob stops attacking the player who just bound it.
         mob.setTarget(null);
         // boundAt uses overworld game time, so bind ages compare across dimensions.
+        RELEASED.remove(mob.getUUID());
         ALLIES.put(mob.getUUID(), new Ally(owner.getUUID(), mob.level().dimension(), owner.server.overworld().getGameTime()));
 
         if (mob.level() instanceof ServerLevel level) {
@@ -80,9 +83,10 @@ public final class SoulAllyManager {
         Ally ally = ALLIES.remove(mobId);
         if (ally == null) return;
         ServerLevel level = server.getLevel(ally.dimension());
-        // If the mob isn't loaded, only the map entry is removed.
+        // If the mob isn't loaded, its owner tag is removed when it loads again.
         var entity = level == null ? null : level.getEntity(mobId);
         if (entity != null) entity.getPersistentData().remove(OWNER_TAG);
+        else RELEASED.add(mobId);
     }
 
     public static void forget(UUID mob) {
@@ -98,6 +102,10 @@ public final class SoulAllyManager {
     public static void onJoin(EntityJoinLevelEvent event) {
         if (event.getLevel().isClientSide() || !(event.getEntity() instanceof Mob mob)) return;
         if (!mob.getPersistentData().hasUUID(OWNER_TAG)) return;
+        if (RELEASED.remove(mob.getUUID())) {
+            mob.getPersistentData().remove(OWNER_TAG);
+            return;
+        }
         UUID owner = mob.getPersistentData().getUUID(OWNER_TAG);
         Ally previous = ALLIES.get(mob.getUUID());
         // An existing entry keeps its bind time. A mob restored with no entry gets 0, so it is
