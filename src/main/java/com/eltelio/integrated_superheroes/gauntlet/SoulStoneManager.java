@@ -159,6 +159,8 @@ public final class SoulStoneManager {
 		// Flags are read before being forced, so restore and release can put them back.
 		boolean noAi = entity instanceof Mob mob && mob.isNoAi();
 		boolean invulnerable = entity.isInvulnerable();
+		SeverState previous = SEVERED.get(id);
+		if (previous != null) { noAi = previous.noAi(); invulnerable = previous.invulnerable(); }
 		GauntletEntityLocks.remember(entity);
 		entity.setHealth(1.0F);
 		entity.setInvulnerable(true);
