@@ -82,12 +82,23 @@ public final class TimeFieldManager {
                     continue;
                 }
                 Entity entity = level.getEntity(id);
-                if (entity != null) {
-                    TimeDilationApi.clearPersonalRate(entity, field.key());
+                if (entity == null) {
+                    for (ServerLevel candidate : server.getAllLevels()) {
+                        entity = candidate.getEntity(id);
+                        if (entity != null) {
+                            break;
+                        }
+                    }
                 }
+                if (entity == null) {
+                    // Not loaded in any level; kept so its rate is cleared once it is found again.
+                    continue;
+                }
+                TimeDilationApi.clearPersonalRate(entity, field.key());
                 field.affected().remove(id);
             }
-            // After this line, affected equals exactly the set of entities inside on this tick.
+            // After this line, affected holds the entities inside on this tick, plus any that left
+            // but are not loaded in any level yet.
             field.affected().addAll(inside);
         }
     }
