@@ -41,8 +41,11 @@ public final class TimeRateTuningManager {
         if (state == null) {
             // Original flags are captured only on the first hold, so a refresh does not record the
             // values that were forced here.
-            state = new TuningState(target, target.level().dimension(), target.isNoGravity(),
-                    target instanceof Mob mob && mob.isNoAi());
+            // Another player's hold on the same target already has the original flags.
+            TuningState other = heldBy(target);
+            state = new TuningState(target, target.level().dimension(),
+                    other != null ? other.noGravity : target.isNoGravity(),
+                    other != null ? other.noAi : (target instanceof Mob mob && mob.isNoAi()));
             TUNING.put(playerId, state);
             GauntletEntityLocks.remember(target);
             target.setNoGravity(true);
@@ -95,6 +98,15 @@ public final class TimeRateTuningManager {
         if (state != null) {
             restore(state);
         }
+    }
+
+    private static TuningState heldBy(Entity entity) {
+        for (TuningState other : TUNING.values()) {
+            if (other.entity == entity) {
+                return other;
+            }
+        }
+        return null;
     }
 
     private static void restore(TuningState state) {
