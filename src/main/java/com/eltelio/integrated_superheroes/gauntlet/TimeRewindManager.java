@@ -242,9 +242,10 @@ public final class TimeRewindManager {
         data.remove("DeathTime");
         VillainBrain.resetFight(data); // revived = fresh opponent
         FrameBuffer frames = FRAMES.get(entity.getUUID());
-        // Revival happens at the entity's oldest recorded position. Without frames it falls back
-        // to the place of death.
-        Vec3 pos = frames == null || frames.isEmpty() ? entity.position() : frames.first().position();
+        // Revival happens at the entity's oldest recorded position in this dimension. Without such
+        // frames it falls back to the place of death.
+        List<Frame> usable = frames == null ? List.of() : frames.inDimension(level.dimension());
+        Vec3 pos = usable.isEmpty() ? entity.position() : usable.getFirst().position();
         synchronized (DEATHS) {
             // Ticks are overworld game time so they match the cutoff used in tick().
             DEATHS.addLast(new Death(level.getServer().overworld().getGameTime(), level.dimension(),
