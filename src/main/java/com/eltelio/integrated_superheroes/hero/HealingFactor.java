@@ -311,6 +311,8 @@ public final class HealingFactor {
         // The factor was lost while down, so the player stands silently and the entry is dropped.
         if (!covers(player)) {
             stand(player, state, false);
+            // stand() no longer sees Deadpool here, so the clear payload is sent directly.
+            PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(0), new CustomPacketPayload[0]);
             STATES.remove(player.getUUID());
             return;
         }
@@ -390,6 +392,9 @@ public final class HealingFactor {
         State state = STATES.remove(player.getUUID());
         if (state != null && state.downed) {
             stand(player, state, false);
+            // Extraction has already cleared the primary power, so stand() no longer sees
+            // Deadpool and the clear payload is sent here.
+            PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(0), new CustomPacketPayload[0]);
         }
     }
 
