@@ -120,7 +120,7 @@ public final class HeroBlockLift {
 	/**
 	 * BFS outward from the anchor collecting up to the profile's block cap. With
 	 * {@code simpleOnly} the search only expands into blocks without a BlockEntity and without
-	 * a double-block half; otherwise the upper halves of gathered double blocks are added.
+	 * a double-block half; otherwise the missing halves of gathered double blocks are added.
 	 */
 	public static List<BlockPos> gather(ServerLevel level, ServerPlayer player, BlockPos anchor,
 										Profile profile, boolean simpleOnly) {
@@ -151,17 +151,17 @@ public final class HeroBlockLift {
 			return picked;
 		}
 
-		// Upper halves are added after the cap is reached, so the result can exceed maxBlocks. For
+		// Missing halves are added after the cap is reached, so the result can exceed maxBlocks. For
 		// example, a cap of 10 containing two lower door halves returns 12.
 		List<BlockPos> partners = new ArrayList<>();
 		for (BlockPos pos : picked) {
 			BlockState state = level.getBlockState(pos);
-			if (state.hasProperty(BlockStateProperties.DOUBLE_BLOCK_HALF)
-					&& state.getValue(BlockStateProperties.DOUBLE_BLOCK_HALF) == DoubleBlockHalf.LOWER) {
-				BlockPos upper = pos.above();
-				// The upper half must be the same block as the lower one.
-				if (!picked.contains(upper) && level.getBlockState(upper).is(state.getBlock())) {
-					partners.add(upper);
+			if (state.hasProperty(BlockStateProperties.DOUBLE_BLOCK_HALF)) {
+				BlockPos other = state.getValue(BlockStateProperties.DOUBLE_BLOCK_HALF) == DoubleBlockHalf.LOWER
+						? pos.above() : pos.below();
+				// The other half must be the same block as this one.
+				if (!picked.contains(other) && level.getBlockState(other).is(state.getBlock())) {
+					partners.add(other);
 				}
 			}
 		}
