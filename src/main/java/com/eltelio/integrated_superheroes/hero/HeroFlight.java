@@ -55,5 +55,6 @@ public final class HeroFlight {
         if (!player.isCreative() && !player.isSpectator()) player.getAbilities().flying = false;
         player.onUpdateAbilities();
         HeroPowers.data(player).removeState("integrated_superheroes_flying");
+        PlayerData.sync(player);
     }
 }
