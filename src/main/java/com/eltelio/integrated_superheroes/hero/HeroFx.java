@@ -37,7 +37,7 @@ public final class HeroFx {
 
     public static Item item(String id) {
         Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(id));
-        return item == null ? Items.BARRIER : item;
+        return item == null || item == Items.AIR ? Items.BARRIER : item;
     }
 
     public static Item item(String id, Item fallback) {
