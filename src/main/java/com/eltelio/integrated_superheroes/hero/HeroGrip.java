@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -29,7 +30,7 @@ public final class HeroGrip {
 
     private HeroGrip() {}
 
-    private record Held(int entityId, double distance, int ticksLeft, ParticleOptions particle, Consumer<LivingEntity> onTick) { }
+    private record Held(int entityId, Level level, double distance, int ticksLeft, ParticleOptions particle, Consumer<LivingEntity> onTick) { }
 
     private record Thrown(UUID owner, int ticksLeft, float damage, Set<Integer> hit) { }
 
@@ -43,7 +44,7 @@ public final class HeroGrip {
         }
         // Hold distance is clamped to 3-6 blocks: a target 10 blocks away is held at 6.
         double distance = Math.max(3.0, Math.min(6.0, player.distanceTo(target)));
-        HELD.put(player.getUUID(), new Held(target.getId(), distance, ticks, particle, onTick));
+        HELD.put(player.getUUID(), new Held(target.getId(), target.level(), distance, ticks, particle, onTick));
         return true;
     }
 
@@ -70,7 +71,7 @@ public final class HeroGrip {
     /** Lets go of the held body where it is, restoring its gravity. */
     public static void drop(ServerPlayer player) {
         Held held = HELD.remove(player.getUUID());
-        if (held != null && player.level().getEntity(held.entityId()) instanceof LivingEntity target) {
+        if (held != null && held.level().getEntity(held.entityId()) instanceof LivingEntity target) {
             target.setNoGravity(false);
         }
     }
@@ -81,8 +82,8 @@ public final class HeroGrip {
         if (held == null) {
             return;
         }
-        Entity entity = player.level().getEntity(held.entityId());
-        if (!(entity instanceof LivingEntity target) || !target.isAlive()
+        Entity entity = held.level().getEntity(held.entityId());
+        if (!(entity instanceof LivingEntity target) || !target.isAlive() || target.level() != player.level()
                 || held.ticksLeft() <= 0 || target.distanceToSqr(player) > 2304.0) {
             drop(player);
             return;
@@ -104,7 +105,7 @@ public final class HeroGrip {
                     target.getBbWidth() * 0.6, target.getBbHeight() * 0.5, target.getBbWidth() * 0.6, 0.0);
         }
         // Records are immutable, so the countdown is stored as a fresh Held.
-        HELD.put(player.getUUID(), new Held(held.entityId(), held.distance(), held.ticksLeft() - 1, held.particle(), held.onTick()));
+        HELD.put(player.getUUID(), new Held(held.entityId(), held.level(), held.distance(), held.ticksLeft() - 1, held.particle(), held.onTick()));
     }
 
     /** Thrown-body hazard: collisions with anything alive - or solid blocks - end in impact damage. */
