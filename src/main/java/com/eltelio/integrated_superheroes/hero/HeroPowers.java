@@ -175,7 +175,7 @@ public final class HeroPowers {
         });
         // Cleared before arrange and pruneStale, so pruneStale sees no active hero and drops any
         // hero ability still left.
-        data.setPrimaryPower(null);
+        data.setPrimaryPower("none");
         HeroSlots.arrange(data);
         hero.hooks().extract(player);
         if (refill) {
