@@ -50,9 +50,10 @@ public final class HeroSlots {
             }
         }
         ordered.addAll(suit);
-        // overflow goes to the available list, last slot first
+        // overflow goes to the available list, last non-suit slot first
         while (ordered.size() > SLOTS) {
-            data.addAvailablePowers(ordered.remove(ordered.size() - 1));
+            int evict = ordered.size() > suit.size() ? ordered.size() - suit.size() - 1 : ordered.size() - 1;
+            data.addAvailablePowers(ordered.remove(evict));
         }
         pad(ordered);
         // Only names are compared, so an unchanged layout is never written back and the method
