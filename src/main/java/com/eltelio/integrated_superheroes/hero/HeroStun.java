@@ -16,7 +16,7 @@ import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
 /** Shared stun contract: mobs get NoAI via tag + tick timer; players get slowness + weakness.
-    Entities loaded from disk still carrying the tags are released on join. */
+    Entities loaded from disk still carrying the tags and holding no timer are released on join. */
 public final class HeroStun {
 
     public static final String STUN_TAG = "integrated_superheroes_stunned";
@@ -127,9 +127,13 @@ public final class HeroStun {
     }
 
     public static void onJoin(EntityJoinLevelEvent event) {
-        // This map lives only in memory, so entities loaded from disk with our tags have no timer
-        // left and are released at once.
+        // This map lives only in memory, so entities loaded from disk with our tags and no timer
+        // entry left are released at once; those still timed are left to tick.
         if (!event.loadedFromDisk() || event.getLevel().isClientSide) {
+            return;
+        }
+        Map<UUID, Stun> stunned = STUNNED.get(event.getLevel().dimension());
+        if (stunned != null && stunned.containsKey(event.getEntity().getUUID())) {
             return;
         }
         if (event.getEntity().getTags().contains(STUN_TAG)
