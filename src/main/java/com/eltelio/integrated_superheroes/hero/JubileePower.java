@@ -488,9 +488,12 @@ public final class JubileePower {
             // Elytra boost instead of a hop: one rocket attached to her, like a used firework.
             ItemStack tailwind = rocket(player.getRandom(), palette.colors, FireworkExplosion.Shape.BURST,
                     MarvelBalanceConfig.PYRO_JUMP_ELYTRA_FLIGHT.get(), true, false);
-            // This constructor attaches the rocket to her like a used boost item. It carries no
-            // ROCKET_TAG, so onJoin extends its lifetime and onAnyDamage leaves it alone.
-            level.addFreshEntity(new FireworkRocketEntity(level, tailwind, player));
+            // This constructor attaches the rocket to her like a used boost item. It joins without
+            // ROCKET_TAG, so onJoin extends its lifetime; the tag added afterwards (with no payload)
+            // makes onAnyDamage keep its burst harmless.
+            FireworkRocketEntity boost = new FireworkRocketEntity(level, tailwind, player);
+            level.addFreshEntity(boost);
+            boost.addTag(ROCKET_TAG);
             HeroFx.play(player, SoundEvents.FIREWORK_ROCKET_LAUNCH, 1.0F, 1.0F);
             // The gliding boost costs half the normal cooldown and does not open a leap window.
             return MarvelBalanceConfig.PYRO_JUMP_COOLDOWN.get() * 0.5;

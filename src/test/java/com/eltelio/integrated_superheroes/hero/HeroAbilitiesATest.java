@@ -166,6 +166,20 @@ class HeroAbilitiesATest {
     }
 
     @Test
+    void jubileesPyroJumpBoostWhileGlidingDoesNotHurtHer() {
+        ServerPlayer player = HeroSyringeTest.inject(HeroContent.JUBILEE_SYRINGE);
+        player.setFallFlying(true);
+        float health = player.getHealth();
+        press(player, "pyro_jump");
+        FireworkRocketEntity boost = near(player, FireworkRocketEntity.class).getFirst();
+
+        ModHost.tick(200);
+
+        assertTrue(boost.isRemoved(), "the boost has burst");
+        assertEquals(health, player.getHealth());
+    }
+
+    @Test
     void kittyPhaseTogglesPhasingAndNoPhysicsOnBothSides() {
         ServerPlayer player = HeroSyringeTest.inject(HeroContent.KITTY_SYRINGE);
         ModHost.asClient(player, client -> {
