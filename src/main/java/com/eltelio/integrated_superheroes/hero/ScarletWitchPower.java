@@ -361,7 +361,11 @@ public final class ScarletWitchPower {
             Map.Entry<Integer, Curse> entry = turnedIt.next();
             Entity entity = level.getEntity(entry.getKey());
             if (entity == null) {
-                continue; // not in this level — keep the curse
+                // One tick past expiry, so the mob's own level lifts the curse first.
+                if (now > entry.getValue().expires()) {
+                    turnedIt.remove(); // expired and not found here — forget it
+                }
+                continue; // not in this level — keep the curse until it expires
             }
             // The curse ends on death, on expiry, or when the id now belongs to something that is
             // not a Mob. The target is cleared only when there is a Mob to clear it on.
