@@ -78,8 +78,11 @@ public final class StormCharge {
 
 	@SubscribeEvent
 	public static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
-		// Cleared without a packet; the next update re-adds the player and resends.
-		CHARGED.remove(event.getEntity().getUUID());
+		// Cleared and reported as not charged; the next update re-adds the player and resends.
+		if (CHARGED.remove(event.getEntity().getUUID()) && event.getEntity() instanceof ServerPlayer player) {
+			PacketDistributor.sendToPlayersTrackingEntityAndSelf(player,
+					new StormChargePayload(player.getId(), false));
+		}
 	}
 
 	@SubscribeEvent
