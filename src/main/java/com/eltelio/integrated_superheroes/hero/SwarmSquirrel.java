@@ -23,6 +23,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
+import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -89,6 +91,12 @@ public class SwarmSquirrel extends TamableAnimal {
         goalSelector.addGoal(5, new ForageGoal());
         goalSelector.addGoal(6, new FollowGoal());
         targetSelector.addGoal(1, new DefendOwnerGoal());
+        targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(this, Monster.class, true) {
+            @Override
+            public boolean canUse() {
+                return guard != null && pileTarget == null && super.canUse();
+            }
+        });
     }
 
     /** Binds a freshly created squirrel to its owner, before it is added to the level. */

@@ -14,6 +14,7 @@ import com.stxllarplanes.marvellegacy.init.ItemRegistry;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Ravager;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
@@ -55,6 +56,24 @@ class SquirrelGirlTest {
         press(doreen, "sic_em");
 
         assertEquals(0.0, HeroPowers.data(doreen).getActivePower(slot(doreen, "sic_em")).getCooldown());
+    }
+
+    @Test
+    void squirrelsGuardingASpotFightTheMonsterThatComesNear() {
+        ServerPlayer doreen = HeroSyringeTest.inject(HeroContent.SQUIRREL_GIRL_SYRINGE);
+        press(doreen, "call_swarm");
+        ModHost.tick(40);
+        // Nobody in view: Sic 'Em at the stone under her feet sends the swarm to guard that spot.
+        doreen.setXRot(90.0F);
+        press(doreen, "sic_em");
+        Ravager ravager = EntityType.RAVAGER.create(doreen.serverLevel());
+        ravager.moveTo(doreen.getX() + 4, doreen.getY(), doreen.getZ(), 0.0F, 0.0F);
+        ravager.setNoAi(true);
+        doreen.serverLevel().addFreshEntity(ravager);
+
+        ModHost.tick(5);
+
+        assertTrue(swarm(doreen).stream().anyMatch(squirrel -> squirrel.getTarget() == ravager));
     }
 
     @Test
