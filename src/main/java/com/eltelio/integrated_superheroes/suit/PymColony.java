@@ -51,6 +51,7 @@ import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -315,7 +316,7 @@ public final class PymColony {
         if (member.guard != null) {
             Vec3 post = Vec3.atCenterOf(member.guard);
             return member.mob.level().getEntitiesOfClass(LivingEntity.class,
-                            member.mob.getBoundingBox().inflate(12.0),
+                            AABB.ofSize(post, 24.0, 24.0, 24.0),
                             entity -> entity instanceof Enemy && entity.distanceToSqr(post) < 144.0
                                     && allowed(member, entity))
                     .stream().min(Comparator.comparingDouble(entity -> entity.distanceToSqr(post))).orElse(null);
