@@ -215,6 +215,7 @@ public class SuitMissileEntity extends Projectile {
                 if (isRemoved()) {
                     return;
                 }
+                motion = getDeltaMovement();
             }
         } else {
             trail(motion);
@@ -384,6 +385,7 @@ public class SuitMissileEntity extends Projectile {
             // it.
             if (!returning) {
                 startReturning();
+                setDeltaMovement(getDeltaMovement().reverse());
             } else {
                 discard();
             }

@@ -8,8 +8,11 @@ import java.util.List;
 
 import com.eltelio.integrated_superheroes.ModHost;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,6 +45,26 @@ class SuitAbilityJobsTest {
         // The dash velocity along the look direction (+z), sent to the client that moves the player.
         assertEquals(2.2, player.getDeltaMovement().z, 1e-6);
         assertTrue(player.hurtMarked);
+    }
+
+    @Test
+    void aRocketPunchThatHitsAWallFliesBackToBeCaught() {
+        ServerPlayer player = SuitKit.wearing("iron_man_mark_42");
+        BlockPos wall = player.blockPosition().offset(0, 0, 6);
+        for (int y = 0; y < 3; y++) {
+            player.serverLevel().setBlockAndUpdate(wall.above(y), Blocks.STONE.defaultBlockState());
+        }
+        SuitKit.press(player, SuitAbilities.ROCKET_PUNCH);
+        SuitMissileEntity fist = missiles(player).getFirst();
+
+        Vec3 last = fist.position();
+        for (int tick = 0; tick < 40 && !fist.isRemoved(); tick++) {
+            last = fist.position();
+            ModHost.tick(1);
+        }
+
+        assertTrue(fist.isRemoved());
+        assertTrue(last.distanceTo(player.getBoundingBox().getCenter()) < 3.0, "caught by its owner, not lost at the wall");
     }
 
     @Test
