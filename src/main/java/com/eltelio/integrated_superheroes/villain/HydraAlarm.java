@@ -57,7 +57,7 @@ public final class HydraAlarm {
         }
         double radius = VillainConfig.ALARM_RADIUS.get();
         for (Alarm alarm : list) {
-            if (alarm.center.distanceToSqr(pos) <= radius * radius) {
+            if (alarm.started <= level.getGameTime() && alarm.center.distanceToSqr(pos) <= radius * radius) {
                 return alarm;
             }
         }
@@ -102,7 +102,7 @@ public final class HydraAlarm {
         var iter = list.iterator();
         while (iter.hasNext()) {
             Alarm alarm = iter.next();
-            if (now >= alarm.until) {
+            if (now >= alarm.until || now < alarm.started) {
                 iter.remove();
                 continue;
             }
