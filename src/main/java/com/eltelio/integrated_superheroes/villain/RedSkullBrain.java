@@ -243,7 +243,7 @@ public final class RedSkullBrain extends VillainBrain {
         // A successful swap zeroes the unreachable counter and any remaining recovery.
         unreachableTicks = 0;
         recoveryLeft = 0;
-        if (Villains.validTarget(t) || t.isAlive()) {
+        if (t.isAlive() && (!(t instanceof ServerPlayer) || Villains.validTarget(t))) {
             // Follow up with a strike shortly after the swap.
             VillainWorld.later(level, 2, () -> { if (mob.isAlive() && current == null) force("strike", t); });
         }
