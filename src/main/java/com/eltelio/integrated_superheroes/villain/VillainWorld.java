@@ -187,12 +187,14 @@ public final class VillainWorld {
             if (owner != null) {
                 // Copies are handed out so the tracked stack is never shared. A full inventory
                 // drops the item at the owner's feet. With the owner offline and the projectile
-                // gone, nothing is returned.
+                // gone, the entry is kept until the owner is online again.
                 if (!owner.getInventory().add(entry.stack().copy())) {
                     owner.drop(entry.stack().copy(), false);
                 }
             } else if (projectile != null) {
                 projectile.spawnAtLocation(entry.stack().copy());
+            } else {
+                continue;
             }
 
             iterator.remove();
