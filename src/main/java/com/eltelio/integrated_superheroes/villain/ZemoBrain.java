@@ -244,6 +244,7 @@ public final class ZemoBrain extends VillainBrain {
         if (feint) {
             // Every third lunge is a feint: no dash, no recovery, straight into guard.
             feint = false;
+            followUp = false;
             recoveryLeft = 0;
             startGuard();
             return;
