@@ -8,7 +8,6 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /**
@@ -61,5 +60,5 @@ public final class SoulRitualSavedData extends SavedData {
     }
 
     public static final SavedData.Factory<SoulRitualSavedData> FACTORY = new SavedData.Factory<>(
-            SoulRitualSavedData::new, SoulRitualSavedData::load, DataFixTypes.LEVEL);
+            SoulRitualSavedData::new, SoulRitualSavedData::load, null);
 }
