@@ -295,9 +295,9 @@ public final class RogueAntarchyMemories {
                 .active("Carpet Bomb", p -> {
                     Vec3 look = p.getLookAngle();
                     // Pitch is dropped so the bombs fall level with the player's feet. Looking
-                    // straight up or down leaves a zero vector, and then all four blasts land on
-                    // the player's own position.
+                    // straight up or down leaves a zero vector, so the body yaw gives the line.
                     Vec3 flat = new Vec3(look.x, 0, look.z).normalize();
+                    if (flat.lengthSqr() < 0.5) flat = Vec3.directionFromRotation(0, p.getYRot());
                     // i runs from 1 to 4, which places blasts 3, 6, 9 and 12 blocks ahead.
                     // Starting at 0 would put one blast on the player.
                     for (int i = 1; i <= 4; i++) {
