@@ -274,8 +274,9 @@ public final class IcemanPower {
         ServerLevel level = player.serverLevel();
         Vec3 look = player.getLookAngle();
         // Pitch is dropped so the wall stands upright, three blocks in front along the horizontal
-        // look direction.
+        // look direction; looking straight up or down falls back to the body yaw.
         Vec3 direction = new Vec3(look.x, 0.0, look.z).normalize();
+        if (direction.lengthSqr() < 0.5) direction = Vec3.directionFromRotation(0.0F, player.getYRot());
         // Horizontal direction turned 90 degrees, giving the wall's width axis.
         Vec3 side = new Vec3(-direction.z, 0.0, direction.x);
         Vec3 center = player.position().add(direction.scale(3.0));
