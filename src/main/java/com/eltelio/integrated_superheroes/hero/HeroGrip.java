@@ -117,9 +117,12 @@ public final class HeroGrip {
         while (iterator.hasNext()) {
             var entry = iterator.next();
             Entity entity = level.getEntity(entry.getKey());
-            // An entity not found in this level keeps its entry unaged, so it resumes if the
-            // entity turns up here.
+            // An entity not found in this level keeps its entry unaged while another level holds
+            // it, so it resumes if the entity turns up here; one loaded in no level drops it.
             if (entity == null) {
+                if (!loadedAnywhere(level, entry.getKey())) {
+                    iterator.remove();
+                }
                 continue;
             }
             Thrown thrown = entry.getValue();
@@ -151,6 +154,15 @@ public final class HeroGrip {
                 entry.setValue(new Thrown(thrown.owner(), thrown.ticksLeft() - 1, thrown.damage(), thrown.hit()));
             }
         }
+    }
+
+    private static boolean loadedAnywhere(ServerLevel level, int id) {
+        for (ServerLevel other : level.getServer().getAllLevels()) {
+            if (other.getEntity(id) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void clear(ServerPlayer player) {
