@@ -11,11 +11,13 @@ import java.util.List;
 import com.eltelio.integrated_superheroes.ModHost;
 import com.stxllarplanes.marvellegacy.init.ItemRegistry;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Ravager;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
@@ -61,8 +63,12 @@ class SquirrelGirlTest {
     @Test
     void squirrelsGuardingASpotFightTheMonsterThatComesNear() {
         ServerPlayer doreen = HeroSyringeTest.inject(HeroContent.SQUIRREL_GIRL_SYRINGE);
+        // A roof 8 blocks up leaves no open sky to glide in from, so the whole swarm comes up on the ground.
+        BlockPos roof = doreen.blockPosition().above(8);
+        for (BlockPos pos : BlockPos.betweenClosed(roof.offset(-6, 0, -6), roof.offset(6, 0, 6))) {
+            doreen.serverLevel().setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState());
+        }
         press(doreen, "call_swarm");
-        ModHost.tick(40);
         // Nobody in view: Sic 'Em at the stone under her feet sends the swarm to guard that spot.
         doreen.setXRot(90.0F);
         press(doreen, "sic_em");
@@ -73,7 +79,8 @@ class SquirrelGirlTest {
 
         ModHost.tick(5);
 
-        assertTrue(swarm(doreen).stream().anyMatch(squirrel -> squirrel.getTarget() == ravager));
+        assertFalse(swarm(doreen).isEmpty());
+        assertTrue(swarm(doreen).stream().allMatch(squirrel -> squirrel.getTarget() == ravager));
     }
 
     @Test
