@@ -126,12 +126,12 @@ public final class ColossusPower {
                         if (event.getSource().is(DamageTypeTags.IS_PROJECTILE)) {
                             // Projectile is checked first, so a burning projectile gets only the
                             // ricochet multiplier. With a multiplier of 0.5, 8 damage becomes 4.
-                            event.setAmount(event.getAmount() * ((Double) MarvelBalanceConfig.RICOCHET_MULTIPLIER.get()).floatValue());
+                            event.setAmount(event.getAmount() * MarvelBalanceConfig.RICOCHET_MULTIPLIER.get().floatValue());
                             Vec3 center = player.getBoundingBox().getCenter();
                             player.serverLevel().sendParticles(ParticleTypes.CRIT, center.x, center.y, center.z, 12, 0.3, 0.4, 0.3, 0.4);
                             HeroFx.play(player, SoundEvents.ANVIL_LAND, 0.6F, 1.8F);
                         } else if (event.getSource().is(DamageTypeTags.IS_FIRE)) {
-                            event.setAmount(event.getAmount() * ((Double) MarvelBalanceConfig.STEEL_FIRE_MULTIPLIER.get()).floatValue());
+                            event.setAmount(event.getAmount() * MarvelBalanceConfig.STEEL_FIRE_MULTIPLIER.get().floatValue());
                         }
                     }
 
@@ -188,7 +188,7 @@ public final class ColossusPower {
                 FASTBALL.remove(attacker.getUUID());
                 // Inclusive: a hit on the exact last tick still counts.
                 if (attacker.level().getGameTime() <= until) {
-                    event.setAmount(event.getAmount() * ((Double) MarvelBalanceConfig.FASTBALL_DAMAGE_MULTIPLIER.get()).floatValue());
+                    event.setAmount(event.getAmount() * MarvelBalanceConfig.FASTBALL_DAMAGE_MULTIPLIER.get().floatValue());
                     Vec3 center = event.getEntity().getBoundingBox().getCenter();
                     attacker.serverLevel().sendParticles(ParticleTypes.EXPLOSION, center.x, center.y, center.z, 1, 0.0, 0.0, 0.0, 0.0);
                     HeroFx.play(event.getEntity(), SoundEvents.ANVIL_LAND, 1.0F, 0.6F);
@@ -214,7 +214,7 @@ public final class ColossusPower {
                 Vec3 guardToAttack = from.subtract(guard.position()).multiply(1, 0, 1);
                 // Guard faces away from the target (between them and the attacker).
                 if (facing.dot(guardToTarget) < 0 && facing.dot(guardToAttack) > 0) {
-                    event.setAmount(event.getAmount() * ((Double) MarvelBalanceConfig.BULWARK_REDUCTION.get()).floatValue());
+                    event.setAmount(event.getAmount() * MarvelBalanceConfig.BULWARK_REDUCTION.get().floatValue());
                     // The first qualifying guard applies the reduction once; several guards do not
                     // stack.
                     return;
@@ -258,7 +258,7 @@ public final class ColossusPower {
             if (player.getHealth() > player.getMaxHealth()) player.setHealth(player.getMaxHealth());
             HeroStride.clear(player);
             HeroFx.play(player, SoundEvents.CHAIN_BREAK, 1.0F, 0.8F);
-            return (Double) MarvelBalanceConfig.STEEL_FORM_COOLDOWN.get();
+            return MarvelBalanceConfig.STEEL_FORM_COOLDOWN.get();
         }
         // The steel body needs room (collision check with enlarged dimensions).
         double width = player.getBbWidth() * 1.2;
@@ -291,8 +291,8 @@ public final class ColossusPower {
             ServerPlayer thrownAlly = held != null && player.serverLevel().getEntity(held) instanceof ServerPlayer ally ? ally : null;
             // A thrown player takes no throw damage.
             float heldDamage = thrownAlly != null ? 0.0F
-                    : ((Double) MarvelBalanceConfig.FASTBALL_THROW_DAMAGE.get()).floatValue();
-            HeroGrip.release(player, (Double) MarvelBalanceConfig.FASTBALL_SPEED.get(), heldDamage);
+                    : MarvelBalanceConfig.FASTBALL_THROW_DAMAGE.get().floatValue();
+            HeroGrip.release(player, MarvelBalanceConfig.FASTBALL_SPEED.get(), heldDamage);
 
             if (thrownAlly != null) {
                 // Fastball Special window of 60 ticks.
@@ -303,7 +303,7 @@ public final class ColossusPower {
             }
             HeroAnimations.play(player, "celestisynth:cs_crescentia_throw");
             HeroFx.play(player, SoundEvents.PLAYER_ATTACK_STRONG, 1.2F, 0.6F);
-            return (Double) MarvelBalanceConfig.FASTBALL_COOLDOWN.get();
+            return MarvelBalanceConfig.FASTBALL_COOLDOWN.get();
         }
 
         // First living entity within 4 blocks along the look direction.
@@ -328,7 +328,7 @@ public final class ColossusPower {
         // samples the player's own column.
         Vec3 direction = new Vec3(look.x, 0.0, look.z).normalize();
 
-        double damage = (Double) MarvelBalanceConfig.STEEL_CHARGE_DAMAGE.get();
+        double damage = MarvelBalanceConfig.STEEL_CHARGE_DAMAGE.get();
         // Dash, tracking hits for the advancement.
         HeroAdvancements.cast(player)
                 .hits(8, "x_men/colossus/unstoppable_object")
@@ -358,7 +358,7 @@ public final class ColossusPower {
         HeroFx.play(player, SoundEvents.IRON_GOLEM_ATTACK, 1.4F, 0.6F);
         HeroFx.shake(level, player.position(), 16.0, 0.4F, 8);
         HeroAnimations.play(player, "kick");
-        return (Double) MarvelBalanceConfig.STEEL_CHARGE_COOLDOWN.get();
+        return MarvelBalanceConfig.STEEL_CHARGE_COOLDOWN.get();
     }
 
     private static double ironSlam(ServerPlayer player, int slot) {
@@ -368,7 +368,7 @@ public final class ColossusPower {
         if (beam.targets().isEmpty() || !HeroAbilities.canControl((LivingEntity) beam.targets().get(0))) return 0.0;
         LivingEntity target = (LivingEntity) beam.targets().get(0);
 
-        float damage = ((Double) MarvelBalanceConfig.IRON_SLAM_DAMAGE.get()).floatValue();
+        float damage = MarvelBalanceConfig.IRON_SLAM_DAMAGE.get().floatValue();
         HeroAbilities.runAsAbilityDamage(() -> target.hurt(player.damageSources().mobAttack(player), damage));
         // Slams the target straight down; hurtMarked sends the new velocity to clients.
         target.setDeltaMovement(0.0, -1.5, 0.0);
@@ -387,6 +387,6 @@ public final class ColossusPower {
         HeroFx.play(player, SoundEvents.ANVIL_LAND, 1.4F, 0.5F);
         HeroFx.shake(level, target.position(), 20.0, 0.6F, 10);
         HeroAnimations.play(player, "bettercombat:one_handed_slam");
-        return (Double) MarvelBalanceConfig.IRON_SLAM_COOLDOWN.get();
+        return MarvelBalanceConfig.IRON_SLAM_COOLDOWN.get();
     }
 }

@@ -189,7 +189,7 @@ public final class DeadpoolPower {
                                 && !HealingFactor.regenPaused(player)) {
                             // The rate is a fraction of max health per second. With 20 max health
                             // and 0.05, he heals 1 health each second.
-                            double pct = (Double) MarvelBalanceConfig.DEADPOOL_REGEN_PERCENT_PER_SECOND.get();
+                            double pct = MarvelBalanceConfig.DEADPOOL_REGEN_PERCENT_PER_SECOND.get();
                             player.heal((float) (player.getMaxHealth() * pct));
                         }
                         // clear every effect the healing factor cures
@@ -247,7 +247,7 @@ public final class DeadpoolPower {
                         // becomes 10.
                         if (holdsGun(player) && event.getSource().getDirectEntity() != player) {
                             event.setAmount(event.getAmount() * (1.0F
-                                    + ((Double) MarvelBalanceConfig.DEADPOOL_GUN_BONUS.get()).floatValue()));
+                                    + MarvelBalanceConfig.DEADPOOL_GUN_BONUS.get().floatValue()));
                         }
                     }
                 });
@@ -341,9 +341,9 @@ public final class DeadpoolPower {
         // A new Unload replaces any open window, discarding its remaining shots, hit set and kill
         // count.
         UNLOADS.put(player.getUUID(),
-                new Unload((Integer) MarvelBalanceConfig.UNLOAD_SHOTS.get()));
+                new Unload(MarvelBalanceConfig.UNLOAD_SHOTS.get()));
         DeadpoolNarration.say(player, "unload");
-        return (Double) MarvelBalanceConfig.UNLOAD_COOLDOWN.get();
+        return MarvelBalanceConfig.UNLOAD_COOLDOWN.get();
     }
 
     private static void tickUnload(ServerPlayer player) {
@@ -382,7 +382,7 @@ public final class DeadpoolPower {
     /** One autoaimed shot off the alternating pistol (right hand on even shots). */
     private static void fireShot(ServerPlayer player, Unload unload, boolean rightHand) {
         ServerLevel level = player.serverLevel();
-        double range = (Double) MarvelBalanceConfig.UNLOAD_RANGE.get();
+        double range = MarvelBalanceConfig.UNLOAD_RANGE.get();
         Vec3 eye = player.getEyePosition();
         // autoaim: nearest hostile or aggro mob in the cone
         LivingEntity aim = HeroAbilities.cone(player, range, 30).stream()
@@ -394,7 +394,7 @@ public final class DeadpoolPower {
                 ? player.getLookAngle()
                 : aim.getBoundingBox().getCenter().subtract(eye).normalize();
         HeroAbilities.Beam hit = HeroAbilities.beam(player, dir, range, 1);
-        float damage = ((Double) MarvelBalanceConfig.UNLOAD_DAMAGE.get()).floatValue();
+        float damage = MarvelBalanceConfig.UNLOAD_DAMAGE.get().floatValue();
         for (LivingEntity victim : hit.targets()) {
             unload.hit.add(victim.getUUID());
             // The shot direction runs from his eye to the center of the nearest qualifying target.
@@ -423,14 +423,14 @@ public final class DeadpoolPower {
 
     private static double pullThePin(ServerPlayer player, int level) {
         ServerLevel world = player.serverLevel();
-        float damage = ((Double) MarvelBalanceConfig.GRENADE_DAMAGE.get()).floatValue();
-        float radius = ((Double) MarvelBalanceConfig.GRENADE_RADIUS.get()).floatValue();
+        float damage = MarvelBalanceConfig.GRENADE_DAMAGE.get().floatValue();
+        float radius = MarvelBalanceConfig.GRENADE_RADIUS.get().floatValue();
         // the pin pulls BEFORE the dice roll — the tell for the fumble
         SuitFx.sound(world, player.position(), "item.grenade.pin",
                 SoundEvents.TRIPWIRE_CLICK_ON, 1.0F, 1.0F);
 
         // nextDouble is in [0, 1), so a chance of 0 never fumbles and 1 always does.
-        if (player.getRandom().nextDouble() < (Double) MarvelBalanceConfig.GRENADE_FUMBLE_CHANCE.get()) {
+        if (player.getRandom().nextDouble() < MarvelBalanceConfig.GRENADE_FUMBLE_CHANCE.get()) {
             // fumble: a short-fuse grenade drops at his feet
             net.minecraft.world.entity.Entity grenade = ModCompat.SCORCHED_GUNS
                     ? ScorchedGunsWeapons.grenade(world, player, 2, damage, radius)
@@ -447,8 +447,8 @@ public final class DeadpoolPower {
             // guaranteed self-hit from the fumble
             player.invulnerableTime = 0;
             player.hurt(player.damageSources().explosion(grenade, null),
-                    ((Double) MarvelBalanceConfig.GRENADE_FUMBLE_SELF_DAMAGE.get()).floatValue());
-            return (Double) MarvelBalanceConfig.GRENADE_COOLDOWN.get();
+                    MarvelBalanceConfig.GRENADE_FUMBLE_SELF_DAMAGE.get().floatValue());
+            return MarvelBalanceConfig.GRENADE_COOLDOWN.get();
         }
 
         if (ModCompat.SCORCHED_GUNS) {
@@ -462,7 +462,7 @@ public final class DeadpoolPower {
                     .throwFrom(player, player.getXRot() - 6.0F, player.getYRot(), 1.4F));
         }
         DeadpoolNarration.say(player, "grenade");
-        return (Double) MarvelBalanceConfig.GRENADE_COOLDOWN.get();
+        return MarvelBalanceConfig.GRENADE_COOLDOWN.get();
     }
 
     // ── Retcon ───────────────────────────────────────────────────────────────
@@ -473,7 +473,7 @@ public final class DeadpoolPower {
                 player.getYRot(), player.getXRot(), player.getHealth()));
         // Snapshots are taken once a second, so keeping RETCON_SECONDS + 1 entries spans "now"
         // plus that many seconds back. With 5 configured, six entries cover 0 to 5 seconds ago.
-        while (snapshots.size() > (Integer) MarvelBalanceConfig.RETCON_SECONDS.get() + 1) {
+        while (snapshots.size() > MarvelBalanceConfig.RETCON_SECONDS.get() + 1) {
             snapshots.removeFirst();
         }
     }
@@ -506,7 +506,7 @@ public final class DeadpoolPower {
         player.fallDistance = 0.0F;
         // heal back toward the snapshot's health, capped by RETCON_HEAL_CAP; never lowers it
         player.setHealth(Math.max(oldHealth,
-                Math.min(target.health(), oldHealth + ((Double) MarvelBalanceConfig.RETCON_HEAL_CAP.get()).floatValue())));
+                Math.min(target.health(), oldHealth + MarvelBalanceConfig.RETCON_HEAL_CAP.get().floatValue())));
         // the history starts over after a rewind
         snapshots.clear();
 
@@ -521,7 +521,7 @@ public final class DeadpoolPower {
         if (desperate) { // retcon'd his way out of nearly dying
             DeadpoolAdvancements.award(player, "that_never_happened");
         }
-        return (Double) MarvelBalanceConfig.RETCON_COOLDOWN.get();
+        return MarvelBalanceConfig.RETCON_COOLDOWN.get();
     }
 
     // ── Fourth Wall (wheel) ──────────────────────────────────────────────────
@@ -543,7 +543,7 @@ public final class DeadpoolPower {
 
         double cooldown = switch (option) {
             // smashCut always returns true, so its configured cooldown always applies.
-            case SMASH_CUT -> smashCut(player) ? (Double) MarvelBalanceConfig.SMASH_CUT_COOLDOWN.get() : 0.0;
+            case SMASH_CUT -> smashCut(player) ? MarvelBalanceConfig.SMASH_CUT_COOLDOWN.get() : 0.0;
             case PAUSE_MENU -> pauseMenu(player);
             case RAGE_QUIT -> rageQuit(player);
             default -> 0.0;
@@ -643,7 +643,7 @@ public final class DeadpoolPower {
         // Seconds to ticks. For example, 2.5 seconds stuns for 50 ticks.
         int ticks = (int) ((double) MarvelBalanceConfig.PAUSE_MENU_SECONDS.get() * 20);
         for (LivingEntity e : HeroAbilities.sphere(player,
-                (Double) MarvelBalanceConfig.PAUSE_MENU_RADIUS.get())) {
+                MarvelBalanceConfig.PAUSE_MENU_RADIUS.get())) {
             // only mobs that can be controlled
             if (e instanceof Mob && HeroAbilities.canControl(e)) {
                 HeroStun.stun(e, ticks);
@@ -657,16 +657,16 @@ public final class DeadpoolPower {
         player.level().playSound(null, player.blockPosition(),
                 SoundEvents.UI_BUTTON_CLICK.value(), SoundSource.PLAYERS, 1.0F, 1.0F);
         DeadpoolNarration.say(player, "pause");
-        return (Double) MarvelBalanceConfig.PAUSE_MENU_COOLDOWN.get();
+        return MarvelBalanceConfig.PAUSE_MENU_COOLDOWN.get();
     }
 
     /** Damages and knocks back everything nearby, with a screen-crack effect. */
     private static double rageQuit(ServerPlayer player) {
         ServerLevel level = player.serverLevel();
-        float damage = ((Double) MarvelBalanceConfig.RAGE_QUIT_DAMAGE.get()).floatValue();
-        double knockback = (Double) MarvelBalanceConfig.RAGE_QUIT_KNOCKBACK.get();
+        float damage = MarvelBalanceConfig.RAGE_QUIT_DAMAGE.get().floatValue();
+        double knockback = MarvelBalanceConfig.RAGE_QUIT_KNOCKBACK.get();
         for (LivingEntity target : HeroAbilities.sphere(player,
-                (Double) MarvelBalanceConfig.RAGE_QUIT_RADIUS.get())) {
+                MarvelBalanceConfig.RAGE_QUIT_RADIUS.get())) {
             // skips his own pets
             if (!HeroAbilities.canControl(target)
                     || target instanceof net.minecraft.world.entity.OwnableEntity ownable
@@ -701,7 +701,7 @@ public final class DeadpoolPower {
         net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(player,
                 new DeadpoolFxPayload(3, ticks));
         DeadpoolNarration.say(player, "rage_quit");
-        return (Double) MarvelBalanceConfig.RAGE_QUIT_COOLDOWN.get();
+        return MarvelBalanceConfig.RAGE_QUIT_COOLDOWN.get();
     }
 
     // ── Read the script (dodge) ──────────────────────────────────────────────
@@ -717,7 +717,7 @@ public final class DeadpoolPower {
         long now = now(player);
         // The window is in seconds, converted to ticks. At 1.5 seconds, a hit more than 30 ticks
         // after targeting began is not dodged.
-        if (fresh == null || now - fresh > (Double) MarvelBalanceConfig.READ_THE_SCRIPT_WINDOW.get() * 20
+        if (fresh == null || now - fresh > MarvelBalanceConfig.READ_THE_SCRIPT_WINDOW.get() * 20
                 || now < DODGE_READY.getOrDefault(player.getUUID(), 0L)) {
             return false;
         }
@@ -725,7 +725,7 @@ public final class DeadpoolPower {
         // for it.
         event.setCanceled(true);
         DODGE_READY.put(player.getUUID(), now
-                + (long) ((Double) MarvelBalanceConfig.READ_THE_SCRIPT_COOLDOWN.get() * 20L));
+                + (long) (MarvelBalanceConfig.READ_THE_SCRIPT_COOLDOWN.get() * 20L));
         player.serverLevel().sendParticles(ParticleTypes.CLOUD,
                 player.getX(), player.getY() + 1.0, player.getZ(), 8, 0.3, 0.5, 0.3, 0.02);
         player.level().playSound(null, player.blockPosition(),
@@ -754,7 +754,7 @@ public final class DeadpoolPower {
         // Pruning runs only once the map passes 256 and keeps entries still inside the window, so
         // the map can stay above 256 while many are fresh.
         if (FRESH_TARGETS.size() > 256) { // prune stale entries once the map grows
-            long cutoff = now(player) - (long) ((Double) MarvelBalanceConfig.READ_THE_SCRIPT_WINDOW.get() * 20.0);
+            long cutoff = now(player) - (long) (MarvelBalanceConfig.READ_THE_SCRIPT_WINDOW.get() * 20.0);
             FRESH_TARGETS.values().removeIf(t -> t < cutoff);
         }
     }

@@ -125,18 +125,18 @@ public final class GambitItems {
         float speed = 1.0F;
 
         if ((kinds & PHANTOM) != 0) {
-            float weak = ((Double) MarvelBalanceConfig.PHANTOM_CARD_MULTIPLIER.get()).floatValue();
+            float weak = MarvelBalanceConfig.PHANTOM_CARD_MULTIPLIER.get().floatValue();
             damage *= weak;
             // Phantom weakening never shrinks the radius below half. With a multiplier of 0.25,
             // damage drops to a quarter but the radius only halves.
             radius *= Math.max(0.5F, weak);
         }
         if ((kinds & CARD) != 0) {
-            radius *= ((Double) MarvelBalanceConfig.CARD_RADIUS_MULTIPLIER.get()).floatValue();
+            radius *= MarvelBalanceConfig.CARD_RADIUS_MULTIPLIER.get().floatValue();
             speed *= 1.25F;
         }
         if ((kinds & HEAVY_KIND) != 0) {
-            float heavy = ((Double) MarvelBalanceConfig.HEAVY_MULTIPLIER.get()).floatValue();
+            float heavy = MarvelBalanceConfig.HEAVY_MULTIPLIER.get().floatValue();
             damage *= heavy;
             // The radius grows at half the rate of damage: a multiplier of 2 gives ×1.5 radius,
             // and 3 gives ×2.
@@ -144,7 +144,7 @@ public final class GambitItems {
             speed *= 0.80F;
         }
         if ((kinds & EXPLOSIVE_KIND) != 0) {
-            float explosive = ((Double) MarvelBalanceConfig.EXPLOSIVE_MULTIPLIER.get()).floatValue();
+            float explosive = MarvelBalanceConfig.EXPLOSIVE_MULTIPLIER.get().floatValue();
             damage *= explosive;
             radius *= explosive;
         }

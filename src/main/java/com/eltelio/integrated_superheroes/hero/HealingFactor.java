@@ -142,7 +142,7 @@ public final class HealingFactor {
         // For example, 30 seconds gives 600 ticks. Two stacks with 1300 ticks elapsed lose both,
         // and lastStackChange advances 1200, so the leftover 100 ticks still count. A period of
         // zero clears every stack at once.
-        long period = (long) (((Double) MarvelBalanceConfig.HEALING_FACTOR_STACK_DECAY_SECONDS.get()).doubleValue() * 20.0);
+        long period = (long) (MarvelBalanceConfig.HEALING_FACTOR_STACK_DECAY_SECONDS.get() * 20.0);
         while (!state.downed && state.stacks > 0 && now - state.lastStackChange >= period) {
             state.stacks--;
             state.lastStackChange += period;
@@ -219,13 +219,13 @@ public final class HealingFactor {
         // stacks has already been incremented, so the first revive uses index 0. The min keeps the
         // index inside the lists.
         int tier = Math.min(state.stacks, maxRevives(player)) - 1;
-        double seconds = snap ? ((Double) MarvelBalanceConfig.HEALING_FACTOR_SNAP_SECONDS.get()).doubleValue()
-                : ((Double) downedSeconds(player).get(tier).get()).doubleValue();
+        double seconds = snap ? MarvelBalanceConfig.HEALING_FACTOR_SNAP_SECONDS.get()
+                : downedSeconds(player).get(tier).get();
 
         state.downed = true;
         state.ready = false;
         state.snapped = snap;
-        state.standHealth = ((Double) standHealth(player).get(tier).get()).floatValue();
+        state.standHealth = standHealth(player).get(tier).get().floatValue();
         // Always at least one tick. For example, 2.5 seconds gives 50 ticks.
         state.downedUntil = now + Math.max(1, (long) (seconds * 20.0));
 
@@ -331,7 +331,7 @@ public final class HealingFactor {
             // Time is up. Deadpool gets the death screen unless snapped; everyone else stands.
             if (isDeadpool(player) && !state.snapped) {
                 state.ready = true;
-                state.readyUntil = now + (long) (((Double) MarvelBalanceConfig.HEALING_FACTOR_NAH_TIMEOUT_SECONDS.get()).doubleValue() * 20.0);
+                state.readyUntil = now + (long) (MarvelBalanceConfig.HEALING_FACTOR_NAH_TIMEOUT_SECONDS.get() * 20.0);
                 PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(2), new CustomPacketPayload[0]);
                 DeadpoolNarration.say(player, "death_screen");
             } else {
@@ -361,7 +361,7 @@ public final class HealingFactor {
         player.setHealth(Math.max(1.0F, player.getMaxHealth() * state.standHealth));
 
         // Healing stays paused for a while after standing up.
-        state.regenPausedUntil = now(player) + (long) (((Double) MarvelBalanceConfig.HEALING_FACTOR_REGEN_PAUSE_SECONDS.get()).doubleValue() * 20.0);
+        state.regenPausedUntil = now(player) + (long) (MarvelBalanceConfig.HEALING_FACTOR_REGEN_PAUSE_SECONDS.get() * 20.0);
 
         if (state.snapped) {
             player.removeEffect(MobEffects.INVISIBILITY);

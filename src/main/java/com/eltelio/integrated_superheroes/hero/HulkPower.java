@@ -141,7 +141,7 @@ public final class HulkPower {
                         }
                         // The damage amount is halved to convert it to hearts. For example, 6
                         // damage is 3 hearts times RAGE_PER_HEART.
-                        addRage(player, event.getAmount() / 2.0F * ((Double) MarvelBalanceConfig.RAGE_PER_HEART.get()).floatValue());
+                        addRage(player, event.getAmount() / 2.0F * MarvelBalanceConfig.RAGE_PER_HEART.get().floatValue());
                     }
 
                     @Override
@@ -153,7 +153,7 @@ public final class HulkPower {
                         // abilities add their own impact rage. The multiplier below still applies
                         // to all outgoing damage.
                         if (event.getSource().getDirectEntity() == player && !HeroAbilities.isAbilityDamage()) {
-                            addRage(player, ((Double) MarvelBalanceConfig.RAGE_PER_HIT.get()).floatValue());
+                            addRage(player, MarvelBalanceConfig.RAGE_PER_HIT.get().floatValue());
                         }
                         event.setAmount(event.getAmount() * rageMultiplier(player));
                     }
@@ -250,7 +250,7 @@ public final class HulkPower {
         // Growth moves in steps of 10 rage. For example, rage 67 rounds to 7, giving 0.7 times the
         // configured growth; with growth 0.5 that adds 0.35 of base scale.
         double target = isHulk(player)
-                ? (Math.round(rage / 10.0F) / 10.0) * ((Double) MarvelBalanceConfig.HULK_RAGE_GROWTH.get()).doubleValue()
+                ? (Math.round(rage / 10.0F) / 10.0) * MarvelBalanceConfig.HULK_RAGE_GROWTH.get()
                 : 0.0;
         AttributeModifier current = scale.getModifier(RAGE_GROWTH);
         double applied = current == null ? 0.0 : current.amount();
@@ -300,7 +300,7 @@ public final class HulkPower {
         float rage = player.level().isClientSide ? clientRage : (RAGE.get(player.getUUID()) == null ? 0.0F : RAGE.get(player.getUUID()).value);
         // For example, with a reduction of 0.5, rage 100 halves the cooldown and rage 50 cuts it
         // by a quarter.
-        return cooldown * (1.0 - ((Double) MarvelBalanceConfig.RAGE_COOLDOWN_REDUCTION.get()).doubleValue() * rage / 100.0);
+        return cooldown * (1.0 - MarvelBalanceConfig.RAGE_COOLDOWN_REDUCTION.get() * rage / 100.0);
     }
 
     /**
@@ -321,7 +321,7 @@ public final class HulkPower {
         }
         // The cooldown is recorded only after a successful transform, so a refused transform does
         // not use it up.
-        LAST_STAND_READY.put(player.getUUID(), now + (long) (20.0 * ((Double) MarvelBalanceConfig.LAST_STAND_COOLDOWN.get()).doubleValue()));
+        LAST_STAND_READY.put(player.getUUID(), now + (long) (20.0 * MarvelBalanceConfig.LAST_STAND_COOLDOWN.get()));
         Rage rage = RAGE.computeIfAbsent(player.getUUID(), uuid -> new Rage());
         // Full rage makes the next tickRage mark the player unstoppable.
         rage.value = 100.0F;
@@ -337,7 +337,7 @@ public final class HulkPower {
 
     private static float rageMultiplier(ServerPlayer player) {
         Rage rage = RAGE.get(player.getUUID());
-        return rage == null ? 1.0F : 1.0F + ((Double) MarvelBalanceConfig.RAGE_DAMAGE_BONUS.get()).floatValue() * rage.value / 100.0F;
+        return rage == null ? 1.0F : 1.0F + MarvelBalanceConfig.RAGE_DAMAGE_BONUS.get().floatValue() * rage.value / 100.0F;
     }
 
     private static void addRage(ServerPlayer player, float amount) {
@@ -353,8 +353,8 @@ public final class HulkPower {
         long now = player.level().getGameTime();
         // Decay starts only after RAGE_DECAY_DELAY_TICKS without combat, at one twentieth of the
         // per-second rate each tick.
-        if (now - rage.lastCombat > ((Integer) MarvelBalanceConfig.RAGE_DECAY_DELAY_TICKS.get()).intValue() && rage.value > 0.0F) {
-            rage.value = Math.max(0.0F, rage.value - ((Double) MarvelBalanceConfig.RAGE_DECAY_PER_SECOND.get()).floatValue() / 20.0F);
+        if (now - rage.lastCombat > MarvelBalanceConfig.RAGE_DECAY_DELAY_TICKS.get() && rage.value > 0.0F) {
+            rage.value = Math.max(0.0F, rage.value - MarvelBalanceConfig.RAGE_DECAY_PER_SECOND.get().floatValue() / 20.0F);
         }
         // Hysteresis: unstoppable turns on at 100 and stays on until rage drops below 80, so
         // values from 80 to 99 keep whatever state was last set.
@@ -365,7 +365,7 @@ public final class HulkPower {
         }
         // Retried every 10 ticks while rage stays at 100, because a forced transform fails
         // silently when a Pym suit is worn or there is no room.
-        if (rage.value >= 100.0F && !isHulk(player) && ((Boolean) MarvelBalanceConfig.RAGE_FORCES_HULK_OUT.get()).booleanValue() && player.tickCount % 10 == 0) {
+        if (rage.value >= 100.0F && !isHulk(player) && MarvelBalanceConfig.RAGE_FORCES_HULK_OUT.get() && player.tickCount % 10 == 0) {
             transform(player, true);
         }
         if (rage.unstoppable && isHulk(player) && player.tickCount % 20 == 0) {
@@ -376,7 +376,7 @@ public final class HulkPower {
         // Truncated to an integer level. For example, rage 50 with a maximum level of 4 gives 2,
         // applied as amplifier 1. The 25-tick effect is renewed every 10 ticks, so it never lapses
         // while the level holds.
-        int strength = (int) (rage.value / 100.0F * ((Integer) MarvelBalanceConfig.RAGE_MAX_STRENGTH_LEVEL.get()).intValue());
+        int strength = (int) (rage.value / 100.0F * MarvelBalanceConfig.RAGE_MAX_STRENGTH_LEVEL.get());
         if (strength > 0 && isHulk(player) && player.tickCount % 10 == 0) {
             player.addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, 25, strength - 1, true, true, true));
         }
@@ -449,7 +449,7 @@ public final class HulkPower {
         // cooldown for it.
         if (forced) {
             player.displayClientMessage(Component.literal("§2" + "You won't like him when he's angry."), true);
-            HeroAbilities.setCooldown(player, HULK_OUT, ((Double) MarvelBalanceConfig.HULK_OUT_COOLDOWN.get()).doubleValue());
+            HeroAbilities.setCooldown(player, HULK_OUT, MarvelBalanceConfig.HULK_OUT_COOLDOWN.get());
         }
         return true;
     }
@@ -472,10 +472,10 @@ public final class HulkPower {
         if (isHulk(player)) {
             revert(player);
             // Reverting costs the same cooldown as transforming.
-            return ((Double) MarvelBalanceConfig.HULK_OUT_COOLDOWN.get()).doubleValue();
+            return MarvelBalanceConfig.HULK_OUT_COOLDOWN.get();
         }
         // A refused transform returns no cooldown, so the player can retry at once.
-        return transform(player, false) ? ((Double) MarvelBalanceConfig.HULK_OUT_COOLDOWN.get()).doubleValue() : 0.0;
+        return transform(player, false) ? MarvelBalanceConfig.HULK_OUT_COOLDOWN.get() : 0.0;
     }
 
     // --- Abilities ---
@@ -492,8 +492,8 @@ public final class HulkPower {
         if (!requireHulk(player)) {
             return 0.0;
         }
-        double range = ((Double) MarvelBalanceConfig.THUNDERCLAP_RANGE.get()).doubleValue();
-        float damage = ((Double) MarvelBalanceConfig.THUNDERCLAP_DAMAGE.get()).floatValue();
+        double range = MarvelBalanceConfig.THUNDERCLAP_RANGE.get();
+        float damage = MarvelBalanceConfig.THUNDERCLAP_DAMAGE.get().floatValue();
         Vec3 look = player.getLookAngle();
         HeroAdvancements.cast(player).hits(8, "avengers/hulk/thunderclap").run(() -> {
             for (LivingEntity target : HeroAbilities.cone(player, range, 50.0)) {
@@ -513,26 +513,26 @@ public final class HulkPower {
         }
         HeroFx.shake(level, player.position(), 24.0, 0.7F, 10);
         HulkRampage.fling(player, range);
-        addRage(player, ((Double) MarvelBalanceConfig.RAGE_PER_IMPACT.get()).floatValue());
-        return rageCooldown(player, ((Double) MarvelBalanceConfig.THUNDERCLAP_COOLDOWN.get()).doubleValue());
+        addRage(player, MarvelBalanceConfig.RAGE_PER_IMPACT.get().floatValue());
+        return rageCooldown(player, MarvelBalanceConfig.THUNDERCLAP_COOLDOWN.get());
     }
 
     private static double hulkSmash(ServerPlayer player, int slot) {
         if (!requireHulk(player)) {
             return 0.0;
         }
-        float damage = ((Double) MarvelBalanceConfig.HULK_SMASH_DAMAGE.get()).floatValue();
+        float damage = MarvelBalanceConfig.HULK_SMASH_DAMAGE.get().floatValue();
         HeroAdvancements.cast(player).kills(entity -> entity instanceof IronGolem || entity instanceof Ravager, "avengers/hulk/puny")
-                .run(() -> HeroShockwaves.ring(player, 8, ((Integer) MarvelBalanceConfig.HULK_SMASH_LENGTH.get()).intValue(), damage));
+                .run(() -> HeroShockwaves.ring(player, 8, MarvelBalanceConfig.HULK_SMASH_LENGTH.get(), damage));
         ServerLevel level = player.serverLevel();
         level.sendParticles(ParticleTypes.EXPLOSION_EMITTER, player.getX(), player.getY(), player.getZ(), 1, 0.0, 0.0, 0.0, 0.0);
         HeroFx.play(player, SoundEvents.GENERIC_EXPLODE.value(), 1.5F, 0.6F);
         HeroFx.play(player, HeroFx.sound("mutantmonsters:entity.mutant_zombie.attack", SoundEvents.RAVAGER_ATTACK), 1.5F, 0.8F);
         HeroAnimations.play(player, "celestisynth:cs_keres_smash");
         HeroFx.shake(level, player.position(), 32.0, 1.0F, 16);
-        HulkRampage.trenches(player, 8, ((Integer) MarvelBalanceConfig.HULK_SMASH_LENGTH.get()).intValue());
-        addRage(player, ((Double) MarvelBalanceConfig.RAGE_PER_IMPACT.get()).floatValue());
-        return rageCooldown(player, ((Double) MarvelBalanceConfig.HULK_SMASH_COOLDOWN.get()).doubleValue());
+        HulkRampage.trenches(player, 8, MarvelBalanceConfig.HULK_SMASH_LENGTH.get());
+        addRage(player, MarvelBalanceConfig.RAGE_PER_IMPACT.get().floatValue());
+        return rageCooldown(player, MarvelBalanceConfig.HULK_SMASH_COOLDOWN.get());
     }
 
     // --- Gamma leap ---
@@ -552,7 +552,7 @@ public final class HulkPower {
         Long previous = last.get(player.getUUID());
         // The tick cooldown is shortened by rage. For example, 40 ticks at a reduction of 0.5 and
         // rage 50 becomes 30.
-        if (previous != null && now - previous < rageCooldown(player, ((Integer) MarvelBalanceConfig.GAMMA_LEAP_COOLDOWN_TICKS.get()).intValue())) {
+        if (previous != null && now - previous < rageCooldown(player, MarvelBalanceConfig.GAMMA_LEAP_COOLDOWN_TICKS.get())) {
             return;
         }
         last.put(player.getUUID(), now);
@@ -565,11 +565,11 @@ public final class HulkPower {
         if (flat.lengthSqr() > 0.0009) {
             Vec3 look = player.getLookAngle();
             Vec3 direction = new Vec3(look.x, 0.0, look.z).normalize();
-            horizontal = direction.scale(((Double) MarvelBalanceConfig.GAMMA_LEAP_HORIZONTAL.get()).doubleValue());
-            vertical = ((Double) MarvelBalanceConfig.GAMMA_LEAP_VERTICAL.get()).doubleValue();
+            horizontal = direction.scale(MarvelBalanceConfig.GAMMA_LEAP_HORIZONTAL.get());
+            vertical = MarvelBalanceConfig.GAMMA_LEAP_VERTICAL.get();
         } else {
             horizontal = Vec3.ZERO;
-            vertical = ((Double) MarvelBalanceConfig.GAMMA_LEAP_STANDING_VERTICAL.get()).doubleValue();
+            vertical = MarvelBalanceConfig.GAMMA_LEAP_STANDING_VERTICAL.get();
         }
         if (client) {
             // Velocity is set only for the local player; other players' motion comes from the
@@ -652,9 +652,9 @@ public final class HulkPower {
         }
         // For example, a drop of 12 gives 0.4 + 0.6 = 1.0, and a drop of 0 gives 0.4, capped at
         // the configured multiplier.
-        double scale = Math.min(((Double) MarvelBalanceConfig.GAMMA_LANDING_DAMAGE_MULTIPLIER.get()).doubleValue(), 0.4 + drop / 20.0);
-        float damage = (float) (((Double) MarvelBalanceConfig.GAMMA_LANDING_DAMAGE.get()).doubleValue() * scale);
-        double radius = ((Double) MarvelBalanceConfig.GAMMA_LANDING_RADIUS.get()).doubleValue();
+        double scale = Math.min(MarvelBalanceConfig.GAMMA_LANDING_DAMAGE_MULTIPLIER.get(), 0.4 + drop / 20.0);
+        float damage = (float) (MarvelBalanceConfig.GAMMA_LANDING_DAMAGE.get() * scale);
+        double radius = MarvelBalanceConfig.GAMMA_LANDING_RADIUS.get();
         for (LivingEntity target : HeroAbilities.sphere(player, radius)) {
             target.hurt(player.damageSources().mobAttack(player), damage);
             Vec3 push = target.position().subtract(player.position()).normalize();
@@ -670,6 +670,6 @@ public final class HulkPower {
         HeroFx.play(player, SoundEvents.GENERIC_EXPLODE.value(), 2.0F, 0.5F);
         // The shake grows with the drop and caps at 1.4 once the drop reaches 22.5.
         HeroFx.shake(level, player.position(), 40.0, (float) Math.min(1.4, 0.5 + drop / 25.0), 18);
-        addRage(player, ((Double) MarvelBalanceConfig.RAGE_PER_IMPACT.get()).floatValue());
+        addRage(player, MarvelBalanceConfig.RAGE_PER_IMPACT.get().floatValue());
     }
 }
