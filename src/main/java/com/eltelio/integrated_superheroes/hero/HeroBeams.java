@@ -12,7 +12,6 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
@@ -270,7 +269,7 @@ public final class HeroBeams {
 			// Viewers must be in the same level and within 192 blocks in straight-line distance.
 			// The owner is included.
 			if (viewer.distanceToSqr(owner) <= 192.0D * 192.0D) {
-				PacketDistributor.sendToPlayer(viewer, payload, new CustomPacketPayload[0]);
+				PacketDistributor.sendToPlayer(viewer, payload);
 			}
 		}
 	}
