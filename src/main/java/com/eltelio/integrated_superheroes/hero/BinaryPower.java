@@ -15,7 +15,6 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
@@ -163,7 +162,7 @@ public final class BinaryPower {
             0F
         ));
 
-        player.level().playSound(null, player.blockPosition(), (SoundEvent) MarvelSoundEvents.CAPTAIN_MARVEL_PHOTON_BLAST.get(), SoundSource.PLAYERS, 1.0F, 1.0F);
+        player.level().playSound(null, player.blockPosition(), MarvelSoundEvents.CAPTAIN_MARVEL_PHOTON_BLAST.get(), SoundSource.PLAYERS, 1.0F, 1.0F);
         return MarvelBalanceConfig.PHOTON_BLAST_COOLDOWN.get();
     }
 

@@ -309,7 +309,7 @@ public final class ColossusPower {
         // First living entity within 4 blocks along the look direction.
         HeroAbilities.Beam beam = HeroAbilities.beam(player, player.getLookAngle(), 4.0, 1);
         if (beam.targets().isEmpty()) return 0.0;
-        LivingEntity target = (LivingEntity) beam.targets().get(0);
+        LivingEntity target = beam.targets().get(0);
         // Grabs for 200 ticks. The callback zeroes the held entity's fall distance.
         if (HeroGrip.grab(player, target, 200, null, held -> held.fallDistance = 0F)) {
             // Recorded only on a successful grab, so the throw can tell whether it held a player.
@@ -365,8 +365,8 @@ public final class ColossusPower {
         if (!requireSteel(player)) return 0.0;
         HeroAbilities.Beam beam = HeroAbilities.beam(player, player.getLookAngle(), 4.0, 1);
         // Targets that fail canControl end the slam with no cooldown.
-        if (beam.targets().isEmpty() || !HeroAbilities.canControl((LivingEntity) beam.targets().get(0))) return 0.0;
-        LivingEntity target = (LivingEntity) beam.targets().get(0);
+        if (beam.targets().isEmpty() || !HeroAbilities.canControl(beam.targets().get(0))) return 0.0;
+        LivingEntity target = beam.targets().get(0);
 
         float damage = MarvelBalanceConfig.IRON_SLAM_DAMAGE.get().floatValue();
         HeroAbilities.runAsAbilityDamage(() -> target.hurt(player.damageSources().mobAttack(player), damage));

@@ -641,7 +641,7 @@ public final class DeadpoolPower {
     /** Stuns nearby mobs and shows the pause effect. */
     private static double pauseMenu(ServerPlayer player) {
         // Seconds to ticks. For example, 2.5 seconds stuns for 50 ticks.
-        int ticks = (int) ((double) MarvelBalanceConfig.PAUSE_MENU_SECONDS.get() * 20);
+        int ticks = (int) (MarvelBalanceConfig.PAUSE_MENU_SECONDS.get() * 20);
         for (LivingEntity e : HeroAbilities.sphere(player,
                 MarvelBalanceConfig.PAUSE_MENU_RADIUS.get())) {
             // only mobs that can be controlled
@@ -697,7 +697,7 @@ public final class DeadpoolPower {
         HeroAnimations.play(player, "uppercut");
         HeroFx.shake(level, player.position(), 16, 0.6F, 8);
         // client-side screen crack
-        int ticks = (int) ((double) MarvelBalanceConfig.RAGE_QUIT_CRACK_SECONDS.get() * 20);
+        int ticks = (int) (MarvelBalanceConfig.RAGE_QUIT_CRACK_SECONDS.get() * 20);
         net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(player,
                 new DeadpoolFxPayload(3, ticks));
         DeadpoolNarration.say(player, "rage_quit");

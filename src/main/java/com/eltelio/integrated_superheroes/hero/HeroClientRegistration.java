@@ -3,7 +3,6 @@ package com.eltelio.integrated_superheroes.hero;
 import com.eltelio.integrated_superheroes.registry.HeroEntities;
 
 import net.minecraft.client.renderer.entity.NoopRenderer;
-import net.minecraft.world.entity.EntityType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -21,9 +20,9 @@ public final class HeroClientRegistration {
 	 */
 	@SubscribeEvent
 	public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
-		event.registerEntityRenderer((EntityType) HeroEntities.SWARM_SQUIRREL.get(), SwarmSquirrelRenderer::new);
+		event.registerEntityRenderer(HeroEntities.SWARM_SQUIRREL.get(), SwarmSquirrelRenderer::new);
 		// Invisible.
-		event.registerEntityRenderer((EntityType) HeroEntities.FANTASTIC_SEAT.get(), NoopRenderer::new);
-		event.registerEntityRenderer((EntityType) HeroEntities.KINETIC_CHARGE.get(), KineticChargeRenderer::new);
+		event.registerEntityRenderer(HeroEntities.FANTASTIC_SEAT.get(), NoopRenderer::new);
+		event.registerEntityRenderer(HeroEntities.KINETIC_CHARGE.get(), KineticChargeRenderer::new);
 	}
 }
