@@ -516,7 +516,7 @@ public final class DeadpoolPower {
                 SoundEvents.ENDERMAN_TELEPORT, SoundSource.PLAYERS, 1.0F, 0.6F);
         // client-side rewind effect
         net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(player,
-                new DeadpoolFxPayload(4, 10));
+                new DeadpoolFxPayload(DeadpoolFxPayload.RETCON, 10));
         DeadpoolNarration.say(player, "retcon");
         if (desperate) { // retcon'd his way out of nearly dying
             DeadpoolAdvancements.award(player, "that_never_happened");
@@ -593,7 +593,7 @@ public final class DeadpoolPower {
         // before then replaces this one.
         CUTS.put(player.getUUID(), new Cut(level.dimension(), destination, now(player) + 20));
         net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(player,
-                new DeadpoolFxPayload(1, 40));
+                new DeadpoolFxPayload(DeadpoolFxPayload.LOADING, 40));
         DeadpoolNarration.say(player, "smash_cut");
         return true;
     }
@@ -652,7 +652,7 @@ public final class DeadpoolPower {
         // Deaths he causes before this tick count toward the "unpause" award.
         PAUSED_UNTIL.put(player.getUUID(), now(player) + ticks);
         net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(player,
-                new DeadpoolFxPayload(2, ticks));
+                new DeadpoolFxPayload(DeadpoolFxPayload.PAUSE, ticks));
         // menu click
         player.level().playSound(null, player.blockPosition(),
                 SoundEvents.UI_BUTTON_CLICK.value(), SoundSource.PLAYERS, 1.0F, 1.0F);
@@ -699,7 +699,7 @@ public final class DeadpoolPower {
         // client-side screen crack
         int ticks = (int) (MarvelBalanceConfig.RAGE_QUIT_CRACK_SECONDS.get() * 20);
         net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(player,
-                new DeadpoolFxPayload(3, ticks));
+                new DeadpoolFxPayload(DeadpoolFxPayload.BREAK, ticks));
         DeadpoolNarration.say(player, "rage_quit");
         return MarvelBalanceConfig.RAGE_QUIT_COOLDOWN.get();
     }

@@ -182,10 +182,10 @@ public final class GambitPower {
         float damage = MarvelBalanceConfig.KINETIC_IMPACT_DAMAGE.get().floatValue();
         double attack = attackDamage(item);
         if (attack > 0) damage += (float) (attack * MarvelBalanceConfig.KINETIC_WEAPON_MULTIPLIER.get());
-        if (base.has(2048)) damage *= MarvelBalanceConfig.PHANTOM_CARD_MULTIPLIER.get().floatValue();
+        if (base.has(GambitItems.PHANTOM)) damage *= MarvelBalanceConfig.PHANTOM_CARD_MULTIPLIER.get().floatValue();
         // Returning items are disabled in creative, where the throw is a copy and a return would
         // add an extra item.
-        boolean returns = base.has(8) && !player.getAbilities().instabuild;
+        boolean returns = base.has(GambitItems.RETURNING) && !player.getAbilities().instabuild;
         KineticCharge charge = KineticCharge.create(player, item, base, damage, returns);
         Vec3 eye = player.getEyePosition();
         // Spawns 0.4 blocks ahead along the throw and 0.15 below the eye, away from the player's
@@ -193,7 +193,7 @@ public final class GambitPower {
         charge.setPos(eye.x + direction.x * 0.4, eye.y - 0.15 + direction.y * 0.4, eye.z + direction.z * 0.4);
         double speed = MarvelBalanceConfig.KINETIC_THROW_SPEED.get() * base.speed() * speedScale;
         // Items with flag 1 fly with no spread.
-        charge.shoot(direction.x, direction.y, direction.z, (float) speed, base.has(1) ? 0F : 0.5F);
+        charge.shoot(direction.x, direction.y, direction.z, (float) speed, base.has(GambitItems.CARD) ? 0F : 0.5F);
         player.serverLevel().addFreshEntity(charge);
         return charge;
     }
@@ -275,14 +275,14 @@ public final class GambitPower {
             target.addEffect(new MobEffectInstance(MobEffects.GLOWING,
                     MarvelBalanceConfig.CHARGE_TOUCH_FUSE_TICKS.get() + 5, 0), player);
             HeroAbilities.particleLine(world, from.subtract(0, 0.3, 0),
-                    target.getBoundingBox().getCenter(), HeroAbilities.emissive(0xB24BFF, 0.8F), 0.4);
+                    target.getBoundingBox().getCenter(), HeroAbilities.emissive(KineticBurst.PURPLE, 0.8F), 0.4);
         } else if (blockHit.getType() == HitResult.Type.BLOCK
                 && !world.getBlockState(blockHit.getBlockPos()).isAir()) {
             // Stored immutable because the map key must not change after insertion.
             BLOCK_MARKS.put(new BlockKey(world.dimension(), blockHit.getBlockPos().immutable()),
                     new Mark(world.dimension(), player.getUUID(), detonateAt));
             HeroAbilities.particleLine(world, from.subtract(0, 0.3, 0), blockHit.getLocation(),
-                    HeroAbilities.emissive(0xB24BFF, 0.8F), 0.4);
+                    HeroAbilities.emissive(KineticBurst.PURPLE, 0.8F), 0.4);
         } else {
             player.displayClientMessage(Component.literal("\u00a77Nothing to charge."), true);
             // A miss costs only a short cooldown.
@@ -370,7 +370,7 @@ public final class GambitPower {
             // Card i fires 6 + 4i ticks out, and its glow (40 + 4i ticks) outlasts that.
             target.addEffect(new MobEffectInstance(MobEffects.GLOWING, 40 + i * 4, 0), player);
             Vec3 center = target.getBoundingBox().getCenter();
-            world.sendParticles(HeroAbilities.emissive(0xB24BFF, 1.0F), center.x,
+            world.sendParticles(HeroAbilities.emissive(KineticBurst.PURPLE, 1.0F), center.x,
                     center.y + target.getBbHeight() * 0.6, center.z, 12, 0.3, 0.1, 0.3, 0);
             PENDING.add(new PendingCard(player.getUUID(), target.getUUID(), now + 6 + i * 4L));
         }
@@ -382,7 +382,7 @@ public final class GambitPower {
 
     private static void chargeFx(ServerPlayer player) {
         Vec3 spark = player.getEyePosition().add(player.getLookAngle().scale(0.6)).subtract(0, 0.25, 0);
-        player.serverLevel().sendParticles(HeroAbilities.emissive(0xB24BFF, 0.9F),
+        player.serverLevel().sendParticles(HeroAbilities.emissive(KineticBurst.PURPLE, 0.9F),
                 spark.x, spark.y, spark.z, 8, 0.1, 0.1, 0.1, 0);
         player.serverLevel().sendParticles(ParticleTypes.ELECTRIC_SPARK,
                 spark.x, spark.y, spark.z, 4, 0.1, 0.1, 0.1, 0.05);
@@ -499,7 +499,7 @@ public final class GambitPower {
         // instead of every 10, and the colour flips every 2 ticks. With a 40-tick fuse, chimes
         // fall at 40, 30, 20, 16, 12, 8 and 4 remaining.
         int count = remaining < 20 ? 4 : 2;
-        world.sendParticles(HeroAbilities.emissive(remaining % 4 < 2 ? 0xB24BFF : 0xE58BFF, 0.8F),
+        world.sendParticles(HeroAbilities.emissive(remaining % 4 < 2 ? KineticBurst.PURPLE : KineticBurst.PINK, 0.8F),
                 center.x, center.y, center.z, count, halfX, halfY, halfX, 0);
         world.sendParticles(ParticleTypes.REVERSE_PORTAL, center.x, center.y, center.z,
                 1, halfX, halfY, halfX, 0.02);
@@ -540,7 +540,7 @@ public final class GambitPower {
         // The ammo keeps its own copy of the projectile's item for the burst.
         ItemStack typed = joined instanceof ItemSupplier supplier ? supplier.getItem().copy() : ItemStack.EMPTY;
         // Drop the item kinds flagged 1, 8 and 2048 from the ammo's burst.
-        int kinds = typed.isEmpty() ? 0 : GambitItems.kinds(typed) & ~0x809;
+        int kinds = typed.isEmpty() ? 0 : GambitItems.kinds(typed) & ~(GambitItems.CARD | GambitItems.RETURNING | GambitItems.PHANTOM);
         joined.addTag(CHARGED_TAG);
         AMMO.put(joined.getUUID(), new ChargedAmmo(joined.level().dimension(), gambit.getUUID(), kinds, typed));
         gambit.causeFoodExhaustion(MarvelBalanceConfig.CHARGED_AMMO_EXHAUSTION.get().floatValue());

@@ -206,7 +206,7 @@ public final class HealingFactor {
             return;
         }
         // Sends the same payload value that stand() sends.
-        PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(0));
+        PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(DeadpoolDownedPayload.UP));
         DeadpoolNarration.say(player, "real_death");
         DeadpoolAdvancements.award(player, "okay_fine");
         if (source.getEntity() instanceof Bee) {
@@ -260,7 +260,7 @@ public final class HealingFactor {
         if (snap) {
             DeadpoolNarration.say(player, "snap");
         } else {
-            PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(1));
+            PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(DeadpoolDownedPayload.DOWNED));
             DeadpoolAdvancements.award(player, "nah");
             DeadpoolNarration.say(player, "downed");
         }
@@ -311,7 +311,7 @@ public final class HealingFactor {
         if (!covers(player)) {
             stand(player, state, false);
             // stand() no longer sees Deadpool here, so the clear payload is sent directly.
-            PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(0));
+            PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(DeadpoolDownedPayload.UP));
             STATES.remove(player.getUUID());
             return;
         }
@@ -331,7 +331,7 @@ public final class HealingFactor {
             if (isDeadpool(player) && !state.snapped) {
                 state.ready = true;
                 state.readyUntil = now + (long) (MarvelBalanceConfig.HEALING_FACTOR_NAH_TIMEOUT_SECONDS.get() * 20.0);
-                PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(2));
+                PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(DeadpoolDownedPayload.READY));
                 DeadpoolNarration.say(player, "death_screen");
             } else {
                 stand(player, state, true);
@@ -372,7 +372,7 @@ public final class HealingFactor {
         if (!isDeadpool(player)) {
             return;
         }
-        PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(0));
+        PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(DeadpoolDownedPayload.UP));
 
         if (!announce) {
             return; // no line, no advancement
@@ -393,7 +393,7 @@ public final class HealingFactor {
             stand(player, state, false);
             // Extraction has already cleared the primary power, so stand() no longer sees
             // Deadpool and the clear payload is sent here.
-            PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(0));
+            PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(DeadpoolDownedPayload.UP));
         }
     }
 

@@ -70,11 +70,10 @@ public final class HeroTint {
             return -1;
         }
         if (InvisibleWomanPower.isInvisible(player)) {
-            // These alphas equal INVISIBLE_ALPHA (0x40) and PHASE_ALPHA (0x66), with invisibility
-            // again taking precedence.
-            return 0x40;
+            // Invisibility again takes precedence.
+            return INVISIBLE_ALPHA;
         }
-        return KittyPower.isPhasing(player) ? 0x66 : -1;
+        return KittyPower.isPhasing(player) ? PHASE_ALPHA : -1;
     }
 
     /** Whether {@code target} should render translucent. */
