@@ -201,8 +201,8 @@ public final class DeadpoolClient {
         // only captions are hidden. The loading screen draws last and covers the rest.
         if (retconTicks > 0) {
             // Purple tint that fades out as the retcon runs down.
-            int a = (int) (110.0F * retconTicks / 10.0F);
-            g.fill(0, 0, sw, sh, (a << 24) | 0x5A2D82);
+            int alpha = (int) (110.0F * retconTicks / 10.0F);
+            g.fill(0, 0, sw, sh, (alpha << 24) | 0x5A2D82);
         }
         if (pauseTicks > 0) {
             drawPauseMenu(g, mc.font, sw, sh);

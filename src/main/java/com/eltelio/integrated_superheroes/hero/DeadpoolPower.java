@@ -329,7 +329,7 @@ public final class DeadpoolPower {
 
     // ── Unload ───────────────────────────────────────────────────────────────
 
-    private static double unload(ServerPlayer player, int level) {
+    private static double unload(ServerPlayer player, int slot) {
         if (ModCompat.SCORCHED_GUNS && !holdsGun(player)) {
             // no gun: a narration line, or a message if none plays
             if (!DeadpoolNarration.say(player, "no_gun")) {
@@ -421,7 +421,7 @@ public final class DeadpoolPower {
 
     // ── Pull the Pin ─────────────────────────────────────────────────────────
 
-    private static double pullThePin(ServerPlayer player, int level) {
+    private static double pullThePin(ServerPlayer player, int slot) {
         ServerLevel world = player.serverLevel();
         float damage = MarvelBalanceConfig.GRENADE_DAMAGE.get().floatValue();
         float radius = MarvelBalanceConfig.GRENADE_RADIUS.get().floatValue();
@@ -478,7 +478,7 @@ public final class DeadpoolPower {
         }
     }
 
-    private static double retcon(ServerPlayer player, int level) {
+    private static double retcon(ServerPlayer player, int slot) {
         Deque<Snapshot> snapshots = HISTORY.get(player.getUUID());
         // The deque runs oldest to newest, so findFirst picks the oldest snapshot in his current
         // dimension. That is the furthest rewind available, and snapshots taken in other

@@ -213,7 +213,7 @@ public final class GambitPower {
         return damage;
     }
 
-    private static double kineticThrow(ServerPlayer player, int level) {
+    private static double kineticThrow(ServerPlayer player, int slot) {
         ItemStack item = takeThrowable(player, InteractionHand.MAIN_HAND, 1);
         // The off hand is used only when the main hand is empty. A non-throwable in the main hand
         // means an empty-item throw.
@@ -229,7 +229,7 @@ public final class GambitPower {
         return MarvelBalanceConfig.KINETIC_THROW_COOLDOWN.get();
     }
 
-    private static double cardFan(ServerPlayer player, int level) {
+    private static double cardFan(ServerPlayer player, int slot) {
         int count = MarvelBalanceConfig.CARD_FAN_COUNT.get();
         float spread = MarvelBalanceConfig.CARD_FAN_SPREAD.get().floatValue();
         ItemStack held = player.getMainHandItem();
@@ -253,7 +253,7 @@ public final class GambitPower {
         return MarvelBalanceConfig.CARD_FAN_COOLDOWN.get();
     }
 
-    private static double chargeTouch(ServerPlayer player, int level) {
+    private static double chargeTouch(ServerPlayer player, int slot) {
         ServerLevel world = player.serverLevel();
         double reach = MarvelBalanceConfig.CHARGE_TOUCH_RANGE.get();
         Vec3 from = player.getEyePosition();
@@ -300,7 +300,7 @@ public final class GambitPower {
                 MarvelBalanceConfig.CHARGE_TOUCH_RADIUS.get().floatValue(), 0, ItemStack.EMPTY);
     }
 
-    private static double boVault(ServerPlayer player, int level) {
+    private static double boVault(ServerPlayer player, int slot) {
         boolean staff = GambitItems.isStaff(player.getMainHandItem()) || GambitItems.isStaff(player.getOffhandItem());
         double power = staff ? MarvelBalanceConfig.VAULT_STAFF_MULTIPLIER.get() : 1.0;
         Vec3 look = player.getLookAngle();
@@ -349,7 +349,7 @@ public final class GambitPower {
         }
     }
 
-    private static double fullHouse(ServerPlayer player, int level) {
+    private static double fullHouse(ServerPlayer player, int slot) {
         ServerLevel world = player.serverLevel();
         // Targets come from a 35° cone, limited to hostile ones, nearest first, up to the
         // configured count.

@@ -27,7 +27,7 @@ public record HeroPower(
 
     @FunctionalInterface
     public interface Handler {
-        double press(ServerPlayer player, int level);
+        double press(ServerPlayer player, int slot);
     }
 
     /** Per-hero behavior beyond passive flags. */

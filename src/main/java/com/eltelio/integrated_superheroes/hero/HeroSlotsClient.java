@@ -39,8 +39,8 @@ public final class HeroSlotsClient {
      * The translation key uses the 1-based number, so slot 5 is labelled ability_6. Every extra
      * key needs Alt and only fires in game.
      */
-    private static KeyMapping key(int top, int keyCode) {
-        return new KeyMapping("key.integrated_superheroes.ability_" + top,
+    private static KeyMapping key(int number, int keyCode) {
+        return new KeyMapping("key.integrated_superheroes.ability_" + number,
                 KeyConflictContext.IN_GAME, KeyModifier.ALT, InputConstants.Type.KEYSYM, keyCode,
                 "key.categories.marvellegacy");
     }

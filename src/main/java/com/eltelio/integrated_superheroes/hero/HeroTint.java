@@ -50,9 +50,9 @@ public final class HeroTint {
      * {@code combined} color, with any translucency alpha folded into the high byte.
      */
     public static int tint(LivingEntity target, int combined) {
-        int k = colorFor(target);
+        int color = colorFor(target);
         // The color is multiplied only when a hero tint applies.
-        int result = k == -1 ? combined : FastColor.ARGB32.multiply(combined, k);
+        int result = color == -1 ? combined : FastColor.ARGB32.multiply(combined, color);
         if (target instanceof Player player && KittyPower.isPhasing(player)) {
             result = (result & 0x00FFFFFF) | (PHASE_ALPHA << 24);
         }

@@ -277,18 +277,18 @@ public final class HulkRampage {
         if (!allowed(player)) return;
         // Movement since the previous tick. A squared length under 0.01 means less than 0.1 blocks
         // per tick.
-        Vec3 drop = player.position().subtract(player.xo, player.yo, player.zo);
-        if (drop.lengthSqr() < 0.01) return;
+        Vec3 motion = player.position().subtract(player.xo, player.yo, player.zo);
+        if (motion.lengthSqr() < 0.01) return;
 
         int tier = impactTier(player);
 
         // The box stretches 1.5 ticks of motion ahead and is padded by half the tube on every
         // axis.
-        AABB below = player.getBoundingBox().expandTowards(drop.scale(1.5)).inflate(TUBE[tier] * 0.5);
+        AABB box = player.getBoundingBox().expandTowards(motion.scale(1.5)).inflate(TUBE[tier] * 0.5);
         Pass pass = new Pass(player.serverLevel(), player, tier, true);
         // The same feet-level floor applies, so a falling sweep stops at the feet block and the
         // crater handles the ground.
-        sweep(pass, below, Mth.floor(player.getY() + 0.01));
+        sweep(pass, box, Mth.floor(player.getY() + 0.01));
         if (pass.broken.isEmpty()) return;
 
         crunch(player, pass, false);
