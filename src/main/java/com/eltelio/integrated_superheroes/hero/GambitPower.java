@@ -168,8 +168,7 @@ public final class GambitPower {
         // Creative throws copies of at most the held count; nothing is used up.
         if (player.getAbilities().instabuild) {
             // Creative fires duplicates; the held stack stays whole.
-            ItemStack copy = held.copyWithCount(Math.min(take, held.getCount()));
-            return copy;
+            return held.copyWithCount(Math.min(take, held.getCount()));
         }
         // Takes from the held stack and may return fewer than asked.
         return held.split(take);
