@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -142,7 +141,7 @@ public final class HealingFactor {
         // For example, 30 seconds gives 600 ticks. Two stacks with 1300 ticks elapsed lose both,
         // and lastStackChange advances 1200, so the leftover 100 ticks still count. A period of
         // zero clears every stack at once.
-        long period = (long) (((Double) MarvelBalanceConfig.HEALING_FACTOR_STACK_DECAY_SECONDS.get()).doubleValue() * 20.0);
+        long period = (long) (MarvelBalanceConfig.HEALING_FACTOR_STACK_DECAY_SECONDS.get() * 20.0);
         while (!state.downed && state.stacks > 0 && now - state.lastStackChange >= period) {
             state.stacks--;
             state.lastStackChange += period;
@@ -207,7 +206,7 @@ public final class HealingFactor {
             return;
         }
         // Sends the same payload value that stand() sends.
-        PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(0), new CustomPacketPayload[0]);
+        PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(DeadpoolDownedPayload.UP));
         DeadpoolNarration.say(player, "real_death");
         DeadpoolAdvancements.award(player, "okay_fine");
         if (source.getEntity() instanceof Bee) {
@@ -219,13 +218,13 @@ public final class HealingFactor {
         // stacks has already been incremented, so the first revive uses index 0. The min keeps the
         // index inside the lists.
         int tier = Math.min(state.stacks, maxRevives(player)) - 1;
-        double seconds = snap ? ((Double) MarvelBalanceConfig.HEALING_FACTOR_SNAP_SECONDS.get()).doubleValue()
-                : ((Double) downedSeconds(player).get(tier).get()).doubleValue();
+        double seconds = snap ? MarvelBalanceConfig.HEALING_FACTOR_SNAP_SECONDS.get()
+                : downedSeconds(player).get(tier).get();
 
         state.downed = true;
         state.ready = false;
         state.snapped = snap;
-        state.standHealth = ((Double) standHealth(player).get(tier).get()).floatValue();
+        state.standHealth = standHealth(player).get(tier).get().floatValue();
         // Always at least one tick. For example, 2.5 seconds gives 50 ticks.
         state.downedUntil = now + Math.max(1, (long) (seconds * 20.0));
 
@@ -261,7 +260,7 @@ public final class HealingFactor {
         if (snap) {
             DeadpoolNarration.say(player, "snap");
         } else {
-            PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(1), new CustomPacketPayload[0]);
+            PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(DeadpoolDownedPayload.DOWNED));
             DeadpoolAdvancements.award(player, "nah");
             DeadpoolNarration.say(player, "downed");
         }
@@ -312,7 +311,7 @@ public final class HealingFactor {
         if (!covers(player)) {
             stand(player, state, false);
             // stand() no longer sees Deadpool here, so the clear payload is sent directly.
-            PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(0), new CustomPacketPayload[0]);
+            PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(DeadpoolDownedPayload.UP));
             STATES.remove(player.getUUID());
             return;
         }
@@ -331,8 +330,8 @@ public final class HealingFactor {
             // Time is up. Deadpool gets the death screen unless snapped; everyone else stands.
             if (isDeadpool(player) && !state.snapped) {
                 state.ready = true;
-                state.readyUntil = now + (long) (((Double) MarvelBalanceConfig.HEALING_FACTOR_NAH_TIMEOUT_SECONDS.get()).doubleValue() * 20.0);
-                PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(2), new CustomPacketPayload[0]);
+                state.readyUntil = now + (long) (MarvelBalanceConfig.HEALING_FACTOR_NAH_TIMEOUT_SECONDS.get() * 20.0);
+                PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(DeadpoolDownedPayload.READY));
                 DeadpoolNarration.say(player, "death_screen");
             } else {
                 stand(player, state, true);
@@ -361,7 +360,7 @@ public final class HealingFactor {
         player.setHealth(Math.max(1.0F, player.getMaxHealth() * state.standHealth));
 
         // Healing stays paused for a while after standing up.
-        state.regenPausedUntil = now(player) + (long) (((Double) MarvelBalanceConfig.HEALING_FACTOR_REGEN_PAUSE_SECONDS.get()).doubleValue() * 20.0);
+        state.regenPausedUntil = now(player) + (long) (MarvelBalanceConfig.HEALING_FACTOR_REGEN_PAUSE_SECONDS.get() * 20.0);
 
         if (state.snapped) {
             player.removeEffect(MobEffects.INVISIBILITY);
@@ -373,7 +372,7 @@ public final class HealingFactor {
         if (!isDeadpool(player)) {
             return;
         }
-        PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(0), new CustomPacketPayload[0]);
+        PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(DeadpoolDownedPayload.UP));
 
         if (!announce) {
             return; // no line, no advancement
@@ -394,7 +393,7 @@ public final class HealingFactor {
             stand(player, state, false);
             // Extraction has already cleared the primary power, so stand() no longer sees
             // Deadpool and the clear payload is sent here.
-            PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(0), new CustomPacketPayload[0]);
+            PacketDistributor.sendToPlayer(player, new DeadpoolDownedPayload(DeadpoolDownedPayload.UP));
         }
     }
 

@@ -50,9 +50,9 @@ public final class HeroTint {
      * {@code combined} color, with any translucency alpha folded into the high byte.
      */
     public static int tint(LivingEntity target, int combined) {
-        int k = colorFor(target);
+        int color = colorFor(target);
         // The color is multiplied only when a hero tint applies.
-        int result = k == -1 ? combined : FastColor.ARGB32.multiply(combined, k);
+        int result = color == -1 ? combined : FastColor.ARGB32.multiply(combined, color);
         if (target instanceof Player player && KittyPower.isPhasing(player)) {
             result = (result & 0x00FFFFFF) | (PHASE_ALPHA << 24);
         }
@@ -70,11 +70,10 @@ public final class HeroTint {
             return -1;
         }
         if (InvisibleWomanPower.isInvisible(player)) {
-            // These alphas equal INVISIBLE_ALPHA (0x40) and PHASE_ALPHA (0x66), with invisibility
-            // again taking precedence.
-            return 0x40;
+            // Invisibility again takes precedence.
+            return INVISIBLE_ALPHA;
         }
-        return KittyPower.isPhasing(player) ? 0x66 : -1;
+        return KittyPower.isPhasing(player) ? PHASE_ALPHA : -1;
     }
 
     /** Whether {@code target} should render translucent. */
