@@ -103,7 +103,7 @@ public final class InvisibleWomanPower {
                             return;
                         }
                         event.setAmount(event.getAmount()
-                                * ((Double) MarvelBalanceConfig.BUBBLE_DAMAGE_MULTIPLIER.get()).floatValue());
+                                * MarvelBalanceConfig.BUBBLE_DAMAGE_MULTIPLIER.get().floatValue());
                         var c = player.position().add(0, 1, 0);
                         player.serverLevel().sendParticles(FORCE, c.x, c.y, c.z, 10, 0.8, 0.8, 0.8, 0.0);
                         HeroFx.play(player, SoundEvents.AMETHYST_BLOCK_HIT, 1f, 1.4f);
@@ -137,7 +137,7 @@ public final class InvisibleWomanPower {
         data.removeState(INVISIBLE_STATE);
         PlayerData.sync(player);
         HeroAbilities.setCooldown(player, VANISH,
-                (Double) MarvelBalanceConfig.VANISH_COOLDOWN.get());
+                MarvelBalanceConfig.VANISH_COOLDOWN.get());
         HeroFx.play(player, SoundEvents.ILLUSIONER_MIRROR_MOVE, 0.8f, 1.3f);
     }
 
@@ -178,7 +178,7 @@ public final class InvisibleWomanPower {
         if (data.hasState(INVISIBLE_STATE)) {
             reveal(player); // reappearing puts vanish on cooldown
             // reveal already set this cooldown; returning the same value keeps both paths in step.
-            return (Double) MarvelBalanceConfig.VANISH_COOLDOWN.get();
+            return MarvelBalanceConfig.VANISH_COOLDOWN.get();
         }
         data.addState(INVISIBLE_STATE);
         PlayerData.sync(player);
@@ -203,7 +203,7 @@ public final class InvisibleWomanPower {
         Vec3 side = new Vec3(-flat.z, 0, flat.x);
         Vec3 origin = player.position().add(flat.scale(3.0));
         var glass = Blocks.LIGHT_BLUE_STAINED_GLASS.defaultBlockState();
-        int ticks = (Integer) MarvelBalanceConfig.FORCE_FIELD_TICKS.get();
+        int ticks = MarvelBalanceConfig.FORCE_FIELD_TICKS.get();
         int placed = 0;
         // Five columns by three rows, at most 15 blocks, centred three blocks ahead of the player.
         for (int w = -2; w <= 2; w++) {
@@ -226,7 +226,7 @@ public final class InvisibleWomanPower {
         level.sendParticles(FORCE, origin.x, origin.y + 1.5, origin.z, 30, 1.5, 1.0, 1.5, 0.0);
         HeroFx.play(player, SoundEvents.AMETHYST_BLOCK_RESONATE, 1f, 1.2f);
         HeroAnimations.play(player, "web_shoot_both");
-        return (Double) MarvelBalanceConfig.FORCE_FIELD_COOLDOWN.get();
+        return MarvelBalanceConfig.FORCE_FIELD_COOLDOWN.get();
     }
 
     /** Toggle the dome. It ends on the bubble cooldown whether popped early or expired. */
@@ -234,13 +234,13 @@ public final class InvisibleWomanPower {
         PlayerData data = HeroPowers.data(player);
         if (data.hasState(BUBBLE_STATE)) {
             popBubble(player);
-            return (Double) MarvelBalanceConfig.BUBBLE_COOLDOWN.get();
+            return MarvelBalanceConfig.BUBBLE_COOLDOWN.get();
         }
         data.addState(BUBBLE_STATE);
         PlayerData.sync(player);
         BUBBLE_UNTIL.put(player.getUUID(),
                 player.serverLevel().getGameTime()
-                    + (long) ((Double) MarvelBalanceConfig.BUBBLE_SECONDS.get() * 20.0));
+                    + (long) (MarvelBalanceConfig.BUBBLE_SECONDS.get() * 20.0));
         HeroFx.play(player, SoundEvents.BEACON_ACTIVATE, 0.8f, 1.6f);
         return 0.5;
     }
@@ -262,10 +262,10 @@ public final class InvisibleWomanPower {
             // Expiry happens outside an ability press, so the cooldown is set here; popping by
             // hand gets it from the ability's return value instead.
             HeroAbilities.setCooldown(player, FORCE_BUBBLE,
-                    (Double) MarvelBalanceConfig.BUBBLE_COOLDOWN.get());
+                    MarvelBalanceConfig.BUBBLE_COOLDOWN.get());
             return;
         }
-        double radius = (Double) MarvelBalanceConfig.BUBBLE_RADIUS.get();
+        double radius = MarvelBalanceConfig.BUBBLE_RADIUS.get();
         Vec3 center = player.position().add(0, 1, 0);
 
         // The box only pre-filters; the distance check below trims it to the sphere.
@@ -318,8 +318,8 @@ public final class InvisibleWomanPower {
     /** A telekinetic ram that flings targets in a cone. */
     private static double forceBlast(ServerPlayer player, int tier) {
         ServerLevel level = player.serverLevel();
-        double range = (Double) MarvelBalanceConfig.FORCE_BLAST_RANGE.get();
-        float damage = ((Double) MarvelBalanceConfig.FORCE_BLAST_DAMAGE.get()).floatValue();
+        double range = MarvelBalanceConfig.FORCE_BLAST_RANGE.get();
+        float damage = MarvelBalanceConfig.FORCE_BLAST_DAMAGE.get().floatValue();
         Vec3 look = player.getLookAngle();
 
         for (LivingEntity target : HeroAbilities.cone(player, range, 25.0)) {
@@ -341,6 +341,6 @@ public final class InvisibleWomanPower {
         HeroAnimations.play(player, "web_shoot_both");
         // Does nothing unless Sue is vanished.
         reveal(player); // an attacking Sue is visible
-        return (Double) MarvelBalanceConfig.FORCE_BLAST_COOLDOWN.get();
+        return MarvelBalanceConfig.FORCE_BLAST_COOLDOWN.get();
     }
 }

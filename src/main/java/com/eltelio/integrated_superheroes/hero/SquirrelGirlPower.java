@@ -251,8 +251,8 @@ public final class SquirrelGirlPower {
             return null;
         }
         // The bite value is taken as a double and narrowed to float for setup.
-        float bite = (float) (tippy ? (double) MarvelBalanceConfig.TIPPY_BITE_DAMAGE.get()
-                : (double) MarvelBalanceConfig.SWARM_BITE_DAMAGE.get());
+        float bite = (tippy ? MarvelBalanceConfig.TIPPY_BITE_DAMAGE.get()
+                : MarvelBalanceConfig.SWARM_BITE_DAMAGE.get()).floatValue();
         squirrel.setup(player, tippy, bite, MarvelBalanceConfig.SWARM_SQUIRREL_HEALTH.get());
 
         // Tippy always starts at the player's block, while swarm squirrels use a nearby open spot.
@@ -357,7 +357,7 @@ public final class SquirrelGirlPower {
     private static LivingEntity aimed(ServerPlayer player, double range) {
         HeroAbilities.Beam beam = HeroAbilities.beam(player, player.getLookAngle(), range, 8);
         // Own squirrels in the beam are skipped, and the first remaining entity is the target.
-        return (LivingEntity) beam.targets().stream()
+        return beam.targets().stream()
                 .filter(entity -> !(entity instanceof SwarmSquirrel s && s.ownedBy(player)))
                 .findFirst().orElse(null);
     }
@@ -423,7 +423,7 @@ public final class SquirrelGirlPower {
             return 0;
         }
         int ticks = MarvelBalanceConfig.PILE_TICKS.get();
-        float damage = (float) (double) MarvelBalanceConfig.PILE_BITE_DAMAGE.get();
+        float damage = MarvelBalanceConfig.PILE_BITE_DAMAGE.get().floatValue();
         // The squirrels are sorted nearest-first, so the index passed to pile reflects how close
         // each squirrel is to the target.
         List<SwarmSquirrel> swarm = squirrels(player).stream()

@@ -84,9 +84,9 @@ public final class StormWeather {
         return switch (id) {
             // Config values are seconds. Tornado has its own cooldown, the other intense storms
             // share the major one, and clear, rain and winds use the minor one.
-            case "tornado" -> (Double) MarvelBalanceConfig.WEATHER_TORNADO_COOLDOWN.get();
-            case "thunder", "hail", "blizzard", "sandstorm" -> (Double) MarvelBalanceConfig.WEATHER_MAJOR_COOLDOWN.get();
-            default -> (Double) MarvelBalanceConfig.WEATHER_MINOR_COOLDOWN.get();
+            case "tornado" -> MarvelBalanceConfig.WEATHER_TORNADO_COOLDOWN.get();
+            case "thunder", "hail", "blizzard", "sandstorm" -> MarvelBalanceConfig.WEATHER_MAJOR_COOLDOWN.get();
+            default -> MarvelBalanceConfig.WEATHER_MINOR_COOLDOWN.get();
         };
     }
 
@@ -166,7 +166,7 @@ public final class StormWeather {
         // Seconds to ticks: a 30.0 second cooldown becomes ready 600 ticks from now.
         mine.put(id, now + (long) (cooldown(id) * 20));
         if (INTENSE.contains(id)) {
-            long life = id.equals("tornado") ? (int) (Integer) MarvelBalanceConfig.WEATHER_TORNADO_SECONDS.get() * 20L : INTENSE_TICKS;
+            long life = id.equals("tornado") ? MarvelBalanceConfig.WEATHER_TORNADO_SECONDS.get() * 20L : INTENSE_TICKS;
             // Keeping the later deadline means a shorter window never cuts short a longer one
             // already running.
             INTENSE_UNTIL.merge(player.getUUID(), now + life, Math::max);

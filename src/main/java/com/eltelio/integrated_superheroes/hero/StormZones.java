@@ -117,9 +117,9 @@ public final class StormZones {
     public static void force(ServerPlayer player, boolean snow) {
         ServerLevel level = player.serverLevel();
         // Config seconds to ticks.
-        long duration = (int) (Integer) MarvelBalanceConfig.FORCED_WEATHER_SECONDS.get() * 20L;
+        long duration = MarvelBalanceConfig.FORCED_WEATHER_SECONDS.get() * 20L;
         Zone zone = new Zone(player.getX(), player.getZ(),
-                (double) MarvelBalanceConfig.FORCED_WEATHER_RADIUS.get(), snow, level.getGameTime() + duration);
+                MarvelBalanceConfig.FORCED_WEATHER_RADIUS.get(), snow, level.getGameTime() + duration);
         // One zone per player per dimension. A new cast replaces the old zone, centre and deadline
         // included.
         SERVER.computeIfAbsent(level.dimension(), k -> new ConcurrentHashMap<>()).put(player.getUUID(), zone);

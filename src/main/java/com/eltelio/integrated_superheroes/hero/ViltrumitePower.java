@@ -78,11 +78,11 @@ public final class ViltrumitePower {
     public static void applyStats(ServerPlayer player) {
         // Each config value is read as a Double and narrowed to float for the bridge.
         ViltrumiteBridge.applyStats(player,
-                ((Double) MarvelBalanceConfig.VILTRUMITE_BASE_DAMAGE.get()).floatValue(),
-                ((Double) MarvelBalanceConfig.VILTRUMITE_DAMAGE_REDUCTION.get()).floatValue(),
-                ((Double) MarvelBalanceConfig.VILTRUMITE_DAMAGE_IGNORE.get()).floatValue(),
-                ((Double) MarvelBalanceConfig.VILTRUMITE_HEAL_FACTOR.get()).floatValue(),
-                ((Double) MarvelBalanceConfig.VILTRUMITE_MAX_FLIGHT_SPEED.get()).floatValue(),
-                ((Double) MarvelBalanceConfig.VILTRUMITE_THROTTLE.get()).floatValue());
+                MarvelBalanceConfig.VILTRUMITE_BASE_DAMAGE.get().floatValue(),
+                MarvelBalanceConfig.VILTRUMITE_DAMAGE_REDUCTION.get().floatValue(),
+                MarvelBalanceConfig.VILTRUMITE_DAMAGE_IGNORE.get().floatValue(),
+                MarvelBalanceConfig.VILTRUMITE_HEAL_FACTOR.get().floatValue(),
+                MarvelBalanceConfig.VILTRUMITE_MAX_FLIGHT_SPEED.get().floatValue(),
+                MarvelBalanceConfig.VILTRUMITE_THROTTLE.get().floatValue());
     }
 }
