@@ -38,7 +38,6 @@ import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.event.entity.ProjectileImpactEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
@@ -180,7 +179,7 @@ public final class IcemanPower {
     /** True when the player's primary power is Iceman and Ice Form is toggled on. */
     public static boolean showsIceForm(Player player) {
         // The attachment check comes first so power data is never read for a player without it.
-        return player.hasData((AttachmentType<?>) AttachmentsRegistry.PLAYER_DATA.get())
+        return player.hasData(AttachmentsRegistry.PLAYER_DATA.get())
                 && ID.equals(HeroPowers.data(player).getPrimaryPower())
                 && HeroToggles.isOn(player, ICE_FORM);
     }

@@ -50,7 +50,6 @@ import net.minecraft.world.item.component.Fireworks;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LightBlock;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
@@ -677,7 +676,7 @@ public final class JubileePower {
             // overwritten. The light is re-placed at her current eye block every 5 ticks.
             if (level.getBlockState(pos).isAir() || level.getBlockState(pos).is(Blocks.LIGHT)) {
                 TempBlocks.place(level, player, pos,
-                        (BlockState) Blocks.LIGHT.defaultBlockState().setValue(LightBlock.LEVEL, MarvelBalanceConfig.LIGHT_SHOW_LEVEL.get()),
+                        Blocks.LIGHT.defaultBlockState().setValue(LightBlock.LEVEL, MarvelBalanceConfig.LIGHT_SHOW_LEVEL.get()),
                         12);
             }
         }

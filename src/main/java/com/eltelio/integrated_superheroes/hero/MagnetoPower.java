@@ -370,7 +370,7 @@ public final class MagnetoPower {
         }
         double range = MarvelBalanceConfig.GRIP_RANGE.get();
         HeroAbilities.Beam beam = HeroAbilities.beam(player, player.getLookAngle(), range, 1);
-        LivingEntity target = beam.targets().isEmpty() ? null : (LivingEntity) beam.targets().get(0);
+        LivingEntity target = beam.targets().isEmpty() ? null : beam.targets().get(0);
         if (target != null && isMetal(target)) {
             boolean grabbed = HeroGrip.grab(player, target, MarvelBalanceConfig.GRIP_HOLD_TICKS.get(), null, held -> {
                 ServerLevel level = player.serverLevel();
@@ -416,7 +416,7 @@ public final class MagnetoPower {
         if (beam.targets().isEmpty()) {
             return 0.0;
         }
-        LivingEntity target = (LivingEntity) beam.targets().get(0);
+        LivingEntity target = beam.targets().get(0);
         // Heavier armor takes more damage. With a base of 4 and 1.5 per armor point, a target with
         // 20 armor takes 34.
         double damage = MarvelBalanceConfig.CRUSH_BASE_DAMAGE.get()

@@ -51,7 +51,7 @@ public final class PantherPower {
     public static HeroPower create(Supplier<Item> syringe) {
         return new HeroPower(ID, "Heart-Shaped Herb (T'Challa)", syringe, MarvelBalanceConfig.PANTHER,
                 List.of("agility"),
-                List.<HeroPower.Ability>of(
+                List.of(
                         new HeroPower.Ability("panther_pounce", "Panther Pounce", PantherPower::pounce),
                         new HeroPower.Ability("claw_swipe", "Claw Swipe", PantherPower::clawSwipe),
                         new HeroPower.Ability(ANCESTRAL_PLANE, "Ancestral Plane", PantherPower::ancestralPlaneInfo),

@@ -8,11 +8,9 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -92,7 +90,7 @@ public final class QuicksilverPower {
                                 && player.level() instanceof ServerLevel sl) {
                             // The trail sits one view-vector length behind the player.
                             Vec3 trail = player.position().subtract(player.getViewVector(0));
-                            sl.sendParticles((SimpleParticleType) MarvelParticleTypes.QUICKSILVER.get(),
+                            sl.sendParticles(MarvelParticleTypes.QUICKSILVER.get(),
                                     trail.x, trail.y + 1.0, trail.z, 20, 0, 0, 0, 0.3);
                         }
                     }
@@ -191,7 +189,7 @@ public final class QuicksilverPower {
                 1, 0, 0, 0, 0);
         level.sendParticles(ParticleTypes.EXPLOSION, player.getX(), player.getY() + 1.0, player.getZ(),
                 6, radius / 3.0, 0.5, radius / 3.0, 0);
-        level.playSound(null, player.blockPosition(), (SoundEvent) MarvelSoundEvents.QUICKSILVER_SONIC_BOOM.get(),
+        level.playSound(null, player.blockPosition(), MarvelSoundEvents.QUICKSILVER_SONIC_BOOM.get(),
                 SoundSource.PLAYERS, 1.5f, 1.0f);
         // Awarded whenever the shockwave fires, whether or not it hits anything.
         HeroAdvancements.award(player, "avengers/quicksilver/sound_barrier");
