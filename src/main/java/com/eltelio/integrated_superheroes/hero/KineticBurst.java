@@ -129,7 +129,7 @@ public final class KineticBurst {
 				&& level.getGameRules().getBoolean(MarvelGameRules.RULE_SUPERPOWERGRIEFING);
 		// Bit 0x10 is the fire kind; the explosion only sets fire when it also breaks blocks, but
 		// hurt() and visuals() use the bit regardless.
-		boolean fire = (kinds & 0x10) != 0;
+		boolean fire = (kinds & GambitItems.FIRE) != 0;
 
 		ParticleOptions particle = blast(PURPLE);
 		// Bursts of radius 2 or more use the heavier emitter for both the small and large
@@ -164,10 +164,10 @@ public final class KineticBurst {
 			// Reset invulnerability so the hit always lands.
 			entity.invulnerableTime = 0;
 			entity.hurt(level.damageSources().explosion(source != null ? source : owner, owner), scaled);
-			if ((kinds & 0x10) != 0) {
+			if ((kinds & GambitItems.FIRE) != 0) {
 				entity.igniteForSeconds(5.0f);
 			}
-			if ((kinds & 0x20) != 0) {
+			if ((kinds & GambitItems.ICE) != 0) {
 				// Keeps the longer freeze, so an already frozen target is never shortened; the
 				// slowness lasts 100 ticks at amplifier 2.
 				entity.setTicksFrozen(Math.max(entity.getTicksFrozen(), 240));
@@ -179,7 +179,7 @@ public final class KineticBurst {
 					}
 				});
 			}
-			if ((kinds & 0x40) != 0) {
+			if ((kinds & GambitItems.LIGHTNING) != 0) {
 				// Reset again because the first hit just set invulnerability, which would
 				// otherwise swallow the spark hit of half the scaled damage.
 				entity.invulnerableTime = 0;
@@ -197,7 +197,7 @@ public final class KineticBurst {
 			// unit length, so the points spiral once over a sphere.
 			double y = 1.0 - 2.0 * (i + 0.5) / points;
 			double ring = Math.sqrt(1.0 - y * y);
-			double theta = 6.283185307179586 * i / points;
+			double theta = Math.TAU * i / points;
 			Vec3 direction = new Vec3(Math.cos(theta) * ring, y, Math.sin(theta) * ring);
 			Vec3 point = at.add(direction.scale(radius * 0.6));
 			// With a count of 0, vanilla sends one particle and uses the offsets as its direction,
@@ -207,7 +207,7 @@ public final class KineticBurst {
 		}
 		// Ground ring.
 		for (int i = 0; i < 16; i++) {
-			double angle = 6.283185307179586 * i / 16.0;
+			double angle = Math.TAU * i / 16.0;
 			// The ground ring sits at the full radius, 0.1 above the burst point, while the shell
 			// starts at 0.6 of the radius.
 			Vec3 point = at.add(Math.cos(angle) * radius, 0.1, Math.sin(angle) * radius);
@@ -237,17 +237,17 @@ public final class KineticBurst {
 			level.sendParticles(HeroFx.particle("antarchy:lucid_bolt_impact_large", ParticleTypes.WITCH),
 					at.x, at.y, at.z, 1, 0.0, 0.0, 0.0, 0.0);
 		}
-		if ((kinds & 0x10) != 0) {
+		if ((kinds & GambitItems.FIRE) != 0) {
 			level.sendParticles(ParticleTypes.FLAME, at.x, at.y, at.z, (int) (radius * 12),
 					radius * 0.4, radius * 0.4, radius * 0.4, 0.08);
 			level.sendParticles(ParticleTypes.SOUL_FIRE_FLAME, at.x, at.y, at.z, (int) (radius * 6),
 					radius * 0.4, radius * 0.4, radius * 0.4, 0.05);
 		}
-		if ((kinds & 0x20) != 0) {
+		if ((kinds & GambitItems.ICE) != 0) {
 			level.sendParticles(ParticleTypes.SNOWFLAKE, at.x, at.y, at.z, (int) (radius * 16),
 					radius * 0.5, radius * 0.5, radius * 0.5, 0.08);
 		}
-		if ((kinds & 0x40) != 0) {
+		if ((kinds & GambitItems.LIGHTNING) != 0) {
 			level.sendParticles(ParticleTypes.ELECTRIC_SPARK, at.x, at.y, at.z, (int) (radius * 16),
 					radius * 0.5, radius * 0.5, radius * 0.5, 0.3);
 		}
@@ -265,7 +265,7 @@ public final class KineticBurst {
 	private static void effects(ServerLevel level, Vec3 at, ServerPlayer owner,
 							   float radius, int kinds, ItemStack stack) {
 		// Spark: a visual-only lightning bolt.
-		if ((kinds & 0x40) != 0) {
+		if ((kinds & GambitItems.LIGHTNING) != 0) {
 			// The bolt is visual only, so it neither sets fire nor deals damage; the spark damage
 			// comes from hurt().
 			LightningBolt bolt = EntityType.LIGHTNING_BOLT.create(level);
@@ -276,7 +276,7 @@ public final class KineticBurst {
 			}
 		}
 		// Teleport the owner to the burst.
-		if ((kinds & 0x80) != 0 && owner != null && owner.isAlive() && owner.level() == level) {
+		if ((kinds & GambitItems.WARP) != 0 && owner != null && owner.isAlive() && owner.level() == level) {
 			Vec3 from = owner.position();
 			level.sendParticles(ParticleTypes.PORTAL, from.x, from.y + 1.0, from.z, 40, 0.3, 0.6, 0.3, 0.5);
 			owner.teleportTo(at.x, at.y + 0.1, at.z);
@@ -286,7 +286,7 @@ public final class KineticBurst {
 			level.playSound(null, at.x, at.y, at.z, SoundEvents.ENDERMAN_TELEPORT, SoundSource.PLAYERS, 1.0f, 1.2f);
 		}
 		// Potion payload: a lingering effect cloud that shrinks away.
-		if ((kinds & 0x100) != 0) {
+		if ((kinds & GambitItems.POTION) != 0) {
 			PotionContents contents = stack.get(DataComponents.POTION_CONTENTS);
 			// A stack without potion effects spawns no cloud.
 			if (contents != null && contents.hasEffects()) {
@@ -306,7 +306,7 @@ public final class KineticBurst {
 			}
 		}
 		// Firework payload: the stack's own fireworks, or a random Gambit-palette rocket.
-		if ((kinds & 0x200) != 0 && owner != null) {
+		if ((kinds & GambitItems.FIREWORK) != 0 && owner != null) {
 			Fireworks fireworks = stack.get(DataComponents.FIREWORKS);
 			FireworkExplosion single = stack.get(DataComponents.FIREWORK_EXPLOSION);
 			ItemStack rocket;

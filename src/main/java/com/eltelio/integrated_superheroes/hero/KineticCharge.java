@@ -81,7 +81,7 @@ public class KineticCharge extends ThrowableItemProjectile {
 
 	public boolean isCard() {
 		// Bit 1 marks a card.
-		return (kinds() & 1) != 0;
+		return (kinds() & GambitItems.CARD) != 0;
 	}
 
 	@Override

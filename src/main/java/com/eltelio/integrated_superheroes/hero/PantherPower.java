@@ -190,7 +190,7 @@ public final class PantherPower {
         }
         player.level().playSound(null, player.blockPosition(), SoundEvents.PLAYER_ATTACK_SWEEP,
                 SoundSource.PLAYERS, 1.0f, 1.2f);
-        ViltrumiteAnimations.play(player, 2); // sweep
+        ViltrumiteAnimations.play(player, ViltrumiteAnimations.CHOP); // sweep
         return MarvelBalanceConfig.CLAW_SWIPE_COOLDOWN.get();
     }
 

@@ -328,7 +328,7 @@ public final class ReedShapes {
         ANCHORS.put(player.getUUID(), new Vec3(start.x, player.getY(), start.z));
         root(player);
         BRIDGES.put(player.getUUID(), new Bridge(level, blocks, end, level.getGameTime() + ticks));
-        MrFantasticPower.send(player, 7, end, ticks);
+        MrFantasticPower.send(player, MrFantasticPower.BRIDGE, end, ticks);
         return true;
     }
 
@@ -338,7 +338,7 @@ public final class ReedShapes {
             bridge.blocks().forEach(pos -> TempBlocks.release(bridge.level(), pos));
         // Sent even when no bridge was recorded, with the same code as startBridge and a zero
         // duration.
-        MrFantasticPower.send(player, 7, player.position(), 0);
+        MrFantasticPower.send(player, MrFantasticPower.BRIDGE, player.position(), 0);
     }
 
     /**
@@ -365,7 +365,7 @@ public final class ReedShapes {
 
     private static boolean startSlingshot(ServerPlayer player) {
         SLINGS.put(player.getUUID(), 0);
-        MrFantasticPower.send(player, 5, player.position(), 12);
+        MrFantasticPower.send(player, MrFantasticPower.SLING, player.position(), 12);
         HeroFx.play(player, SoundEvents.CROSSBOW_LOADING_MIDDLE.value(), 1.0F, 0.8F);
         return true;
     }

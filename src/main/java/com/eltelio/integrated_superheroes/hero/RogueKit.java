@@ -559,9 +559,8 @@ public final class RogueKit {
             if (sound != null) {
                 HeroFx.play(caster, sound, 1f, 1f);
             }
-            // This color equals GREEN (0x4CD964 = 5036388).
             caster.serverLevel().sendParticles(
-                    HeroAbilities.emissive(0x4CD964, 1f),
+                    HeroAbilities.emissive(GREEN, 1f),
                     caster.getX(), caster.getY() + 1, caster.getZ(), 20, 0.4, 0.6, 0.4, 0);
             return cd(seconds);
         };

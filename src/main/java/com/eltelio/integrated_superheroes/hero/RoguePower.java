@@ -522,7 +522,7 @@ public final class RoguePower {
         double cooldown = memory.memory().active().use(player);
         Vec3 hand = player.getEyePosition().add(player.getLookAngle().scale(0.5))
                 .subtract(0, 0.3, 0);
-        player.serverLevel().sendParticles(HeroAbilities.emissive(0x4CD964, 0.7f),
+        player.serverLevel().sendParticles(HeroAbilities.emissive(RogueKit.GREEN, 0.7f),
                 hand.x, hand.y, hand.z, 6, 0.1, 0.1, 0.1, 0);
         // Example: a cooldown of 10 with a multiplier of 0.5 gives 5.
         return cooldown * MarvelBalanceConfig.MEMORY_COOLDOWN_MULTIPLIER.get();
@@ -575,9 +575,9 @@ public final class RoguePower {
         Vec3 from = target.getBoundingBox().getCenter();
         Vec3 to = player.getBoundingBox().getCenter();
 
-        HeroAbilities.particleLine(level, from, to, HeroAbilities.emissive(0x4CD964, 0.8f), 0.35);
+        HeroAbilities.particleLine(level, from, to, HeroAbilities.emissive(RogueKit.GREEN, 0.8f), 0.35);
         level.sendParticles(ParticleTypes.SOUL, from.x, from.y, from.z, 6, 0.3, 0.4, 0.3, 0.02);
-        level.sendParticles(HeroAbilities.emissive(0x4CD964, 1.0f), to.x, to.y, to.z,
+        level.sendParticles(HeroAbilities.emissive(RogueKit.GREEN, 1.0f), to.x, to.y, to.z,
                 10, 0.3, 0.5, 0.3, 0);
         HeroFx.play(target, SoundEvents.SOUL_ESCAPE.value(), 1.2f, 0.8f);
         HeroFx.play(player, SoundEvents.SCULK_CLICKING, 0.8f, 1.4f);

@@ -386,7 +386,7 @@ public final class ThingPower {
         HeroFx.play(player, SoundEvents.GENERIC_EXPLODE.value(), 0.7f, 1.2f);
         HeroFx.play(player, SoundEvents.PLAYER_ATTACK_CRIT, 1.2f, 0.6f);
         // The plain uppercut is played only when the Viltrumite animation reports it did not play.
-        if (!ViltrumiteAnimations.play(player, 1)) {
+        if (!ViltrumiteAnimations.play(player, ViltrumiteAnimations.PUNCH)) {
             HeroAnimations.play(player, "uppercut");
         }
         player.displayClientMessage(Component.literal("\u00a76It's clobberin' time!"), true);
