@@ -660,13 +660,13 @@ public final class JubileePower {
             // collapses it to zero, so both hand points meet.
             Vec3 side = new Vec3(-look.z, 0.0, look.x).normalize().scale(0.35);
             Vec3 hands = player.position().add(0.0, player.getBbHeight() * 0.55, 0.0).add(look.scale(0.3));
-            Vec3 a = hands.add(side);
-            Vec3 b = hands.subtract(side);
+            Vec3 rightHand = hands.add(side);
+            Vec3 leftHand = hands.subtract(side);
             // Antarchy's firefly particles when the mod is present.
             ParticleOptions sparkle = ModCompat.ANTARCHY
                     ? HeroFx.particle("antarchy:firefly", ParticleTypes.ELECTRIC_SPARK) : ParticleTypes.ELECTRIC_SPARK;
-            level.sendParticles(ParticleTypes.FIREWORK, a.x, a.y, a.z, 1, 0.05, 0.05, 0.05, 0.01);
-            level.sendParticles(ParticleTypes.FIREWORK, b.x, b.y, b.z, 1, 0.05, 0.05, 0.05, 0.01);
+            level.sendParticles(ParticleTypes.FIREWORK, rightHand.x, rightHand.y, rightHand.z, 1, 0.05, 0.05, 0.05, 0.01);
+            level.sendParticles(ParticleTypes.FIREWORK, leftHand.x, leftHand.y, leftHand.z, 1, 0.05, 0.05, 0.05, 0.01);
             level.sendParticles(sparkle, hands.x, hands.y, hands.z, 1, 0.3, 0.2, 0.3, 0.0);
         }
         // A temporary light-block at her eye line keeps the area around her glowing.

@@ -749,14 +749,14 @@ public final class MarvelBalanceConfig {
 		READ_THE_SCRIPT_COOLDOWN = builder.defineInRange("readTheScriptCooldownSeconds", 8.0, 0, 600);
 		NARRATION_COOLDOWN = builder.defineInRange("narrationCooldownSeconds", 8.0, 0, 600);
 		NARRATION_RANGE = builder.defineInRange("narrationRange", 16.0, 0, 128);
-		double[] deadportDowned = {3, 5, 8};
+		double[] deadpoolDowned = {3, 5, 8};
 		double[] deadpoolHealth = {0.5, 0.3, 0.15};
 		// Same pairing rule as Wolverine's: the health array must be at least as long as the
 		// downed array. The defaults give three revives of 3, 5 and 8 seconds, standing at 0.5,
 		// 0.3 and 0.15 of max health. These keys match Wolverine's but stay separate because they
 		// sit under weaponXWadeWilson.
-		for (int i = 0; i < deadportDowned.length; i++) { 
-			DEADPOOL_DOWNED_SECONDS.add(builder.defineInRange("revive" + (i + 1) + "DownedSeconds", deadportDowned[i], 0, 600)); 
+		for (int i = 0; i < deadpoolDowned.length; i++) { 
+			DEADPOOL_DOWNED_SECONDS.add(builder.defineInRange("revive" + (i + 1) + "DownedSeconds", deadpoolDowned[i], 0, 600)); 
 			DEADPOOL_STAND_HEALTH.add(builder.defineInRange("revive" + (i + 1) + "StandHealthFraction", deadpoolHealth[i], 0.01, 1)); 
 		}
 		// The floor of 1 second keeps revive stacks from decaying instantly.

@@ -533,7 +533,7 @@ public final class ReedShapes {
         // 0.4 = 0.1 up, then it is clamped to -0.08..0.1. Vertical speed is replaced, not added
         // to.
         double buoyant = (player.getFluidHeight(FluidTags.WATER) - 0.35D) * 0.4D;
-        double float2 = Mth.clamp(buoyant, -0.08D, 0.1D);
+        double y = Mth.clamp(buoyant, -0.08D, 0.1D);
         double max = MarvelBalanceConfig.BOAT_SPEED.get();
         // Forward input adds 20% of max per tick and backward input 10% in reverse. For example,
         // max 0.5 gives +0.1 or -0.05 along the facing direction.
@@ -546,7 +546,7 @@ public final class ReedShapes {
             x = x / horizontal * max;
             z = z / horizontal * max;
         }
-        player.setDeltaMovement(x, float2, z);
+        player.setDeltaMovement(x, y, z);
         player.fallDistance = 0.0F;
     }
 

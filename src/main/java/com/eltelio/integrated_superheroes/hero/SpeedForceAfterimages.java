@@ -65,7 +65,7 @@ public final class SpeedForceAfterimages {
         if (!(living instanceof Player player) || !player.hasData(AttachmentsRegistry.PLAYER_DATA.get())) {
             return false;
         }
-        PlayerData d = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
-        return "super_speed_pietro_maximoff".equals(d.getPrimaryPower());
+        PlayerData data = player.getData(AttachmentsRegistry.PLAYER_DATA.get());
+        return "super_speed_pietro_maximoff".equals(data.getPrimaryPower());
     }
 }

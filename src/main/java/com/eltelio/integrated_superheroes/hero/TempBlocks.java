@@ -68,25 +68,25 @@ public final class TempBlocks {
         if (player != null && !level.mayInteract(player, pos)) {
             return false;
         }
-        BlockState iceBlock;
+        BlockState placed;
         if (block != null) {
             // A given block goes only into replaceable spots, and only into fluid-free ones unless
             // overFluids is set.
             if (!current.canBeReplaced() || !(overFluids || current.getFluidState().isEmpty())) {
                 return false;
             }
-            iceBlock = block;
+            placed = block;
         } else if (current.isAir()) {
-            iceBlock = Blocks.PACKED_ICE.defaultBlockState();
+            placed = Blocks.PACKED_ICE.defaultBlockState();
         } else if (current.getFluidState().is(Fluids.WATER) && current.getFluidState().isSource() && current.is(Blocks.WATER)) {
-            iceBlock = Blocks.FROSTED_ICE.defaultBlockState();
+            placed = Blocks.FROSTED_ICE.defaultBlockState();
         } else {
             return false;
         }
-        level.setBlockAndUpdate(pos, iceBlock);
+        level.setBlockAndUpdate(pos, placed);
         // The key is made immutable so a mutable position reused by the caller cannot change it
         // later.
-        map.put(pos.immutable(), new Entry(iceBlock, current, level.getGameTime() + ticks));
+        map.put(pos.immutable(), new Entry(placed, current, level.getGameTime() + ticks));
         return true;
     }
 
