@@ -220,15 +220,14 @@ public final class ScarletWitchPower {
         while (it.hasNext()) {
             Bolt bolt = it.next();
             // Gentle homing: steer 18% of the way toward the nearest living entity ahead of the bolt.
-            final Bolt current = bolt;
             // Only living entities within a 6-block cube of the bolt whose centre lies in front of
             // it (a positive dot product with the velocity) are sought. Anything already passed is
             // ignored, so the bolt never turns back.
             LivingEntity seek = level.getEntitiesOfClass(LivingEntity.class,
                             new AABB(bolt.pos, bolt.pos).inflate(6.0),
                             e -> e != player && e.isAlive()
-                                    && e.getBoundingBox().getCenter().subtract(current.pos).dot(current.velocity) > 0)
-                    .stream().min(Comparator.comparingDouble(e -> e.distanceToSqr(current.pos))).orElse(null);
+                                    && e.getBoundingBox().getCenter().subtract(bolt.pos).dot(bolt.velocity) > 0)
+                    .stream().min(Comparator.comparingDouble(e -> e.distanceToSqr(bolt.pos))).orElse(null);
             if (seek != null) {
                 Vec3 want = seek.getBoundingBox().getCenter().subtract(bolt.pos).normalize().scale(BOLT_SPEED);
                 // Blending 82% of the old heading with 18% of the wanted one and then rescaling
@@ -245,8 +244,8 @@ public final class ScarletWitchPower {
             // Entity boxes are grown by 0.4 so a bolt grazing past still connects. When several
             // are crossed, the one nearest the bolt's start is hit.
             LivingEntity hit = level.getEntitiesOfClass(LivingEntity.class, new AABB(bolt.pos, end).inflate(0.4),
-                            e -> e != player && e.isAlive() && e.getBoundingBox().inflate(0.4).clip(current.pos, end).isPresent())
-                    .stream().min(Comparator.comparingDouble(e -> e.distanceToSqr(current.pos))).orElse(null);
+                            e -> e != player && e.isAlive() && e.getBoundingBox().inflate(0.4).clip(bolt.pos, end).isPresent())
+                    .stream().min(Comparator.comparingDouble(e -> e.distanceToSqr(bolt.pos))).orElse(null);
             HeroAbilities.particleLine(level, bolt.pos, end, HEX_RED, 0.35);
             if (hit != null) {
                 hit(player, hit, bolt.damage);
