@@ -50,7 +50,6 @@ import net.minecraft.world.item.component.Fireworks;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LightBlock;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
@@ -661,13 +660,13 @@ public final class JubileePower {
             // collapses it to zero, so both hand points meet.
             Vec3 side = new Vec3(-look.z, 0.0, look.x).normalize().scale(0.35);
             Vec3 hands = player.position().add(0.0, player.getBbHeight() * 0.55, 0.0).add(look.scale(0.3));
-            Vec3 a = hands.add(side);
-            Vec3 b = hands.subtract(side);
+            Vec3 rightHand = hands.add(side);
+            Vec3 leftHand = hands.subtract(side);
             // Antarchy's firefly particles when the mod is present.
             ParticleOptions sparkle = ModCompat.ANTARCHY
                     ? HeroFx.particle("antarchy:firefly", ParticleTypes.ELECTRIC_SPARK) : ParticleTypes.ELECTRIC_SPARK;
-            level.sendParticles(ParticleTypes.FIREWORK, a.x, a.y, a.z, 1, 0.05, 0.05, 0.05, 0.01);
-            level.sendParticles(ParticleTypes.FIREWORK, b.x, b.y, b.z, 1, 0.05, 0.05, 0.05, 0.01);
+            level.sendParticles(ParticleTypes.FIREWORK, rightHand.x, rightHand.y, rightHand.z, 1, 0.05, 0.05, 0.05, 0.01);
+            level.sendParticles(ParticleTypes.FIREWORK, leftHand.x, leftHand.y, leftHand.z, 1, 0.05, 0.05, 0.05, 0.01);
             level.sendParticles(sparkle, hands.x, hands.y, hands.z, 1, 0.3, 0.2, 0.3, 0.0);
         }
         // A temporary light-block at her eye line keeps the area around her glowing.
@@ -677,7 +676,7 @@ public final class JubileePower {
             // overwritten. The light is re-placed at her current eye block every 5 ticks.
             if (level.getBlockState(pos).isAir() || level.getBlockState(pos).is(Blocks.LIGHT)) {
                 TempBlocks.place(level, player, pos,
-                        (BlockState) Blocks.LIGHT.defaultBlockState().setValue(LightBlock.LEVEL, MarvelBalanceConfig.LIGHT_SHOW_LEVEL.get()),
+                        Blocks.LIGHT.defaultBlockState().setValue(LightBlock.LEVEL, MarvelBalanceConfig.LIGHT_SHOW_LEVEL.get()),
                         12);
             }
         }

@@ -328,7 +328,7 @@ public final class ReedShapes {
         ANCHORS.put(player.getUUID(), new Vec3(start.x, player.getY(), start.z));
         root(player);
         BRIDGES.put(player.getUUID(), new Bridge(level, blocks, end, level.getGameTime() + ticks));
-        MrFantasticPower.send(player, 7, end, ticks);
+        MrFantasticPower.send(player, MrFantasticPower.BRIDGE, end, ticks);
         return true;
     }
 
@@ -338,7 +338,7 @@ public final class ReedShapes {
             bridge.blocks().forEach(pos -> TempBlocks.release(bridge.level(), pos));
         // Sent even when no bridge was recorded, with the same code as startBridge and a zero
         // duration.
-        MrFantasticPower.send(player, 7, player.position(), 0);
+        MrFantasticPower.send(player, MrFantasticPower.BRIDGE, player.position(), 0);
     }
 
     /**
@@ -365,7 +365,7 @@ public final class ReedShapes {
 
     private static boolean startSlingshot(ServerPlayer player) {
         SLINGS.put(player.getUUID(), 0);
-        MrFantasticPower.send(player, 5, player.position(), 12);
+        MrFantasticPower.send(player, MrFantasticPower.SLING, player.position(), 12);
         HeroFx.play(player, SoundEvents.CROSSBOW_LOADING_MIDDLE.value(), 1.0F, 0.8F);
         return true;
     }
@@ -533,7 +533,7 @@ public final class ReedShapes {
         // 0.4 = 0.1 up, then it is clamped to -0.08..0.1. Vertical speed is replaced, not added
         // to.
         double buoyant = (player.getFluidHeight(FluidTags.WATER) - 0.35D) * 0.4D;
-        double float2 = Mth.clamp(buoyant, -0.08D, 0.1D);
+        double y = Mth.clamp(buoyant, -0.08D, 0.1D);
         double max = MarvelBalanceConfig.BOAT_SPEED.get();
         // Forward input adds 20% of max per tick and backward input 10% in reverse. For example,
         // max 0.5 gives +0.1 or -0.05 along the facing direction.
@@ -546,7 +546,7 @@ public final class ReedShapes {
             x = x / horizontal * max;
             z = z / horizontal * max;
         }
-        player.setDeltaMovement(x, float2, z);
+        player.setDeltaMovement(x, y, z);
         player.fallDistance = 0.0F;
     }
 
