@@ -21,7 +21,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.Entity;
@@ -378,7 +377,7 @@ public final class TimeRewindManager {
             // The rewind "sweeps" backwards across the radius as time unwinds.
             GauntletFx.ring(level, playback.center(),
                     Math.min(24.0, playback.radius() * (1.0 - progress) + 2.0), "time");
-            GauntletFx.sound(level, playback.center(), (SoundEvent) SoundEvents.NOTE_BLOCK_HAT.value(),
+            GauntletFx.sound(level, playback.center(), SoundEvents.NOTE_BLOCK_HAT.value(),
                     1.0f, (float) (2.0 - progress * 1.5));
         }
         if (progress < 1.0) return false;

@@ -258,7 +258,7 @@ public final class TimeStone {
             TimeSurgeManager.activate(cast.level());
         } else {
             TimeSurgeManager.activateArea(cast.level(), player.position(),
-                    ((Integer) GauntletConfig.TIME_SURGE_CHUNK_RADIUS.get()).intValue() * 16.0, 400, 3.0);
+                    GauntletConfig.TIME_SURGE_CHUNK_RADIUS.get() * 16.0, 400, 3.0);
         }
         GauntletFx.cast(player, "time", SoundEvents.BELL_BLOCK, 0.5F);
         GauntletFx.sphere(cast.level(), player.position().add(0.0, 1.0, 0.0), 4.0, "time", 80);
