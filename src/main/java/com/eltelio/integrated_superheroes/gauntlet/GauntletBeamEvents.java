@@ -1,6 +1,5 @@
 package com.eltelio.integrated_superheroes.gauntlet;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -198,7 +197,7 @@ public final class GauntletBeamEvents {
         // overrides that the server side also reads.
         if (event.getEntity() instanceof ServerPlayer player
                 && !player.server.isSingleplayerOwner(player.getGameProfile())) {
-            PacketDistributor.sendToPlayer(player, GauntletConfig.syncPayload(), new CustomPacketPayload[0]);
+            PacketDistributor.sendToPlayer(player, GauntletConfig.syncPayload());
         }
     }
 
