@@ -42,13 +42,13 @@ public final class GauntletFx {
 		int points = Math.clamp((int) (radius * 12), 12, 240);
 		// Shape ids must match the switch in GauntletFxClient.spawn: 0 ring, 1 sphere, 2 box, 3
 		// line, 4 ellipse.
-		shape(level, new GauntletShapePayload(dust(stone, 2F), 0,
+		shape(level, new GauntletShapePayload(dust(stone, 2F), GauntletShapePayload.RING,
 				center.x, center.y + 0.2, center.z, 0, 0, 0, (float) radius, points, 0.05F, 0F), center, radius);
 	}
 
 	/** Hollow sphere of stone-colored dust around a point. */
 	public static void sphere(ServerLevel level, Vec3 center, double radius, String stone, int points) {
-		shape(level, new GauntletShapePayload(dust(stone, 1.4F), 1,
+		shape(level, new GauntletShapePayload(dust(stone, 1.4F), GauntletShapePayload.SPHERE,
 				center.x, center.y, center.z, 0, 0, 0, (float) radius, points, 0, 0), center, radius);
 	}
 
@@ -57,14 +57,14 @@ public final class GauntletFx {
 		Vec3 center = low.add(high).scale(0.5);
 		// The reach is half the diagonal, so players near any corner, not just the center, are
 		// counted.
-		shape(level, new GauntletShapePayload(particle, 2,
+		shape(level, new GauntletShapePayload(particle, GauntletShapePayload.BOX,
 				low.x, low.y, low.z, high.x, high.y, high.z, 0, steps, 0, 0), center, high.distanceTo(low) * 0.5);
 	}
 
 	/** Single spaced stroke between two points. */
 	public static void line(ServerLevel level, ParticleOptions particle, Vec3 start, Vec3 end, int points, float spread) {
 		Vec3 center = start.add(end).scale(0.5);
-		shape(level, new GauntletShapePayload(particle, 3,
+		shape(level, new GauntletShapePayload(particle, GauntletShapePayload.LINE,
 				start.x, start.y, start.z, end.x, end.y, end.z, 0, points, spread, 0), center, end.distanceTo(start) * 0.5);
 	}
 
@@ -73,7 +73,7 @@ public final class GauntletFx {
 	public static void ellipse(ServerLevel level, ParticleOptions particle, Vec3 center, Vec3 horizontal, double vertical, int points, double phase) {
 		// The radius field carries the vertical radius and the last field the start angle; the
 		// reach is the larger of the two axes.
-		shape(level, new GauntletShapePayload(particle, 4,
+		shape(level, new GauntletShapePayload(particle, GauntletShapePayload.ELLIPSE,
 				center.x, center.y, center.z, horizontal.x, horizontal.y, horizontal.z, (float) vertical, points, 0, (float) phase), center, Math.max(horizontal.length(), vertical));
 	}
 

@@ -23,7 +23,7 @@ public final class GauntletFxClient {
 		int points = payload.points();
 
 		switch (payload.shape()) {
-			case 0 -> {
+			case GauntletShapePayload.RING -> {
 				for (int i = 0; i < points; i++) {
 					// Evenly spaced around the circle; with 0 points the loop never runs, so there
 					// is no division by zero.
@@ -34,7 +34,7 @@ public final class GauntletFxClient {
 							payload.az() + Math.sin(angle) * payload.radius());
 				}
 			}
-			case 1 -> {
+			case GauntletShapePayload.SPHERE -> {
 				for (int i = 0; i < points; i++) {
 					// A normalized Gaussian vector points in a uniformly random direction,
 					// spreading the points evenly over the sphere's surface.
@@ -51,7 +51,7 @@ public final class GauntletFxClient {
 					emit(level, random, payload, payload.ax() + x * scale, payload.ay() + y * scale, payload.az() + z * scale);
 				}
 			}
-			case 2 -> {
+			case GauntletShapePayload.BOX -> {
 				double dx = payload.bx() - payload.ax();
 				double dy = payload.by() - payload.ay();
 				double dz = payload.bz() - payload.az();
@@ -68,7 +68,7 @@ public final class GauntletFxClient {
 					emit(level, random, payload, payload.bx(), payload.by(), payload.az() + dz * t);
 				}
 			}
-			case 3 -> {
+			case GauntletShapePayload.LINE -> {
 				for (int i = 0; i <= points; i++) {
 					double t = (double) i / Math.max(1, points);
 					emit(level, random, payload,
@@ -77,7 +77,7 @@ public final class GauntletFxClient {
 							payload.az() + (payload.bz() - payload.az()) * t);
 				}
 			}
-			case 4 -> {
+			case GauntletShapePayload.ELLIPSE -> {
 				// Horizontal axis: (bx,0,bz); vertical: straight up at `radius`.
 				for (int i = 0; i < points; i++) {
 					// With 0 points the step is infinite, but the loop body never runs.

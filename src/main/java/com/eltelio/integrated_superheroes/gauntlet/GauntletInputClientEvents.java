@@ -35,16 +35,16 @@ public final class GauntletInputClientEvents {
 		if (minecraft.screen == null && GauntletKeyMappings.PREVIOUS_STONE.consumeClick()) {
 			// Action codes: 0 and 1 are previous and next stone, 2 and 3 are previous and next
 			// ability, and 4 is scroll. Only scroll uses the second value.
-			PacketDistributor.sendToServer(new GauntletInputPayload(0, 0.0));
+			PacketDistributor.sendToServer(new GauntletInputPayload(GauntletAbilityController.PREVIOUS_STONE, 0.0));
 		}
 		if (minecraft.screen == null && GauntletKeyMappings.NEXT_STONE.consumeClick()) {
-			PacketDistributor.sendToServer(new GauntletInputPayload(1, 0.0));
+			PacketDistributor.sendToServer(new GauntletInputPayload(GauntletAbilityController.NEXT_STONE, 0.0));
 		}
 		if (minecraft.screen == null && GauntletKeyMappings.PREVIOUS_ABILITY.consumeClick()) {
-			PacketDistributor.sendToServer(new GauntletInputPayload(2, 0.0));
+			PacketDistributor.sendToServer(new GauntletInputPayload(GauntletAbilityController.PREVIOUS_ABILITY, 0.0));
 		}
 		if (minecraft.screen == null && GauntletKeyMappings.NEXT_ABILITY.consumeClick()) {
-			PacketDistributor.sendToServer(new GauntletInputPayload(3, 0.0));
+			PacketDistributor.sendToServer(new GauntletInputPayload(GauntletAbilityController.NEXT_ABILITY, 0.0));
 		}
 		ItemStack equipped = InfinityGauntletStones.equippedGauntlet(minecraft.player);
 		// The click is consumed before the stone checks, so a press without the space stone
@@ -93,7 +93,7 @@ public final class GauntletInputClientEvents {
 		if (delta == 0.0) {
 			return;
 		}
-		PacketDistributor.sendToServer(new GauntletInputPayload(4, delta));
+		PacketDistributor.sendToServer(new GauntletInputPayload(GauntletAbilityController.ABILITY_SCROLL, delta));
 		// The event is cancelled only after the input is sent, so normal scrolling is suppressed
 		// only when the server received the scroll.
 		event.setCanceled(true);

@@ -88,7 +88,7 @@ public final class MindLinkClient {
         if (event.isUseItem()) {
             // While linked, item use is forwarded to the server as gauntlet action 7.
             PacketDistributor.sendToServer(new GauntletInputPayload(
-                    7, 0.0D));
+                    GauntletAbilityController.ACTIVATE, 0.0D));
         }
     }
 
