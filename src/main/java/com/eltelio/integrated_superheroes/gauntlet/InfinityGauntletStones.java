@@ -218,8 +218,7 @@ public final class InfinityGauntletStones {
         itemData.put(STONES_TAG, stones);
         // The first stone installed becomes the selected stone if none is selected yet.
         if (!itemData.contains("integrated_superheroes_selected_stone")) {
-            String installedKey = stone.key();
-            itemData.putString("integrated_superheroes_selected_stone", installedKey);
+            itemData.putString("integrated_superheroes_selected_stone", stoneKey);
         }
         // The component must be written before hasAllStones, which reads it back from the stack.
         gauntlet.set(DataComponents.CUSTOM_DATA, CustomData.of(itemData));

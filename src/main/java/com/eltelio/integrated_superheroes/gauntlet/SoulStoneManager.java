@@ -130,7 +130,7 @@ public final class SoulStoneManager {
 		if (REAPING.remove(id) != null) {
 			return;
 		}
-		ServerPlayer selectedWielder = null;
+		ServerPlayer wielder = null;
 		// Only wielders within 32 blocks count. The nearest wins, and on a tie the later player in
 		// the list wins.
 		double bestDistance = 32 * 32;
@@ -143,12 +143,11 @@ public final class SoulStoneManager {
 				double distance = candidate.distanceToSqr(entity);
 				if (GauntletAbilities.isSelected(stack, "soul", "reapRestore") && distance <= bestDistance) {
 					bestDistance = distance;
-					selectedWielder = candidate;
+					wielder = candidate;
 				}
 			}
 		}
-		if (selectedWielder == null) return;
-		ServerPlayer wielder = selectedWielder;
+		if (wielder == null) return;
 
 		// Cancelling the death holds the entity at 1 health for 100 ticks (5 seconds). reapRestore
 		// can bring it back in that window; otherwise tick finishes the death.
