@@ -135,14 +135,14 @@ public final class SnapStone {
 		Collections.shuffle(victims, new Random(player.getRandom().nextLong()));
 		// Rounds down: 7 candidates give 3 victims. The count is also what gets reported and
 		// posted.
-		int kept = victims.size() / 2;
-		victims = victims.subList(0, kept);
+		int snapped = victims.size() / 2;
+		victims = victims.subList(0, snapped);
 		// Only the latest wave can be restored.
 		SnapSavedData.get(player.server).replace(List.of());
 		WAVES.add(new SnapWave(nearestFirst(player, victims), true));
 		snapEffects(cast);
-		cast.message("snap_result", kept);
-		NeoForge.EVENT_BUS.post(new GauntletSnapEvent(player, kept));
+		cast.message("snap_result", snapped);
+		NeoForge.EVENT_BUS.post(new GauntletSnapEvent(player, snapped));
 		toll(cast);
 		cast.cooldown();
 	}
@@ -351,10 +351,10 @@ public final class SnapStone {
 	 * Sends each player the dust entries within 32 blocks of them, in packets of at most
 	 * {@link #DUST_PER_PACKET}. Entries farther than 16 blocks are sent without sound.
 	 */
-	private static void sendDust(ServerLevel level, List<SnapDustPayload.Entry> audible) {
+	private static void sendDust(ServerLevel level, List<SnapDustPayload.Entry> entries) {
 		for (ServerPlayer observer : level.players()) {
 			List<SnapDustPayload.Entry> visible = new ArrayList<>();
-			for (SnapDustPayload.Entry entry : audible) {
+			for (SnapDustPayload.Entry entry : entries) {
 				double cx = entry.x(), cy = entry.y() + entry.height() * 0.5, cz = entry.z();
 				// Range is taken from the observer's block center to the victim's mid-height.
 				if (!observer.blockPosition().closerToCenterThan(new Vec3(cx, cy, cz), 32.0)) {
@@ -365,9 +365,9 @@ public final class SnapStone {
 				double dz = Math.floor(entry.z()) + 0.5 - observer.getZ();
 				// Within 16 blocks (16 squared is 256) the entry keeps its sound; farther entries
 				// are sent silent.
-				boolean follows = dx * dx + dy * dy + dz * dz < 256.0;
+				boolean audible = dx * dx + dy * dy + dz * dz < 256.0;
 				// Negative sound ordinal is the no-sound sentinel.
-				visible.add(follows ? entry
+				visible.add(audible ? entry
 					: new SnapDustPayload.Entry(entry.x(), entry.y(), entry.z(), entry.width(),
 					entry.height(), -1));
 				if (visible.size() >= DUST_PER_PACKET) {
@@ -506,13 +506,13 @@ public final class SnapStone {
 	 * for the whole job; each removed block is then checked quietly.
 	 */
 	private static void tickErase(ServerLevel level, ServerPlayer owner, BlockErase job) {
-		int scanned = SCAN_PER_TICK, edits = GauntletConfig.BLOCK_EDITS_PER_TICK.get();
+		int scanBudget = SCAN_PER_TICK, editBudget = GauntletConfig.BLOCK_EDITS_PER_TICK.get();
 		int radiusSq = job.radius * job.radius;
 		int cx = job.center.getX(), cy = job.center.getY(), cz = job.center.getZ();
 		BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
 		// Both budgets end the tick. Cheap skips still cost some scan budget, so skipped chunks
 		// and sections count toward the tick's work too.
-		while (scanned > 0 && edits > 0) {
+		while (scanBudget > 0 && editBudget > 0) {
 			if (job.chunk == null) {
 				job.chunk = job.chunks.poll();
 				if (job.chunk == null) {
@@ -529,7 +529,7 @@ public final class SnapStone {
 				job.horizontalSqr = nearestX * nearestX + nearestZ * nearestZ;
 				if (job.horizontalSqr > radiusSq) {
 					job.chunk = null;
-					scanned -= 16;
+					scanBudget -= 16;
 					continue;
 				}
 			}
@@ -555,14 +555,14 @@ public final class SnapStone {
 					sectionMinY, sectionMinY + 15) > radiusSq || section.hasOnlyAir()
 					|| !section.maybeHas(candidate -> candidate.is(job.block))) {
 					job.section++;
-					scanned -= 64;
+					scanBudget -= 64;
 					continue;
 				}
 			}
 			int minX = job.chunk.getMinBlockX(), minZ = job.chunk.getMinBlockZ();
-			while (job.cell < 4096 && scanned > 0 && edits > 0) {
+			while (job.cell < 4096 && scanBudget > 0 && editBudget > 0) {
 				int cell = job.cell++;
-				scanned--;
+				scanBudget--;
 				// The flat index runs x fastest, then z, then y: cell 291 (0x123) is x 3, z 2, y
 				// 1, and 4096 cells fill a 16 by 16 by 16 section.
 				int x = cell & 15, z = (cell >> 4) & 15, y = cell >> 8;
@@ -590,7 +590,7 @@ public final class SnapStone {
 				// UPDATE_ALL notifies neighbours and sends the change to clients. Only real
 				// removals consume the edit budget.
 				level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
-				edits--;
+				editBudget--;
 				if (level.random.nextInt(48) == 0) {
 					GauntletFx.burst(level, Vec3.atCenterOf(pos), "snap", 3, 0.4);
 				}

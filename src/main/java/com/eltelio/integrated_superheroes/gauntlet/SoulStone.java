@@ -45,13 +45,13 @@ public final class SoulStone {
 	}
 
 	private static void tether(ServerLevel level, LivingEntity from, LivingEntity to) {
-		Vec3 a = to.position().add(0, to.getBbHeight() * 0.5, 0);
-		Vec3 b = from.position().add(0, from.getBbHeight() * 0.5, 0);
-		Vec3 d = b.subtract(a);
+		Vec3 start = to.position().add(0, to.getBbHeight() * 0.5, 0);
+		Vec3 end = from.position().add(0, from.getBbHeight() * 0.5, 0);
+		Vec3 span = end.subtract(start);
 		// Two particles per block of distance, capped at 48; 10 blocks gives 20, 30 blocks gives
 		// 48.
-		int n = (int) Math.min(48, d.length() * 2);
-		GauntletFx.line(level, ParticleTypes.SOUL, a, b, n, 0.05F);
+		int points = (int) Math.min(48, span.length() * 2);
+		GauntletFx.line(level, ParticleTypes.SOUL, start, end, points, 0.05F);
 	}
 
 	public static void sever(GauntletCast cast) {
