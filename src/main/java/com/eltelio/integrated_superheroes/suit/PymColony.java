@@ -413,14 +413,14 @@ public final class PymColony {
         }
         // The timer advances even when the cap is already met. For example, RESPAWN_SECONDS of 3
         // gives a 60-tick wait before the next top-up.
-        colony.nextSummon = gameTime + (long) ((double) PymConfig.RESPAWN_SECONDS.get() * 20.0);
+        colony.nextSummon = gameTime + (long) (PymConfig.RESPAWN_SECONDS.get() * 20.0);
     }
 
     private static void tickAnthony(ServerPlayer player, Colony colony, long gameTime) {
         Member anthony = members(player, true).stream().filter(Member::anthony).findFirst().orElse(null);
         // Anthony exists only under the ant helmet with the option on; otherwise any Anthony still
         // present vanishes.
-        if (colony.kind != PymHelmets.Kind.ANT || !(boolean) PymConfig.ANTHONY.get()) {
+        if (colony.kind != PymHelmets.Kind.ANT || !PymConfig.ANTHONY.get()) {
             if (anthony != null) {
                 vanish(anthony);
             }
@@ -433,7 +433,7 @@ public final class PymColony {
                 return;
             }
             PathfinderMob mob = spawn(player, "antarchy:brown_ant", PymHelmets.Kind.ANT,
-                    (double) PymConfig.ANTHONY_HEALTH.get(), (double) PymConfig.ANTHONY_DAMAGE.get(), true);
+                    PymConfig.ANTHONY_HEALTH.get(), PymConfig.ANTHONY_DAMAGE.get(), true);
             if (mob == null) {
                 return;
             }
@@ -445,7 +445,7 @@ public final class PymColony {
                 // size. The modifier is transient, so it is never saved; Anthony is not reloaded
                 // anyway.
                 scale.addOrUpdateTransientModifier(new AttributeModifier(ANTHONY_SCALE,
-                        (double) PymConfig.ANTHONY_SCALE.get() - 1.0,
+                        PymConfig.ANTHONY_SCALE.get() - 1.0,
                         AttributeModifier.Operation.ADD_MULTIPLIED_BASE));
             }
             AttributeInstance stepHeight = mob.getAttribute(Attributes.STEP_HEIGHT);
@@ -474,9 +474,9 @@ public final class PymColony {
         HeroGnaw.Step step = colony.chew.tick(player,
                 center -> termites.stream().filter(member -> member.mob.distanceToSqr(center) < CHEW_REACH * CHEW_REACH)
                         .count(),
-                (double) PymConfig.CHEW_TICKS_PER_HARDNESS.get(),
-                (boolean) PymConfig.CHEW_DROPS.get(),
-                (int) PymConfig.CHEW_MAX_BLOCKS.get());
+                PymConfig.CHEW_TICKS_PER_HARDNESS.get(),
+                PymConfig.CHEW_DROPS.get(),
+                PymConfig.CHEW_MAX_BLOCKS.get());
         // When chewing finishes, the colony goes back to defending.
         if (step == HeroGnaw.Step.DONE) {
             setOrder(player, colony, DEFEND);
@@ -515,7 +515,7 @@ public final class PymColony {
                 // try them again.
                 return;
             }
-            interceptor.screenReady = gameTime + (int) PymConfig.SCREEN_RECHARGE_TICKS.get();
+            interceptor.screenReady = gameTime + PymConfig.SCREEN_RECHARGE_TICKS.get();
             interceptor.mob.swing(InteractionHand.MAIN_HAND);
             Vec3 at = bolt.position();
             player.serverLevel().sendParticles(ParticleTypes.CRIT, at.x, at.y, at.z, 8, 0.15, 0.15, 0.15, 0.2);
@@ -542,19 +542,19 @@ public final class PymColony {
     // ── Spawning and binding ─────────────────────────────────────────────────────────────────────
 
     private static int summonCap(PymHelmets.Kind kind) {
-        return kind == PymHelmets.Kind.ANT ? (int) PymConfig.ANT_SUMMON_CAP.get()
-                : (int) PymConfig.WASP_SUMMON_CAP.get();
+        return kind == PymHelmets.Kind.ANT ? PymConfig.ANT_SUMMON_CAP.get()
+                : PymConfig.WASP_SUMMON_CAP.get();
     }
 
     private static int recruitCap(PymHelmets.Kind kind) {
-        return kind == PymHelmets.Kind.ANT ? (int) PymConfig.ANT_RECRUIT_CAP.get()
-                : (int) PymConfig.WASP_RECRUIT_CAP.get();
+        return kind == PymHelmets.Kind.ANT ? PymConfig.ANT_RECRUIT_CAP.get()
+                : PymConfig.WASP_RECRUIT_CAP.get();
     }
 
     private static String antType(ServerPlayer player) {
-        int brown = (int) PymConfig.BROWN_WEIGHT.get();
-        int red = (int) PymConfig.RED_WEIGHT.get();
-        int termite = (int) PymConfig.TERMITE_WEIGHT.get();
+        int brown = PymConfig.BROWN_WEIGHT.get();
+        int red = PymConfig.RED_WEIGHT.get();
+        int termite = PymConfig.TERMITE_WEIGHT.get();
         int total = brown + red + termite;
         if (total <= 0) {
             return "antarchy:brown_ant";
@@ -567,10 +567,10 @@ public final class PymColony {
 
     private static void summon(ServerPlayer player, PymHelmets.Kind kind, boolean flourish) {
         PathfinderMob mob = kind == PymHelmets.Kind.ANT
-                ? spawn(player, antType(player), kind, (double) PymConfig.ANT_HEALTH.get(),
-                        (double) PymConfig.ANT_DAMAGE.get(), flourish)
-                : spawn(player, "antarchy:wasp", kind, (double) PymConfig.WASP_HEALTH.get(),
-                        (double) PymConfig.WASP_DAMAGE.get(), flourish);
+                ? spawn(player, antType(player), kind, PymConfig.ANT_HEALTH.get(),
+                        PymConfig.ANT_DAMAGE.get(), flourish)
+                : spawn(player, "antarchy:wasp", kind, PymConfig.WASP_HEALTH.get(),
+                        PymConfig.WASP_DAMAGE.get(), flourish);
         if (mob != null) {
             bind(mob, player, Role.SUMMONED, kind);
         }
@@ -766,7 +766,7 @@ public final class PymColony {
             player.displayClientMessage(Component.literal(
                     "§6The " + colonyWord(kind) + " disperses."), true);
             buzz(player, kind, 0.8F);
-            return (double) PymConfig.SUMMON_COOLDOWN.get();
+            return PymConfig.SUMMON_COOLDOWN.get();
         }
         colony.out = true;
         // The count can be zero or negative when members already fill the cap; the loop then
@@ -776,12 +776,12 @@ public final class PymColony {
             summon(player, kind, true);
         }
         colony.nextSummon = player.serverLevel().getGameTime()
-                + (long) ((double) PymConfig.RESPAWN_SECONDS.get() * 20.0);
+                + (long) (PymConfig.RESPAWN_SECONDS.get() * 20.0);
         player.displayClientMessage(Component.literal(
                 kind == PymHelmets.Kind.ANT ? "§6Colony, assemble!" : "§6Hive, swarm!"), true);
         buzz(player, kind, 1.2F);
         HeroAdvancements.award(player, "avengers/ant_man");
-        return (double) PymConfig.SUMMON_COOLDOWN.get();
+        return PymConfig.SUMMON_COOLDOWN.get();
     }
 
     /** Pheromones: call nearby wild Antarchy mobs into the colony; shift releases every recruit. */
@@ -808,7 +808,7 @@ public final class PymColony {
                     + " can't hold any more recruits."), true);
             return 0.0;
         }
-        double radius = (double) PymConfig.RECRUIT_RADIUS.get();
+        double radius = PymConfig.RECRUIT_RADIUS.get();
         List<PathfinderMob> teachable = level.getEntitiesOfClass(PathfinderMob.class,
                         player.getBoundingBox().inflate(radius),
                         candidate -> candidate.isAlive()
@@ -833,7 +833,7 @@ public final class PymColony {
                 + " the " + colonyWord(kind) + "."), true);
         HeroFx.play(player, SoundEvents.AMETHYST_BLOCK_CHIME, 1.0F, 1.4F);
         HeroAdvancements.award(player, "avengers/ant_man");
-        return (double) PymConfig.RECRUIT_COOLDOWN.get();
+        return PymConfig.RECRUIT_COOLDOWN.get();
     }
 
     private static boolean wild(PathfinderMob mob, PymHelmets.Kind kind) {
@@ -866,7 +866,7 @@ public final class PymColony {
     }
 
     private static net.minecraft.world.entity.LivingEntity aimed(ServerPlayer player) {
-        return HeroAbilities.beam(player, player.getLookAngle(), (double) PymConfig.COMMAND_RANGE.get(), 8)
+        return HeroAbilities.beam(player, player.getLookAngle(), PymConfig.COMMAND_RANGE.get(), 8)
                 .targets().stream()
                 .filter(target -> member(target) == null
                         || !member(target).owner.equals(player.getUUID()))
@@ -896,7 +896,7 @@ public final class PymColony {
         } else {
             Vec3 eye = player.getEyePosition();
             BlockHitResult hit = player.level().clip(new ClipContext(eye,
-                    eye.add(player.getLookAngle().scale((double) PymConfig.COMMAND_RANGE.get())),
+                    eye.add(player.getLookAngle().scale(PymConfig.COMMAND_RANGE.get())),
                     ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
             // A look at nothing costs no cooldown and shows no message.
             if (hit.getType() == HitResult.Type.MISS) {
@@ -916,7 +916,7 @@ public final class PymColony {
             player.displayClientMessage(Component.literal("§6Guard that spot!"), true);
         }
         buzz(player, kind, 1.5F);
-        return (double) PymConfig.SIC_EM_COOLDOWN.get();
+        return PymConfig.SIC_EM_COOLDOWN.get();
     }
 
     /**
@@ -933,7 +933,7 @@ public final class PymColony {
             player.displayClientMessage(Component.literal("§7Look at something to overrun."), true);
             return 0.0;
         }
-        int window = (int) PymConfig.OVERRUN_TICKS.get();
+        int window = PymConfig.OVERRUN_TICKS.get();
         // Sorted nearest first; overrunIndex records each ant's place in that order.
         List<Member> order = swarm.stream().sorted(Comparator.comparingDouble(member -> member.mob.distanceToSqr(target))).toList();
         for (int i = 0; i < order.size(); i++) {
@@ -949,12 +949,12 @@ public final class PymColony {
         if (HeroAbilities.canControl(target)) {
             HeroStun.stun(target, window);
         }
-        if (order.size() >= (int) PymConfig.ANT_SUMMON_CAP.get()) {
+        if (order.size() >= PymConfig.ANT_SUMMON_CAP.get()) {
             HeroAdvancements.award(player, "avengers/ant_man/picnic_ruined");
         }
         HeroFx.play(target, SoundEvents.SILVERFISH_HURT, 1.2F, 0.8F);
         player.displayClientMessage(Component.literal("§6Overrun!"), true);
-        return (double) PymConfig.OVERRUN_COOLDOWN.get();
+        return PymConfig.OVERRUN_COOLDOWN.get();
     }
 
     /** Sting Storm: the wasps dive on the aimed target in turn, nearest first, staggered. */
@@ -968,7 +968,7 @@ public final class PymColony {
             player.displayClientMessage(Component.literal("§7Look at something to sting."), true);
             return 0.0;
         }
-        int stagger = (int) PymConfig.STING_STORM_STAGGER_TICKS.get();
+        int stagger = PymConfig.STING_STORM_STAGGER_TICKS.get();
         List<Member> order = swarm.stream().sorted(Comparator.comparingDouble(member -> member.mob.distanceToSqr(target))).toList();
         for (int i = 0; i < order.size(); i++) {
             Member member = order.get(i);
@@ -980,12 +980,12 @@ public final class PymColony {
             member.diveDelay = i * stagger;
             member.diveTicks = 0;
         }
-        if (order.size() >= (int) PymConfig.WASP_SUMMON_CAP.get()) {
+        if (order.size() >= PymConfig.WASP_SUMMON_CAP.get()) {
             HeroAdvancements.award(player, "avengers/ant_man/sting_operation");
         }
         buzz(player, PymHelmets.Kind.WASP, 1.6F);
         player.displayClientMessage(Component.literal("§6Sting Storm!"), true);
-        return (double) PymConfig.STING_STORM_COOLDOWN.get();
+        return PymConfig.STING_STORM_COOLDOWN.get();
     }
 
     /**
@@ -1014,7 +1014,7 @@ public final class PymColony {
                         "§7You have no termites to chew with."), true);
                 effective = DEFEND;
             } else {
-                colony.chew = HeroGnaw.aim(player, (double) PymConfig.COMMAND_RANGE.get(),
+                colony.chew = HeroGnaw.aim(player, PymConfig.COMMAND_RANGE.get(),
                         PymColony::chewable, -2000 - player.getId());
                 if (colony.chew == null) {
                     player.displayClientMessage(Component.literal(
@@ -1137,7 +1137,7 @@ public final class PymColony {
             event.setCanceled(true);
             return;
         }
-        int seconds = (int) PymConfig.RED_ANT_FIRE_SECONDS.get();
+        int seconds = PymConfig.RED_ANT_FIRE_SECONDS.get();
         // Only red ant hits set targets on fire, and only with a positive duration.
         if (seconds > 0 && AntarchyColony.isRedAnt(theirs.mob)) {
             hit.igniteForSeconds(seconds);
@@ -1194,7 +1194,7 @@ public final class PymColony {
                 // The respawn delay is only recorded while the owner still has a colony. For
                 // example, 60 seconds is 1200 ticks.
                 colony.anthonyBack = level.getGameTime()
-                        + (long) ((double) PymConfig.ANTHONY_RESPAWN_SECONDS.get() * 20.0);
+                        + (long) (PymConfig.ANTHONY_RESPAWN_SECONDS.get() * 20.0);
             }
             ServerPlayer owner = level.getServer().getPlayerList().getPlayer(member.owner);
             if (owner != null) {
@@ -1226,7 +1226,7 @@ public final class PymColony {
             return;
         }
         // The player must be at or below the configured scale to ride.
-        if (player.getScale() > (double) PymConfig.ANTHONY_RIDE_MAX_SCALE.get()) {
+        if (player.getScale() > PymConfig.ANTHONY_RIDE_MAX_SCALE.get()) {
             player.displayClientMessage(Component.literal("§7Shrink down to ride Anthony."), true);
             return;
         }

@@ -613,7 +613,7 @@ public final class WinterSoldierBrain extends VillainBrain {
         allyOwner = reader.getUUID();
         // The config value is in seconds and is converted to ticks. For example, 60 seconds gives
         // an end time 1200 ticks from now.
-        allyUntil = level.getGameTime() + ((Integer) VillainConfig.RED_BOOK_ALLY_SECONDS.get()).intValue() * 20L;
+        allyUntil = level.getGameTime() + VillainConfig.RED_BOOK_ALLY_SECONDS.get() * 20L;
         lastHydraSeen = level.getGameTime();
         mob.getPersistentData().putUUID(KEY_ALLY, allyOwner);
         mob.getPersistentData().putLong(KEY_ALLY_UNTIL, allyUntil);
