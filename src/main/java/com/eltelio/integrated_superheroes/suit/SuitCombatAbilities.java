@@ -394,12 +394,11 @@ public final class SuitCombatAbilities {
         if (ticksLeft % SuitAbilityConfig.PROTON_CANNON_HIT_INTERVAL.get() != 0) {
             return;
         }
-        Vec3 finalEnd = end;
         // The coarse box (grown by 1.0) must stay wider than the per-entity margin (0.6).
         // Otherwise entities near the ray would be dropped before the precise ray-versus-box test.
         for (LivingEntity target : level.getEntitiesOfClass(LivingEntity.class,
                 new AABB(start, end).inflate(1.0), entity -> SuitTargeting.canHit(player, entity)
-                        && entity.getBoundingBox().inflate(0.6).clip(start, finalEnd).isPresent())) {
+                        && entity.getBoundingBox().inflate(0.6).clip(start, end).isPresent())) {
             target.invulnerableTime = 0;
             HeroAbilities.runAsAbilityDamage(() ->
                     target.hurt(player.damageSources().playerAttack(player), damage));
