@@ -135,9 +135,9 @@ public final class SuitAbilities {
         loadout("iron_man_mark_6", AFTERBURNER, FLARES, LASER_RING);
 
         // Marks 7 / 11 / 19 / 20 / 22 / 28: the core three.
-        for (String m : List.of("7", "11", "19", "20", "22", "28")) {
+        for (String mark : List.of("7", "11", "19", "20", "22", "28")) {
             // These six suits share the one immutable core list.
-            LOADOUTS.put("iron_man_mark_" + m, core);
+            LOADOUTS.put("iron_man_mark_" + mark, core);
         }
         loadout("iron_man_mark_15", AFTERBURNER, MICRO_MISSILES, STEALTH);
         loadout("iron_man_mark_17", AFTERBURNER, MICRO_MISSILES, OVERCHARGE);
@@ -160,8 +160,8 @@ public final class SuitAbilities {
 
     private SuitAbilities() {}
 
-    private static void register(SuitAbility a) {
-        ABILITIES.put(a.name(), a);
+    private static void register(SuitAbility ability) {
+        ABILITIES.put(ability.name(), ability);
     }
 
     private static void loadout(String suitId, String... abilities) {
@@ -223,8 +223,8 @@ public final class SuitAbilities {
             k, newPower(k, v, 0.0)));
     }
 
-    static Power newPower(SuitAbility a, double cooldown) {
-        return newPower(a.name(), a.displayName(), cooldown);
+    static Power newPower(SuitAbility ability, double cooldown) {
+        return newPower(ability.name(), ability.displayName(), cooldown);
     }
 
     static Power newPower(String name, String displayName, double cooldown) {
@@ -268,8 +268,8 @@ public final class SuitAbilities {
 
         // Settings come through the supplier on every press, so the current config values are used
         // rather than those seen at registration.
-        SuitAbilityConfig.Settings s = ability.settings().get();
-        double cost = s.energyCost().get();
+        SuitAbilityConfig.Settings settings = ability.settings().get();
+        double cost = settings.energyCost().get();
         // an ability already in flight may be pressed again without enough energy
         if (!SuitStates.isMidAbility(player, name) && !SuitEnergy.has(ctx.chest(), cost)) {
             player.displayClientMessage(Component.literal("\u00a7cInsufficient suit power"), true);
@@ -282,7 +282,7 @@ public final class SuitAbilities {
         if (result.startCooldown) {
             // The cooldown is stored on the slot's own Power, the same one checked above; it is
             // set before the sync so the client receives the new value.
-            slotPower.setCooldown(s.cooldownSeconds().get());
+            slotPower.setCooldown(settings.cooldownSeconds().get());
             PlayerData.sync(player);
         }
         return true;

@@ -29,7 +29,7 @@ public final class SuitMissileAbilities {
     /** Missiles are spread over the volley targets; fewer targets means
      *  several missiles per target. */
     static SuitAbility.Result microMissiles(SuitContext ctx) {
-        ServerPlayer p = ctx.player();
+        ServerPlayer player = ctx.player();
         int min = SuitAbilityConfig.MICRO_MISSILES_MIN.get();
         // Clamping max up to min keeps the span non-negative even if the config sets max below
         // min.
@@ -38,11 +38,11 @@ public final class SuitMissileAbilities {
         // 3 = 7 missiles.
         int count = min + (int) Math.round((max - min) * ctx.tier());
 
-        List<LivingEntity> targets = SuitTargeting.volley(p, count);
+        List<LivingEntity> targets = SuitTargeting.volley(player, count);
         float damage = ctx.damage(SuitAbilityConfig.MICRO_MISSILES);
-        Vec3 look = p.getLookAngle();
+        Vec3 look = player.getLookAngle();
         Vec3 right = right(look);
-        Vec3 origin = shoulders(p);
+        Vec3 origin = shoulders(player);
         for (int i = 0; i < count; i++) {
             // Spread across ±25° so a crowd gets separated shots.
             double fraction = count == 1 ? 0 : ((double) i / (count - 1)) - 0.5;
@@ -57,42 +57,42 @@ public final class SuitMissileAbilities {
             // Targets are assigned round-robin. With no targets the missile gets null and
             // re-acquires the nearest target itself once it starts steering.
             LivingEntity target = targets.isEmpty() ? null : targets.get(i % targets.size());
-            SuitMissileEntity.launch(p, SuitMissileEntity.Kind.MICRO, from, dir,
+            SuitMissileEntity.launch(player, SuitMissileEntity.Kind.MICRO, from, dir,
                             damage, MICRO_MISSILE_SCALE)
                     .target(target)
                     .splash(SuitAbilityConfig.MISSILE_SPLASH_RADIUS.get(), 0.5F)
-                    .straightFor(3 + p.getRandom().nextInt(4))
+                    .straightFor(3 + player.getRandom().nextInt(4))
                     .spawn();
         }
-        SuitFx.burst(p.serverLevel(), "turret_muzzle_flash",
+        SuitFx.burst(player.serverLevel(), "turret_muzzle_flash",
                 ParticleTypes.FLAME, origin, 1, 0, 0);
-        SuitFx.sound(p.level(), p.position(), "item.gyrojet.fire",
+        SuitFx.sound(player.level(), player.position(), "item.gyrojet.fire",
                 SoundEvents.FIREWORK_ROCKET_LAUNCH, 1.0F, 1.0F);
         return SuitAbility.Result.FIRED;
     }
 
     static SuitAbility.Result shoulderRocket(SuitContext ctx) {
-        ServerPlayer p = ctx.player();
+        ServerPlayer player = ctx.player();
         // Rockets get no target and have zero turn rate, so they fly straight along the look line.
-        SuitMissileEntity.launch(p, SuitMissileEntity.Kind.ROCKET,
-                        shoulders(p).add(right(p.getLookAngle()).scale(0.4)), p.getLookAngle(),
+        SuitMissileEntity.launch(player, SuitMissileEntity.Kind.ROCKET,
+                        shoulders(player).add(right(player.getLookAngle()).scale(0.4)), player.getLookAngle(),
                         ctx.damage(SuitAbilityConfig.SHOULDER_ROCKET), 1.0F)
                 .splash(3.0, 1.0F)
                 .spawn();
-        playLaunch(p);
+        playLaunch(player);
         return SuitAbility.Result.FIRED;
     }
 
     /** Bursts above the aimed ground with a rain of falling missiles. */
     static SuitAbility.Result ordnanceDrop(SuitContext ctx) {
-        ServerPlayer p = ctx.player();
-        Vec3 point = aimPoint(p, SuitAbilityConfig.MISSILE_LOCK_RANGE.get());
+        ServerPlayer player = ctx.player();
+        Vec3 point = aimPoint(player, SuitAbilityConfig.MISSILE_LOCK_RANGE.get());
         // Nothing aimed at within range aborts before any missile is launched or any sound plays.
         if (point == null) {
-            p.displayClientMessage(Component.literal("§cNo target in range"), true);
+            player.displayClientMessage(Component.literal("§cNo target in range"), true);
             return SuitAbility.Result.FAILED;
         }
-        RandomSource random = p.getRandom();
+        RandomSource random = player.getRandom();
         float damage = ctx.damage(SuitAbilityConfig.ORDNANCE_DROP);
         int count = SuitAbilityConfig.ORDNANCE_DROP_MISSILES.get();
         double radius = SuitAbilityConfig.ORDNANCE_DROP_RADIUS.get();
@@ -102,25 +102,25 @@ public final class SuitMissileAbilities {
             // Impact spots scatter with a two-block spread around the aim point, separate from the
             // config radius, which only sets splash size.
             Vec3 drop = point.add(random.nextGaussian() * 2.0, 0.0, random.nextGaussian() * 2.0);
-            SuitMissileEntity.launch(p, SuitMissileEntity.Kind.ORDNANCE,
-                            shoulders(p).add(0, 0.4, 0), dir, damage, 0.8F)
+            SuitMissileEntity.launch(player, SuitMissileEntity.Kind.ORDNANCE,
+                            shoulders(player).add(0, 0.4, 0), dir, damage, 0.8F)
                     .targetPoint(drop)
                     .splash(radius, 1.0F)
                     .straightFor(14 + i * 2)
                     .spawn();
         }
-        playLaunch(p);
+        playLaunch(player);
         return SuitAbility.Result.FIRED;
     }
 
     /** Rocket gauntlet: the fist flies out along the aim line and comes back. */
     static SuitAbility.Result rocketPunch(SuitContext ctx) {
-        ServerPlayer p = ctx.player();
-        Vec3 fist = p.getEyePosition().add(0, -0.4, 0)
-                .add(right(p.getLookAngle()).scale(0.4));
-        SuitMissileEntity.launch(p, SuitMissileEntity.Kind.GAUNTLET, fist, p.getLookAngle(),
+        ServerPlayer player = ctx.player();
+        Vec3 fist = player.getEyePosition().add(0, -0.4, 0)
+                .add(right(player.getLookAngle()).scale(0.4));
+        SuitMissileEntity.launch(player, SuitMissileEntity.Kind.GAUNTLET, fist, player.getLookAngle(),
                 ctx.damage(SuitAbilityConfig.ROCKET_PUNCH), 0.8F).spawn();
-        p.level().playSound(null, p.getX(), p.getY(), p.getZ(),
+        player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
                 SoundEvents.FIRECHARGE_USE, SoundSource.PLAYERS, 1.0F, 1.4F);
         return SuitAbility.Result.FIRED;
     }
@@ -128,26 +128,26 @@ public final class SuitMissileAbilities {
     /** Nuclear missile: siren, heatseeker, and a nuclear detonation on impact.
      *  Grants the shooter temporary irradiation immunity. */
     static SuitAbility.Result nuclearMissile(SuitContext ctx) {
-        ServerPlayer p = ctx.player();
+        ServerPlayer player = ctx.player();
         // Heatseek the crosshair target when there is one.
-        LivingEntity target = SuitTargeting.crosshair(p, SuitAbilityConfig.MISSILE_LOCK_RANGE.get() * 2);
-        SuitMissileEntity missile = SuitMissileEntity.launch(p, SuitMissileEntity.Kind.NUKE,
-                shoulders(p).add(0, 0.5, 0), p.getLookAngle().add(0, 0.15, 0), 0, 1.8F);
+        LivingEntity target = SuitTargeting.crosshair(player, SuitAbilityConfig.MISSILE_LOCK_RANGE.get() * 2);
+        SuitMissileEntity missile = SuitMissileEntity.launch(player, SuitMissileEntity.Kind.NUKE,
+                shoulders(player).add(0, 0.5, 0), player.getLookAngle().add(0, 0.15, 0), 0, 1.8F);
         missile.target(target).straightFor(10);
         missile.spawn();
 
         // Each launch overwrites the deadline with now plus the configured ticks.
-        SuitStates.get(p).irradiatedImmuneUntil = p.level().getGameTime()
+        SuitStates.get(player).irradiatedImmuneUntil = player.level().getGameTime()
                 + SuitAbilityConfig.NUCLEAR_IMMUNITY_TICKS.get();
 
-        p.level().playSound(null, p.getX(), p.getY(), p.getZ(),
+        player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
                 HeroFx.sound("alexscaves:nuclear_siren", SoundEvents.BELL_RESONATE),
                 SoundSource.PLAYERS, 4.0F, 1.0F);
-        playLaunch(p);
+        playLaunch(player);
         Component warning = Component.literal("§c§l☢ Nuclear missile launched");
-        for (ServerPlayer other : p.serverLevel().players()) {
+        for (ServerPlayer other : player.serverLevel().players()) {
             // Squared distance gives a 160-block radius and includes the shooter.
-            if (other.distanceToSqr(p) < 160 * 160) {
+            if (other.distanceToSqr(player) < 160 * 160) {
                 other.displayClientMessage(warning, true);
             }
         }
