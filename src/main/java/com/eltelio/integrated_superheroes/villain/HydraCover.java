@@ -106,9 +106,9 @@ public final class HydraCover {
             Villains.award(player, "avengers/hail_hydra");
         }
         // A Red Skull nearby gets its own message.
-        boolean flagged = !level.getEntitiesOfClass(RedSkull.class, area, LivingEntity::isAlive).isEmpty();
+        boolean redSkullNearby = !level.getEntitiesOfClass(RedSkull.class, area, LivingEntity::isAlive).isEmpty();
         // A Red Skull message replaces the answered or start message.
-        if (flagged) {
+        if (redSkullNearby) {
             VillainFx.line(player, "integrated_superheroes.villains.hydra.cover.red_skull", ChatFormatting.DARK_RED);
         } else {
             VillainFx.line(player,

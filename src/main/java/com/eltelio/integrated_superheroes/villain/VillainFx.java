@@ -73,9 +73,9 @@ public final class VillainFx {
     public static void line(ServerLevel level, Vec3 center, double radius, String key, ChatFormatting color) {
         // Built once and shared by every recipient. The true flag routes it to the action bar
         // instead of chat.
-        Component c = Component.translatable(key).withStyle(color);
+        Component message = Component.translatable(key).withStyle(color);
         for (ServerPlayer p : near(level, center, radius)) {
-            p.displayClientMessage(c, true);
+            p.displayClientMessage(message, true);
         }
     }
 

@@ -226,13 +226,13 @@ public final class WinterSoldierBrain extends VillainBrain {
 
     private String desiredWeapon(LivingEntity t, long now) {
         if (phase >= 2) return KNIFE;                // last phase: knife only
-        double d = mob.distanceTo(t);
+        double distance = mob.distanceTo(t);
         boolean sight = mob.hasLineOfSight(t);
         // Cover fire and phasing are checked before distance, so they win even at knife range.
         if (now < coverUntil) return LAUNCHER;       // suppressing fire while the squad arrives
         if (Loadout.phasing(t)) return LAUNCHER;     // a phasing target can't be cut
-        if (d < 6) return KNIFE;                     // close quarters is his specialty
-        if (d > 12 && sight) return SNIPER;
+        if (distance < 6) return KNIFE;              // close quarters is his specialty
+        if (distance > 12 && sight) return SNIPER;
         if (!sight) return LAUNCHER;                 // arcs over cover
         // Between 6 and 12 blocks with sight, he keeps whichever of knife or sniper he already
         // holds, so drifting around in that band doesn't keep starting swaps. From the launcher he
@@ -425,9 +425,9 @@ public final class WinterSoldierBrain extends VillainBrain {
     private void vanishTelegraph(LivingEntity t, int left) {
         if (left % 6 == 0) {   // footsteps circling before he rematerializes
             // Windup is 30 ticks, so the sound plays at left = 30, 24, ... 0, each time 2.1
-            // radians further round a 3-block circle. For example, left 24 gives a = 2.1.
-            double a = (30 - left) * 0.35;
-            Vec3 near = t.position().add(Math.cos(a) * 3, 0, Math.sin(a) * 3);
+            // radians further round a 3-block circle. For example, left 24 gives angle = 2.1.
+            double angle = (30 - left) * 0.35;
+            Vec3 near = t.position().add(Math.cos(angle) * 3, 0, Math.sin(angle) * 3);
             VillainFx.sound(level(), near, SoundEvents.ARMOR_EQUIP_LEATHER.value(), 0.6f, 0.7f);
         }
     }
@@ -682,10 +682,10 @@ public final class WinterSoldierBrain extends VillainBrain {
         }
         if (foe != null) {
             mob.getLookControl().setLookAt(foe, 30, 30);
-            double d = mob.distanceTo(foe);
+            double distance = mob.distanceTo(foe);
             // Fires every 50 ticks beyond 10 blocks. It uses a fresh rifle stack, so his held
             // knife is left alone.
-            if (d > 10 && mob.hasLineOfSight(foe) && now % 50 == 0) {   // long-range shot
+            if (distance > 10 && mob.hasLineOfSight(foe) && now % 50 == 0) {   // long-range shot
                 ItemStack rifle = new ItemStack(HeroFx.item(SNIPER));
                 shoot(rifle, foe.position().add(0, foe.getBbHeight() * 0.6, 0));
             }
@@ -694,7 +694,7 @@ public final class WinterSoldierBrain extends VillainBrain {
                 mob.getNavigation().moveTo(foe, 1.25);
             }
             if (attackCooldown > 0) attackCooldown--;
-            else if (d < 3) {
+            else if (distance < 3) {
                 attackCooldown = 12;
                 mob.swing(InteractionHand.MAIN_HAND);
                 foe.hurt(mob.damageSources().mobAttack(mob), 12);
