@@ -34,7 +34,7 @@ public final class AlexsCavesSuits {
         if (explosion == null) return false;
         explosion.copyPosition(source);
         // The config holds a Double; setSize takes a float.
-        explosion.setSize(((Double)AlexsCaves.COMMON_CONFIG.nukeExplosionSizeModifier.get()).floatValue());
+        explosion.setSize(AlexsCaves.COMMON_CONFIG.nukeExplosionSizeModifier.get().floatValue());
         level.addFreshEntity(explosion);
         return true;
     }

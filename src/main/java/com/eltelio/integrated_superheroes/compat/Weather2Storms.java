@@ -139,7 +139,7 @@ public final class Weather2Storms {
         storm.levelStormIntensityMax = intensity;
         // Height comes from the storm's layer table, not the player's y.
         storm.initPositions(new Vec3(player.getX(),
-                StormObject.layers.get(storm.layer).intValue(), player.getZ()));
+                StormObject.layers.get(storm.layer), player.getZ()));
         if (real) {
             storm.initRealStorm(null, null);
             storm.levelCurIntensityStage = intensity;

@@ -24,7 +24,7 @@ public abstract class LegacyWolverineDamageMixin {
             remap = false, require = 0)
     private static boolean integratedSuperheroes$scaleClawDamage(LivingEntity target, DamageSource source, float amount) {
         if (source.getEntity() instanceof Player) {
-            amount = ((Double) MarvelBalanceConfig.LOGAN_CLAW_DAMAGE.get()).floatValue();
+            amount = MarvelBalanceConfig.LOGAN_CLAW_DAMAGE.get().floatValue();
         }
         // The lambda can only capture effectively final locals, so the amount is copied into
         // finalInput and the result is passed out through a one-element array.
