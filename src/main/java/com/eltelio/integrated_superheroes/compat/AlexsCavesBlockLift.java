@@ -25,6 +25,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -87,7 +88,7 @@ public final class AlexsCavesBlockLift {
         for (BlockPos pos : gathered) level.setBlock(pos, air, 18);
         // Neighbours are updated only once every gathered position is air.
         for (BlockPos pos : gathered) {
-            air.updateNeighbourShapes(level, pos, 3);
+            air.updateNeighbourShapes(level, pos, Block.UPDATE_ALL);
             level.updateNeighborsAt(pos, Blocks.AIR);
         }
         moving.moveTo(Vec3.atCenterOf(start));

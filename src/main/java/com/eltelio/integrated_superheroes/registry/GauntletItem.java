@@ -37,8 +37,8 @@ public abstract class GauntletItem extends Item {
         }
         if (GauntletAbilityController.usesHeldActivation(stack)) {
             if (player instanceof ServerPlayer serverPlayer) {
-                // input code 5: held use started
-                GauntletAbilityController.handleInput(serverPlayer, 5, 0.0D);
+                // held use started
+                GauntletAbilityController.handleInput(serverPlayer, GauntletAbilityController.ACTIVATE_START, 0.0D);
             }
             // Use starts on both sides, so holding continues until release, and release reaches
             // onStopUsing.
@@ -56,8 +56,8 @@ public abstract class GauntletItem extends Item {
     @Override
     public void onStopUsing(ItemStack stack, LivingEntity livingEntity, int timeLeft) {
         if (livingEntity instanceof ServerPlayer serverPlayer) {
-            // input code 6: held use released
-            GauntletAbilityController.handleInput(serverPlayer, 6, 0.0D);
+            // held use released
+            GauntletAbilityController.handleInput(serverPlayer, GauntletAbilityController.ACTIVATE_RELEASE, 0.0D);
         }
     }
 
