@@ -31,11 +31,11 @@ public final class RogueIceAndFireMemories {
         // Petrifying needs all of these: the config flag on, a non-player Mob, a target
         // HeroAbilities allows control of, no custom name, and a server level. Failing any one
         // gives the stun-and-slow fallback below, so named mobs and players are never removed.
-        return (robin, target) -> {
+        return (caster, target) -> {
             if (MarvelBalanceConfig.PETRIFY_MOBS.get()
                     && !(target instanceof Player) && target instanceof Mob mob
                     && HeroAbilities.canControl(target) && !mob.hasCustomName()
-                    && robin.level() instanceof ServerLevel level) {
+                    && caster.level() instanceof ServerLevel level) {
                 // The statue is built from the live target, so this must stay before the remove
                 // call at the end of the branch.
                 var statue = StoneStatueEntity.buildStatueEntity(target);
@@ -58,8 +58,8 @@ public final class RogueIceAndFireMemories {
                 return;
             }
             // Fallback: Slowness lasts 160 ticks (8 seconds) at amplifier 4, which is level V.
-            RogueKit.stun(80).hit(robin, target);
-            target.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 160, 4), robin);
+            RogueKit.stun(80).hit(caster, target);
+            target.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 160, 4), caster);
         };
     }
 
@@ -80,27 +80,27 @@ public final class RogueIceAndFireMemories {
 
     public static void register() {
         RogueMemories.reg("iceandfire:fire_dragon", dragon("fire_dragon", "Fire Dragon",
-                "Fire Charge", (robin, level) -> IceAndFireCharges.fire(level),
+                "Fire Charge", (player, level) -> IceAndFireCharges.fire(level),
                 RogueMemory.Passive.all(RogueKit.immune(DamageTypeTags.IS_FIRE),
                         RogueKit.effects(RogueKit.fx(MobEffects.FIRE_RESISTANCE, 0)),
                         RogueKit.onHit(RogueKit.ignite(4)))));
         // Built once and registered under two ids, so ice and black frost dragons share one memory
         // instance.
         var ice = dragon("ice_dragon", "Ice Dragon", "Ice Charge",
-                (robin, level) -> IceAndFireCharges.ice(level),
+                (player, level) -> IceAndFireCharges.ice(level),
                 RogueMemory.Passive.all(RogueKit.immune(DamageTypeTags.IS_FREEZING),
-                        RogueKit.onHit((robin, target) -> {
+                        RogueKit.onHit((caster, target) -> {
                             // Frozen lasts 60 ticks (3 seconds) and is applied only to targets
                             // HeroAbilities allows control of.
                             if (HeroAbilities.canControl(target)) {
-                                target.addEffect(new MobEffectInstance(IceAndFireCharges.frozen(), 60, 0), robin);
+                                target.addEffect(new MobEffectInstance(IceAndFireCharges.frozen(), 60, 0), caster);
                             }
                         })));
         RogueMemories.reg("iceandfire:ice_dragon", ice);
         RogueMemories.reg("iceandfire:black_frost_dragon", ice);
         // The element passive here is the lightning immunity alone.
         RogueMemories.reg("iceandfire:lightning_dragon", dragon("lightning_dragon", "Lightning Dragon",
-                "Lightning Charge", (robin, level) -> IceAndFireCharges.lightning(level),
+                "Lightning Charge", (player, level) -> IceAndFireCharges.lightning(level),
                 RogueKit.immune(DamageTypes.LIGHTNING_BOLT)));
 
         // the stone-mob gaze set
@@ -144,9 +144,9 @@ public final class RogueIceAndFireMemories {
                 .active("Siren Song", RogueKit.nova(12, 0, ParticleTypes.NOTE,
                         SoundEvents.NOTE_BLOCK_CHIME.value(), 12,
                         RogueKit.untarget().and(RogueKit.stun(60))
-                                .and((robin, target) -> { if (target instanceof Player)
+                                .and((caster, target) -> { if (target instanceof Player)
                                     target.addEffect(new MobEffectInstance(
-                                            IceAndFireCharges.sirenCharm(), 100, 0), robin); })))
+                                            IceAndFireCharges.sirenCharm(), 100, 0), caster); })))
                 .passive(RogueKit.effects(RogueKit.fx(MobEffects.WATER_BREATHING, 0)))
                 .build());
         RogueMemories.reg("iceandfire:stymphalian_bird", RogueKit.memory("iceandfire/stymphalian_bird", "Stymphalian Bird")
@@ -189,13 +189,13 @@ public final class RogueIceAndFireMemories {
                 .build());
 
         RogueMemories.reg("iceandfire:ghost", RogueKit.memory("iceandfire/ghost", "Ghost")
-                .active("Haunt", robin -> {
+                .active("Haunt", player -> {
                     // Invisibility (160 ticks) goes on before the nova runs. The nova's return
                     // value from use is passed through unchanged as this active's result.
-                    robin.addEffect(new MobEffectInstance(MobEffects.INVISIBILITY, 160, 0));
+                    player.addEffect(new MobEffectInstance(MobEffects.INVISIBILITY, 160, 0));
                     return RogueKit.nova(8, 8, ParticleTypes.SOUL, SoundEvents.SOUL_ESCAPE.value(),
                             10, RogueKit.apply(MobEffects.BLINDNESS, 100, 0).and(RogueKit.untarget()))
-                            .use(robin);
+                            .use(player);
                 })
                 .passive(RogueKit.noFall())
                 .build());

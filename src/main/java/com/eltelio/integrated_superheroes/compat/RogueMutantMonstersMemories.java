@@ -25,11 +25,11 @@ public final class RogueMutantMonstersMemories {
 
     public static void register() {
         RogueMemories.reg("mutantmonsters:mutant_creeper", RogueKit.memory("mutantmonsters/mutant_creeper", "Mutant Creeper")
-                .active("Mutated Blast", robin -> {
+                .active("Mutated Blast", player -> {
                     // The blast origin is half a block above the feet.
-                    Vec3 at = robin.position().add(0, 0.5, 0);
-                    RogueKit.explodeAt(robin, at, 5f, 60, false);
-                    HeroFx.shake(robin.serverLevel(), robin.position(), 24, 0.8f, 14);
+                    Vec3 at = player.position().add(0, 0.5, 0);
+                    RogueKit.explodeAt(player, at, 5f, 60, false);
+                    HeroFx.shake(player.serverLevel(), player.position(), 24, 0.8f, 14);
                     // Unlike the RogueKit builders, this hand-written active returns a fixed 18.
                     return 18;
                 })
@@ -39,12 +39,12 @@ public final class RogueMutantMonstersMemories {
                 .build());
 
         RogueMemories.reg("mutantmonsters:mutant_zombie", RogueKit.memory("mutantmonsters/mutant_zombie", "Mutant Zombie")
-                .active("Seismic Slam", robin -> {
+                .active("Seismic Slam", player -> {
                     // Same pattern as the blast: ring, sound and shake run in that order, then a
                     // fixed 10 is returned.
-                    HeroShockwaves.ring(robin, 10, 9, RogueKit.dmg(30));
-                    HeroFx.play(robin, SoundEvents.ZOMBIE_BREAK_WOODEN_DOOR, 1.5f, 0.6f);
-                    HeroFx.shake(robin.serverLevel(), robin.position(), 20, 0.7f, 12);
+                    HeroShockwaves.ring(player, 10, 9, RogueKit.dmg(30));
+                    HeroFx.play(player, SoundEvents.ZOMBIE_BREAK_WOODEN_DOOR, 1.5f, 0.6f);
+                    HeroFx.shake(player.serverLevel(), player.position(), 20, 0.7f, 12);
                     return 10;
                 })
                 .passives(RogueKit.effects(RogueKit.fx(MobEffects.DAMAGE_BOOST, 1)),
@@ -53,10 +53,10 @@ public final class RogueMutantMonstersMemories {
 
         RogueMemories.reg("mutantmonsters:mutant_skeleton", RogueKit.memory("mutantmonsters/mutant_skeleton", "Mutant Skeleton")
                 .active("Mutant Arrows", RogueKit.shoot(
-                        (robin, level) -> {
+                        (player, level) -> {
                             // A fresh arrow per shot. Four clones are set, and pickup is
                             // disallowed so the arrows can't be collected as items.
-                            MutantArrow arrow = new MutantArrow(level, robin);
+                            MutantArrow arrow = new MutantArrow(level, player);
                             arrow.setClones(4);
                             arrow.pickup = AbstractArrow.Pickup.DISALLOWED;
                             arrow.setBaseDamage(RogueKit.dmg(6));
@@ -67,7 +67,7 @@ public final class RogueMutantMonstersMemories {
                 .build());
 
         RogueMemories.reg("mutantmonsters:mutant_enderman", RogueKit.memory("mutantmonsters/mutant_enderman", "Mutant Enderman")
-                .active("Mutant Scream", robin -> {
+                .active("Mutant Scream", player -> {
                     // The nova result is kept so the shake can run after the scream and the same
                     // value is still returned.
                     double cd = RogueKit.nova(12, 14,
@@ -76,8 +76,8 @@ public final class RogueMutantMonstersMemories {
                             RogueKit.apply(MobEffects.CONFUSION, 160, 0)
                                     .and(RogueKit.apply(MobEffects.BLINDNESS, 100, 0))
                                     .and(RogueKit.apply(MobEffects.WEAKNESS, 160, 1))
-                                    .and(RogueKit.stun(40))).use(robin);
-                    HeroFx.shake(robin.serverLevel(), robin.position(), 16, 0.6f, 20);
+                                    .and(RogueKit.stun(40))).use(player);
+                    HeroFx.shake(player.serverLevel(), player.position(), 16, 0.6f, 20);
                     return cd;
                 })
                 .passives(RogueKit.waterHurts(1.0),
@@ -87,7 +87,7 @@ public final class RogueMutantMonstersMemories {
         // A new vanilla Snowball is created for each projectile the shot spawns.
         RogueMemories.reg("mutantmonsters:mutant_snow_golem", RogueKit.memory("mutantmonsters/mutant_snow_golem", "Mutant Snow Golem")
                 .active("Ice Barrage", RogueKit.shoot(
-                        (robin, level) -> new Snowball(level, robin),
+                        (player, level) -> new Snowball(level, player),
                         2.0, 9, 14, 3, SoundEvents.SNOW_GOLEM_SHOOT))
                 .passives(RogueKit.immune(DamageTypeTags.IS_FREEZING),
                         RogueKit.onHit(RogueKit.freeze(80)))
