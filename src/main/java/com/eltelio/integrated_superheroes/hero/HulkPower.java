@@ -508,7 +508,7 @@ public final class HulkPower {
         level.sendParticles(ParticleTypes.GUST_EMITTER_LARGE, front.x, front.y - 0.3, front.z, 1, 0.0, 0.0, 0.0, 0.0);
         HeroAbilities.particleLine(level, front, front.add(look.scale(range * 0.8)), ParticleTypes.SONIC_BOOM, 2.5);
         HeroFx.play(player, SoundEvents.WARDEN_SONIC_BOOM, 2.0F, 0.6F);
-        if (!ViltrumiteAnimations.play(player, 0)) {
+        if (!ViltrumiteAnimations.play(player, ViltrumiteAnimations.THUNDERCLAP)) {
             HeroAnimations.play(player, "bettercombat:two_handed_slam");
         }
         HeroFx.shake(level, player.position(), 24.0, 0.7F, 10);

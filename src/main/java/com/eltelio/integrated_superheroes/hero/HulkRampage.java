@@ -268,7 +268,7 @@ public final class HulkRampage {
         // most once every 15 game ticks.
         if (charging && pass.broken.size() >= 3 && (swung == null || now - swung >= 15)) {
             LAST_SWING.put(player.getUUID(), now);
-            ViltrumiteAnimations.play(player, 1);
+            ViltrumiteAnimations.play(player, ViltrumiteAnimations.PUNCH);
         }
     }
 

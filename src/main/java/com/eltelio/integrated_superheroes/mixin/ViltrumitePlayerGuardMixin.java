@@ -32,19 +32,19 @@ public abstract class ViltrumitePlayerGuardMixin {
         // The upstream player tick makes this level-wide call once per player, and returning false
         // skips it. Each wrapped call site passes its own index (0, 1, 2) so the three sites are
         // tracked separately.
-        return ViltrumiteGuards.firstThisTick(0, level);
+        return ViltrumiteGuards.firstThisTick(ViltrumiteGuards.METEORS, level);
     }
 
     @TargetHandler(mixin = "dev.baranhan.viltrumitecore.mixin.PlayerEntityCoreMixin", name = "onTick")
     @WrapWithCondition(method = "@MixinSquared:Handler", at = @At(value = "INVOKE", target = "Ldev/baranhan/viltrumitecore/util/ChopImpactManager;tickBleeding(Lnet/minecraft/server/level/ServerLevel;)V"), remap = false)
     private boolean integratedSuperheroes$bleedingOncePerTick(ServerLevel level) {
-        return ViltrumiteGuards.firstThisTick(1, level);
+        return ViltrumiteGuards.firstThisTick(ViltrumiteGuards.BLEEDING, level);
     }
 
     @TargetHandler(mixin = "dev.baranhan.viltrumitecore.mixin.PlayerEntityCoreMixin", name = "onTick")
     @WrapWithCondition(method = "@MixinSquared:Handler", at = @At(value = "INVOKE", target = "Ldev/baranhan/viltrumitecore/util/ThunderClapManager;tickThunderclaps(Lnet/minecraft/server/level/ServerLevel;)V"), remap = false)
     private boolean integratedSuperheroes$clapsOncePerTick(ServerLevel level) {
-        return ViltrumiteGuards.firstThisTick(2, level);
+        return ViltrumiteGuards.firstThisTick(ViltrumiteGuards.CLAPS, level);
     }
 
     @TargetHandler(mixin = "dev.baranhan.viltrumitecore.mixin.PlayerEntityCoreMixin", name = "tickGrab")
