@@ -61,7 +61,7 @@ public final class HeroContent {
     public static final DeferredItem<Item> BINARY_SYRINGE = syringe("syringe_binary_carol_danvers", "binary_carol_danvers");
     public static final DeferredItem<Item> HULK_SYRINGE = syringe("syringe_gamma_mutation_bruce_banner", "gamma_mutation_bruce_banner");
     /**
-     * Null when Alex's Caves is absent. Line 119 checks the same flag before passing it on, and
+     * Null when Alex's Caves is absent. register checks the same flag before passing it on, and
      * the SYRINGES list filters nulls out.
      */
     public static final DeferredItem<Item> MAGNETO_SYRINGE = ModCompat.ALEXS_CAVES ? syringe("syringe_magnetism_erik_lehnsherr", "magnetism_erik_lehnsherr") : null;
@@ -80,8 +80,8 @@ public final class HeroContent {
     public static final DeferredItem<Item> ROGUE_SYRINGE = syringe("syringe_absorption_anna_marie", "absorption_anna_marie");
     public static final DeferredItem<Item> JUBILEE_SYRINGE = syringe("syringe_pyrotechnics_jubilation_lee", "pyrotechnics_jubilation_lee");
     /**
-     * Null without the Viltrumite compat. It stays paired with the ModCompat.VILTRUMITE block at
-     * line 134.
+     * Null without the Viltrumite compat. It stays paired with the ModCompat.VILTRUMITE block in
+     * register.
      */
     public static final DeferredItem<Item> VILTRUMITE_SYRINGE = ModCompat.VILTRUMITE ? syringe("syringe_viltrumite_blood_omni_man", "viltrumite_blood_omni_man") : null;
 

@@ -173,7 +173,7 @@ public final class InvisibleWomanPower {
     }
 
     /** Toggle invisibility: reappear if vanished, otherwise go invisible. */
-    private static double vanish(ServerPlayer player, int tier) {
+    private static double vanish(ServerPlayer player, int slot) {
         PlayerData data = HeroPowers.data(player);
         if (data.hasState(INVISIBLE_STATE)) {
             reveal(player); // reappearing puts vanish on cooldown
@@ -189,7 +189,7 @@ public final class InvisibleWomanPower {
     }
 
     /** A wall of force erected in front of Sue (up to 15 temporary glass blocks). */
-    private static double forceField(ServerPlayer player, int tier) {
+    private static double forceField(ServerPlayer player, int slot) {
         ServerLevel level = player.serverLevel();
         Vec3 look = player.getLookAngle();
         Vec3 flat = new Vec3(look.x, 0, look.z);
@@ -230,7 +230,7 @@ public final class InvisibleWomanPower {
     }
 
     /** Toggle the dome. It ends on the bubble cooldown whether popped early or expired. */
-    private static double forceBubble(ServerPlayer player, int tier) {
+    private static double forceBubble(ServerPlayer player, int slot) {
         PlayerData data = HeroPowers.data(player);
         if (data.hasState(BUBBLE_STATE)) {
             popBubble(player);
@@ -316,7 +316,7 @@ public final class InvisibleWomanPower {
     }
 
     /** A telekinetic ram that flings targets in a cone. */
-    private static double forceBlast(ServerPlayer player, int tier) {
+    private static double forceBlast(ServerPlayer player, int slot) {
         ServerLevel level = player.serverLevel();
         double range = MarvelBalanceConfig.FORCE_BLAST_RANGE.get();
         float damage = MarvelBalanceConfig.FORCE_BLAST_DAMAGE.get().floatValue();
