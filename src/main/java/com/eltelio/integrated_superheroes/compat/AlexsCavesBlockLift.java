@@ -1,5 +1,6 @@
 package com.eltelio.integrated_superheroes.compat;
 
+import com.eltelio.integrated_superheroes.hero.HeroAbilities;
 import com.eltelio.integrated_superheroes.hero.HeroAdvancements;
 import com.eltelio.integrated_superheroes.hero.HeroBlockLift;
 import com.eltelio.integrated_superheroes.hero.HeroFx;
@@ -158,7 +159,7 @@ public final class AlexsCavesBlockLift {
                     || moving.isRemoved()) {
                 // An entity that is removed, of another type, or loaded in no level drops the
                 // entry.
-                if (level.getEntity(entry.getKey()) == null && loadedAnywhere(level, entry.getKey())) continue;
+                if (level.getEntity(entry.getKey()) == null && HeroAbilities.loadedAnywhere(level, entry.getKey())) continue;
                 iterator.remove();
                 continue;
             }
@@ -194,13 +195,6 @@ public final class AlexsCavesBlockLift {
      */
     public static void drop(ServerPlayer player) {
         HELD.remove(player.getUUID());
-    }
-
-    private static boolean loadedAnywhere(ServerLevel level, int id) {
-        for (ServerLevel other : level.getServer().getAllLevels()) {
-            if (other.getEntity(id) != null) return true;
-        }
-        return false;
     }
 
     private record Held(int entityId, double distance, int ticksLeft, int blocks, HeroBlockLift.Profile profile) {}

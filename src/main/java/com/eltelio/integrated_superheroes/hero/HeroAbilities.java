@@ -40,6 +40,16 @@ public final class HeroAbilities {
 
     private HeroAbilities() { }
 
+    /** Whether any level of the server holds an entity with this id; thrown-entity maps drop ids that none does. */
+    public static boolean loadedAnywhere(ServerLevel level, int id) {
+        for (ServerLevel other : level.getServer().getAllLevels()) {
+            if (other.getEntity(id) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // =========================================================================
     //  Ability damage context
     // =========================================================================

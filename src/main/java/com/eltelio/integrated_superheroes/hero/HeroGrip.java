@@ -120,7 +120,7 @@ public final class HeroGrip {
             // An entity not found in this level keeps its entry unaged while another level holds
             // it, so it resumes if the entity turns up here; one loaded in no level drops it.
             if (entity == null) {
-                if (!loadedAnywhere(level, entry.getKey())) {
+                if (!HeroAbilities.loadedAnywhere(level, entry.getKey())) {
                     iterator.remove();
                 }
                 continue;
@@ -154,15 +154,6 @@ public final class HeroGrip {
                 entry.setValue(new Thrown(thrown.owner(), thrown.ticksLeft() - 1, thrown.damage(), thrown.hit()));
             }
         }
-    }
-
-    private static boolean loadedAnywhere(ServerLevel level, int id) {
-        for (ServerLevel other : level.getServer().getAllLevels()) {
-            if (other.getEntity(id) != null) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public static void clear(ServerPlayer player) {

@@ -10,14 +10,12 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.FallingBlockEntity;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -37,8 +35,6 @@ final class VanillaBlockLift {
      * the level it is given.
      */
     private static final Map<Integer, Thrown> THROWN = new HashMap<>();
-    /** The level each THROWN entry was thrown in, removed together with the entry. */
-    private static final Map<Integer, ResourceKey<Level>> THROWN_LEVEL = new HashMap<>();
 
     static boolean isLifting(ServerPlayer player) {
         return HELD.containsKey(player.getUUID());
@@ -151,7 +147,6 @@ final class VanillaBlockLift {
                 fbe.time = 1;
                 // Each thrown block bowls for at most 100 ticks.
                 THROWN.put(id, new Thrown(player.getUUID(), 100, damage, alreadyHit));
-                THROWN_LEVEL.put(id, player.level().dimension());
                 any = true;
             }
         }
@@ -171,15 +166,13 @@ final class VanillaBlockLift {
             Map.Entry<Integer, Thrown> entry = it.next();
             Entity raw = level.getEntity(entry.getKey());
             if (raw == null) {
-                if (level.dimension().equals(THROWN_LEVEL.get(entry.getKey()))) {
-                    THROWN_LEVEL.remove(entry.getKey());
-                    it.remove(); // gone from the level it was thrown in
+                if (!HeroAbilities.loadedAnywhere(level, entry.getKey())) {
+                    it.remove(); // loaded in no level: landed and gone, or unloaded
                 }
-                continue; // otherwise not in this level; keep the entry
+                continue; // otherwise in another level; keep the entry
             }
             Thrown t = entry.getValue();
             if (!(raw instanceof FallingBlockEntity fbe) || fbe.isRemoved() || t.ticksLeft() <= 0) {
-                THROWN_LEVEL.remove(entry.getKey());
                 it.remove();
                 continue;
             }
@@ -199,7 +192,6 @@ final class VanillaBlockLift {
             if (fbe.horizontalCollision) {
                 HeroFx.play(fbe, SoundEvents.ANVIL_LAND, 1.2F, 0.6F);
                 fbe.setDeltaMovement(0.0, fbe.getDeltaMovement().y, 0.0); // settle, keep falling
-                THROWN_LEVEL.remove(entry.getKey());
                 it.remove();
                 continue;
             }
