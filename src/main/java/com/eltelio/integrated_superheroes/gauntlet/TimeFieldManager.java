@@ -81,15 +81,7 @@ public final class TimeFieldManager {
                 if (inside.contains(id)) {
                     continue;
                 }
-                Entity entity = level.getEntity(id);
-                if (entity == null) {
-                    for (ServerLevel candidate : server.getAllLevels()) {
-                        entity = candidate.getEntity(id);
-                        if (entity != null) {
-                            break;
-                        }
-                    }
-                }
+                Entity entity = find(server, level, id);
                 if (entity == null) {
                     // Not loaded in any level; kept so its rate is cleared once it is found again.
                     continue;
@@ -120,20 +112,26 @@ public final class TimeFieldManager {
         // An entity may have left the field's dimension, so every level is searched before giving
         // up on clearing its rate.
         for (UUID id : field.affected()) {
-            Entity entity = level == null ? null : level.getEntity(id);
-            if (entity == null) {
-                for (ServerLevel candidate : server.getAllLevels()) {
-                    entity = candidate.getEntity(id);
-                    if (entity != null) {
-                        break;
-                    }
-                }
-            }
+            Entity entity = find(server, level, id);
             if (entity != null) {
                 TimeDilationApi.clearPersonalRate(entity, field.key());
             }
         }
         field.affected().clear();
+    }
+
+    /** The entity in the field's level, or else in whichever level holds it now; null when none does. */
+    private static Entity find(MinecraftServer server, ServerLevel level, UUID id) {
+        Entity entity = level == null ? null : level.getEntity(id);
+        if (entity == null) {
+            for (ServerLevel candidate : server.getAllLevels()) {
+                entity = candidate.getEntity(id);
+                if (entity != null) {
+                    break;
+                }
+            }
+        }
+        return entity;
     }
 
     public static void clear(MinecraftServer server) {
