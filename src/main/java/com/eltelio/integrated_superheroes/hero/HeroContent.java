@@ -35,6 +35,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -164,6 +165,7 @@ public final class HeroContent {
         NeoForge.EVENT_BUS.addListener(HeroContent::onAnyPlayerTick);
         NeoForge.EVENT_BUS.addListener(HeroContent::onServerTick);
         NeoForge.EVENT_BUS.addListener(HeroContent::onLevelTick);
+        NeoForge.EVENT_BUS.addListener(HeroContent::onServerStopping);
         NeoForge.EVENT_BUS.addListener(HeroContent::onLogin);
         NeoForge.EVENT_BUS.addListener(HeroContent::onLogout);
         NeoForge.EVENT_BUS.addListener(HeroContent::onChangeDimension);
@@ -275,6 +277,13 @@ public final class HeroContent {
             StormZones.tick(level);
             HeroStun.tick(level);
         }
+    }
+
+    private static void onServerStopping(ServerStoppingEvent event) {
+        // Runs before the levels are saved: temporary blocks are put back rather than saved for
+        // good, and no placement or zone carries into a later server in this process.
+        TempBlocks.clear(event.getServer());
+        StormZones.clear();
     }
 
     private static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {

@@ -147,6 +147,11 @@ public final class StormZones {
         }
     }
 
+    /** Forgets every server zone. */
+    public static void clear() {
+        SERVER.clear();
+    }
+
     private static List<Zone> zonesFor(ServerLevel level) {
         Map<UUID, Zone> zones = SERVER.get(level.dimension());
         // Copied so the payload holds a snapshot that later changes to the map don't reach.

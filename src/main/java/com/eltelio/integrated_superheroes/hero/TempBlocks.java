@@ -1,11 +1,13 @@
 package com.eltelio.integrated_superheroes.hero;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
@@ -50,6 +52,17 @@ public final class TempBlocks {
         if (entry != null && level.getBlockState(pos).is(entry.placed().getBlock())) {
             level.setBlockAndUpdate(pos, entry.original());
         }
+    }
+
+    /** Restore every tracked placement in every level and stop tracking them all. */
+    public static void clear(MinecraftServer server) {
+        for (ServerLevel level : server.getAllLevels()) {
+            Map<BlockPos, Entry> map = PLACED.get(level.dimension());
+            if (map != null) {
+                new ArrayList<>(map.keySet()).forEach(pos -> release(level, pos));
+            }
+        }
+        PLACED.clear();
     }
 
     private static boolean place(ServerLevel level, ServerPlayer player, BlockPos pos, BlockState block, int ticks, boolean overFluids) {

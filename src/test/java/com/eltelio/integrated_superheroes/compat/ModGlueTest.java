@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.UUID;
 
 import com.eltelio.antarchy.content.entity.vortex.WindVortexEntity;
 import com.eltelio.integrated_superheroes.ModHost;
@@ -17,20 +18,26 @@ import com.eltelio.integrated_superheroes.hero.MarvelBalanceConfig;
 import com.github.alexmodguy.alexscaves.server.entity.item.MovingMetalBlockEntity;
 import com.github.alexmodguy.alexscaves.server.entity.util.MagnetUtil;
 import com.iafenvoy.iceandfire.entity.GorgonEntity;
+import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.tintankgames.marvel.world.entity.HydraAgent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import net.tintankgames.marvel.world.entity.MarvelEntityTypes;
 
 import org.junit.jupiter.api.Test;
@@ -87,6 +94,34 @@ class ModGlueTest {
         }
         assertNotEquals(Biome.Precipitation.SNOW, level.getBiome(here).value().getPrecipitationAt(here));
         assertTrue(stormsOver(ororo).isEmpty());
+    }
+
+    @Test
+    void aBlizzardLeftOpenWhenTheServerStopsSnowsInNoLaterWorld() {
+        MinecraftServer earlier = new MinecraftServer();
+        BlockPos here = new BlockPos(5000, 64, 0);
+        try {
+            ServerLevel level = earlier.createLevel(Level.OVERWORLD);
+            ServerPlayer ororo = new ServerPlayer(earlier, level, new GameProfile(UUID.randomUUID(), "Ororo"), ClientInformation.createDefault());
+            ororo.moveTo(here.getX() + 0.5, here.getY(), here.getZ() + 0.5, 0.0F, 0.0F);
+            earlier.getPlayerList().placeNewPlayer(ororo);
+            ItemStack syringe = new ItemStack(HeroContent.STORM_SYRINGE.get());
+            ororo.setItemInHand(InteractionHand.MAIN_HAND, syringe);
+            ororo.gameMode.useItem(ororo, level, syringe, InteractionHand.MAIN_HAND);
+            for (int i = 0; i < 25; i++) {
+                earlier.tickServer(() -> true);
+            }
+            ororo.releaseUsingItem();
+            weather(ororo, "blizzard");
+            assertEquals(Biome.Precipitation.SNOW, level.getBiome(here).value().getPrecipitationAt(here));
+
+            earlier.stopServer();
+        } finally {
+            ServerLifecycleHooks.setCurrentServer(ModHost.host().server());
+        }
+        // Joining the later world sends its zones to the client.
+        ModHost.newPlayer();
+        assertNotEquals(Biome.Precipitation.SNOW, ModHost.level().getBiome(here).value().getPrecipitationAt(here));
     }
 
     @Test

@@ -7,9 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.eltelio.integrated_superheroes.ModHost;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,5 +40,21 @@ class TempBlocksTest {
 
         assertFalse(player.gameMode.destroyBlock(pos));
         assertEquals(Blocks.WATER, level.getBlockState(pos).getBlock());
+    }
+
+    @Test
+    void iceStillPlacedWhenTheServerStopsIsPutBackBeforeTheWorldIsSaved() {
+        MinecraftServer server = new MinecraftServer();
+        try {
+            ServerLevel level = server.createLevel(Level.OVERWORLD);
+            BlockPos pos = new BlockPos(3, 64, -60);
+            assertTrue(TempBlocks.place(level, null, pos, 200));
+
+            server.stopServer();
+
+            assertTrue(level.getBlockState(pos).isAir());
+        } finally {
+            ServerLifecycleHooks.setCurrentServer(ModHost.host().server());
+        }
     }
 }
